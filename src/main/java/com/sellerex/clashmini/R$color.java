@@ -1,0 +1,385 @@
+package com.sellerex.clashmini;
+
+import registry.MessageRegistry;
+
+/**
+ * Holds color resource ids. Each field is an int id, not a color value, so it is not an ARGB
+ * number and cannot be drawn with directly. Because each field is a compile-time constant, callers
+ * hold copies of its value, and changes here only reach them after they are recompiled.
+ */
+public final class R$color {
+  /**
+   * Every field in this class is 0. Code that compares ids, uses them as map keys or switches on
+   * them will see all of them as equal. A switch with two of these as case labels would not
+   * compile, because the labels would be duplicates.
+   */
+  public static final int abc_background_cache_hint_selector_material_dark = 0;
+  public static final int abc_background_cache_hint_selector_material_light = 0;
+  public static final int abc_btn_colored_borderless_text_material = 0;
+  public static final int abc_btn_colored_text_material = 0;
+  public static final int abc_color_highlight_material = 0;
+  public static final int abc_decor_view_status_guard = 0;
+  public static final int abc_decor_view_status_guard_light = 0;
+  public static final int abc_hint_foreground_material_dark = 0;
+  public static final int abc_hint_foreground_material_light = 0;
+  public static final int abc_primary_text_disable_only_material_dark = 0;
+  public static final int abc_primary_text_disable_only_material_light = 0;
+  public static final int abc_primary_text_material_dark = 0;
+  public static final int abc_primary_text_material_light = 0;
+  public static final int abc_search_url_text = 0;
+  public static final int abc_search_url_text_normal = 0;
+  public static final int abc_search_url_text_pressed = 0;
+  public static final int abc_search_url_text_selected = 0;
+  public static final int abc_secondary_text_material_dark = 0;
+  public static final int abc_secondary_text_material_light = 0;
+  public static final int abc_tint_btn_checkable = 0;
+  public static final int abc_tint_default = 0;
+  public static final int abc_tint_edittext = 0;
+  public static final int abc_tint_seek_thumb = 0;
+  public static final int abc_tint_spinner = 0;
+  public static final int abc_tint_switch_track = 0;
+  /**
+   * Names follow their source prefixes, such as abc_, design_, mtrl_ and mbridge_. The prefix
+   * decides nothing in code; only the field name and its value are visible to callers.
+   */
+  public static final int accent_green = 0;
+  public static final int accent_material_dark = 0;
+  public static final int accent_material_light = 0;
+  public static final int ad_mob_ad_badge_green = 0;
+  public static final int ad_mob_button_blue = 0;
+  public static final int ad_mob_button_light_blue = 0;
+  public static final int ad_mob_outline = 0;
+  public static final int ad_mob_white = 0;
+  public static final int androidx_core_ripple_material_light = 0;
+  public static final int androidx_core_secondary_text_default_material_light = 0;
+  public static final int background_blue = 0;
+  public static final int background_floating_material_dark = 0;
+  public static final int background_floating_material_light = 0;
+  public static final int background_material_dark = 0;
+  public static final int background_material_light = 0;
+  public static final int black = 0;
+  /**
+   * The numeric suffixes here and on gray40 and whiteTranslucent70 are part of the field names. No
+   * code in this class reads them as numbers.
+   */
+  public static final int blackTranslucent11 = 0;
+  public static final int blackTranslucent60 = 0;
+  public static final int blackTranslucent88 = 0;
+  public static final int black_disableable = 0;
+  public static final int blank_background = 0;
+  public static final int bright_foreground_disabled_material_dark = 0;
+  public static final int bright_foreground_disabled_material_light = 0;
+  public static final int bright_foreground_inverse_material_dark = 0;
+  public static final int bright_foreground_inverse_material_light = 0;
+  public static final int bright_foreground_material_dark = 0;
+  public static final int bright_foreground_material_light = 0;
+  public static final int browser_actions_bg_grey = 0;
+  public static final int browser_actions_divider_color = 0;
+  public static final int browser_actions_text_color = 0;
+  public static final int browser_actions_title_color = 0;
+  public static final int button_background = 0;
+  public static final int button_blue_dark = 0;
+  public static final int button_blue_dark_translucent = 0;
+  public static final int button_blue_light = 0;
+  public static final int button_label_shadow = 0;
+  public static final int button_material_dark = 0;
+  public static final int button_material_light = 0;
+  public static final int cardview_dark_background = 0;
+  public static final int cardview_light_background = 0;
+  public static final int cardview_shadow_end_color = 0;
+  public static final int cardview_shadow_start_color = 0;
+  public static final int checkbox_themeable_attribute_color = 0;
+  public static final int close_rewarded_button_background_color = 0;
+  public static final int close_rewarded_button_color = 0;
+  public static final int close_rewarded_dialog_background = 0;
+  public static final int close_rewarded_sub_title_color = 0;
+  public static final int close_rewarded_title_color = 0;
+  public static final int common_google_signin_btn_text_dark = 0;
+  public static final int common_google_signin_btn_text_dark_default = 0;
+  public static final int common_google_signin_btn_text_dark_disabled = 0;
+  public static final int common_google_signin_btn_text_dark_focused = 0;
+  public static final int common_google_signin_btn_text_dark_pressed = 0;
+  public static final int common_google_signin_btn_text_light = 0;
+  public static final int common_google_signin_btn_text_light_default = 0;
+  public static final int common_google_signin_btn_text_light_disabled = 0;
+  public static final int common_google_signin_btn_text_light_focused = 0;
+  public static final int common_google_signin_btn_text_light_pressed = 0;
+  public static final int common_google_signin_btn_tint = 0;
+  public static final int design_bottom_navigation_shadow_color = 0;
+  public static final int design_box_stroke_color = 0;
+  public static final int design_dark_default_color_background = 0;
+  public static final int design_dark_default_color_error = 0;
+  public static final int design_dark_default_color_on_background = 0;
+  public static final int design_dark_default_color_on_error = 0;
+  public static final int design_dark_default_color_on_primary = 0;
+  public static final int design_dark_default_color_on_secondary = 0;
+  public static final int design_dark_default_color_on_surface = 0;
+  public static final int design_dark_default_color_primary = 0;
+  public static final int design_dark_default_color_primary_dark = 0;
+  public static final int design_dark_default_color_primary_variant = 0;
+  public static final int design_dark_default_color_secondary = 0;
+  public static final int design_dark_default_color_secondary_variant = 0;
+  public static final int design_dark_default_color_surface = 0;
+  public static final int design_default_color_background = 0;
+  public static final int design_default_color_error = 0;
+  public static final int design_default_color_on_background = 0;
+  public static final int design_default_color_on_error = 0;
+  public static final int design_default_color_on_primary = 0;
+  public static final int design_default_color_on_secondary = 0;
+  public static final int design_default_color_on_surface = 0;
+  public static final int design_default_color_primary = 0;
+  public static final int design_default_color_primary_dark = 0;
+  public static final int design_default_color_primary_variant = 0;
+  public static final int design_default_color_secondary = 0;
+  public static final int design_default_color_secondary_variant = 0;
+  public static final int design_default_color_surface = 0;
+  public static final int design_error = 0;
+  public static final int design_fab_shadow_end_color = 0;
+  public static final int design_fab_shadow_mid_color = 0;
+  public static final int design_fab_shadow_start_color = 0;
+  public static final int design_fab_stroke_end_inner_color = 0;
+  public static final int design_fab_stroke_end_outer_color = 0;
+  public static final int design_fab_stroke_top_inner_color = 0;
+  public static final int design_fab_stroke_top_outer_color = 0;
+  public static final int design_icon_tint = 0;
+  public static final int design_snackbar_background_color = 0;
+  public static final int dim_foreground_disabled_material_dark = 0;
+  public static final int dim_foreground_disabled_material_light = 0;
+  public static final int dim_foreground_material_dark = 0;
+  public static final int dim_foreground_material_light = 0;
+  public static final int error_color_material_dark = 0;
+  public static final int error_color_material_light = 0;
+  public static final int foreground_material_dark = 0;
+  public static final int foreground_material_light = 0;
+  public static final int fyber_accent = 0;
+  public static final int fyber_identifier_bg_color = 0;
+  public static final int fyber_white = 0;
+  public static final int gold = 0;
+  public static final int gold_bg = 0;
+  public static final int gold_bg_light = 0;
+  public static final int gray40 = 0;
+  public static final int gray60 = 0;
+  public static final int gray80 = 0;
+  public static final int gray91 = 0;
+  public static final int gray95 = 0;
+  public static final int highlighted_text_material_dark = 0;
+  public static final int highlighted_text_material_light = 0;
+  public static final int ia_endcard_background = 0;
+  public static final int ia_endcard_gray = 0;
+  public static final int ia_fullscreen_background = 0;
+  public static final int ia_mraid_expanded_dimmed_bk = 0;
+  public static final int ia_overlay_bg_color = 0;
+  public static final int ia_overlay_stroke_color = 0;
+  public static final int ia_video_background_color = 0;
+  public static final int ia_video_overlay_stroke = 0;
+  public static final int ia_video_overlay_text = 0;
+  public static final int ia_video_overlay_text_background = 0;
+  public static final int ia_video_overlay_text_background_pressed = 0;
+  public static final int ia_video_overlay_text_shadow = 0;
+  public static final int ia_video_progressbar = 0;
+  public static final int ia_video_progressbar_background = 0;
+  public static final int ia_video_progressbar_green = 0;
+  public static final int ia_video_transparent_overlay = 0;
+  public static final int icon_selectable = 0;
+  public static final int indicator_pink = 0;
+  public static final int list_container_pressable = 0;
+  public static final int material_blue_grey_800 = 0;
+  public static final int material_blue_grey_900 = 0;
+  public static final int material_blue_grey_950 = 0;
+  public static final int material_deep_teal_200 = 0;
+  public static final int material_deep_teal_500 = 0;
+  public static final int material_grey = 0;
+  public static final int material_grey_100 = 0;
+  public static final int material_grey_300 = 0;
+  public static final int material_grey_50 = 0;
+  public static final int material_grey_600 = 0;
+  public static final int material_grey_800 = 0;
+  public static final int material_grey_850 = 0;
+  public static final int material_grey_900 = 0;
+  public static final int material_on_background_disabled = 0;
+  public static final int material_on_background_emphasis_high_type = 0;
+  public static final int material_on_background_emphasis_medium = 0;
+  public static final int material_on_primary_disabled = 0;
+  public static final int material_on_primary_emphasis_high_type = 0;
+  public static final int material_on_primary_emphasis_medium = 0;
+  public static final int material_on_surface_disabled = 0;
+  public static final int material_on_surface_emphasis_high_type = 0;
+  public static final int material_on_surface_emphasis_medium = 0;
+  public static final int material_on_surface_stroke = 0;
+  public static final int material_slider_active_tick_marks_color = 0;
+  public static final int material_slider_active_track_color = 0;
+  public static final int material_slider_halo_color = 0;
+  public static final int material_slider_inactive_tick_marks_color = 0;
+  public static final int material_slider_inactive_track_color = 0;
+  public static final int material_slider_thumb_color = 0;
+  public static final int mbridge_black = 0;
+  public static final int mbridge_black_66 = 0;
+  public static final int mbridge_black_alpha_50 = 0;
+  public static final int mbridge_cm_feedback_dialog_chice_bg_pressed = 0;
+  public static final int mbridge_cm_feedback_rb_text_color_color_list = 0;
+  public static final int mbridge_color_999999 = 0;
+  public static final int mbridge_color_cc000000 = 0;
+  public static final int mbridge_common_white = 0;
+  public static final int mbridge_cpb_blue = 0;
+  public static final int mbridge_cpb_blue_dark = 0;
+  public static final int mbridge_cpb_green = 0;
+  public static final int mbridge_cpb_green_dark = 0;
+  public static final int mbridge_cpb_grey = 0;
+  public static final int mbridge_cpb_red = 0;
+  public static final int mbridge_cpb_red_dark = 0;
+  public static final int mbridge_cpb_white = 0;
+  public static final int mbridge_dd_grey = 0;
+  public static final int mbridge_ee_grey = 0;
+  public static final int mbridge_more_offer_list_bg = 0;
+  public static final int mbridge_purple_200 = 0;
+  public static final int mbridge_purple_500 = 0;
+  public static final int mbridge_purple_700 = 0;
+  public static final int mbridge_reward_black = 0;
+  public static final int mbridge_reward_cta_bg = 0;
+  public static final int mbridge_reward_desc_textcolor = 0;
+  public static final int mbridge_reward_endcard_hor_bg = 0;
+  public static final int mbridge_reward_endcard_land_bg = 0;
+  public static final int mbridge_reward_endcard_line_bg = 0;
+  public static final int mbridge_reward_endcard_vast_bg = 0;
+  public static final int mbridge_reward_kiloo_background = 0;
+  public static final int mbridge_reward_layer_text_bg = 0;
+  public static final int mbridge_reward_minicard_bg = 0;
+  public static final int mbridge_reward_six_black_transparent = 0;
+  public static final int mbridge_reward_six_black_transparent1 = 0;
+  public static final int mbridge_reward_six_black_transparent2 = 0;
+  public static final int mbridge_reward_title_textcolor = 0;
+  public static final int mbridge_reward_white = 0;
+  public static final int mbridge_teal_200 = 0;
+  public static final int mbridge_teal_700 = 0;
+  public static final int mbridge_video_common_alertview_bg = 0;
+  public static final int mbridge_video_common_alertview_cancel_button_bg_default = 0;
+  public static final int mbridge_video_common_alertview_cancel_button_bg_pressed = 0;
+  public static final int mbridge_video_common_alertview_cancel_button_textcolor = 0;
+  public static final int mbridge_video_common_alertview_confirm_button_bg_default = 0;
+  public static final int mbridge_video_common_alertview_confirm_button_bg_pressed = 0;
+  public static final int mbridge_video_common_alertview_confirm_button_textcolor = 0;
+  public static final int mbridge_video_common_alertview_content_textcolor = 0;
+  public static final int mbridge_video_common_alertview_feedback_rb_bg = 0;
+  public static final int mbridge_video_common_alertview_title_textcolor = 0;
+  public static final int mbridge_white = 0;
+  public static final int mtrl_bottom_nav_colored_item_tint = 0;
+  public static final int mtrl_bottom_nav_colored_ripple_color = 0;
+  public static final int mtrl_bottom_nav_item_tint = 0;
+  public static final int mtrl_bottom_nav_ripple_color = 0;
+  public static final int mtrl_btn_bg_color_selector = 0;
+  public static final int mtrl_btn_ripple_color = 0;
+  public static final int mtrl_btn_stroke_color_selector = 0;
+  public static final int mtrl_btn_text_btn_bg_color_selector = 0;
+  public static final int mtrl_btn_text_btn_ripple_color = 0;
+  public static final int mtrl_btn_text_color_disabled = 0;
+  public static final int mtrl_btn_text_color_selector = 0;
+  public static final int mtrl_btn_transparent_bg_color = 0;
+  public static final int mtrl_calendar_item_stroke_color = 0;
+  public static final int mtrl_calendar_selected_range = 0;
+  public static final int mtrl_card_view_foreground = 0;
+  public static final int mtrl_card_view_ripple = 0;
+  public static final int mtrl_chip_background_color = 0;
+  public static final int mtrl_chip_close_icon_tint = 0;
+  public static final int mtrl_chip_ripple_color = 0;
+  public static final int mtrl_chip_surface_color = 0;
+  public static final int mtrl_chip_text_color = 0;
+  public static final int mtrl_choice_chip_background_color = 0;
+  public static final int mtrl_choice_chip_ripple_color = 0;
+  public static final int mtrl_choice_chip_text_color = 0;
+  public static final int mtrl_error = 0;
+  public static final int mtrl_fab_bg_color_selector = 0;
+  public static final int mtrl_fab_icon_text_color_selector = 0;
+  public static final int mtrl_fab_ripple_color = 0;
+  public static final int mtrl_filled_background_color = 0;
+  public static final int mtrl_filled_icon_tint = 0;
+  public static final int mtrl_filled_stroke_color = 0;
+  public static final int mtrl_indicator_text_color = 0;
+  public static final int mtrl_navigation_item_background_color = 0;
+  public static final int mtrl_navigation_item_icon_tint = 0;
+  public static final int mtrl_navigation_item_text_color = 0;
+  public static final int mtrl_on_primary_text_btn_text_color_selector = 0;
+  public static final int mtrl_outlined_icon_tint = 0;
+  public static final int mtrl_outlined_stroke_color = 0;
+  public static final int mtrl_popupmenu_overlay_color = 0;
+  public static final int mtrl_scrim_color = 0;
+  public static final int mtrl_tabs_colored_ripple_color = 0;
+  public static final int mtrl_tabs_icon_color_selector = 0;
+  public static final int mtrl_tabs_icon_color_selector_colored = 0;
+  public static final int mtrl_tabs_legacy_text_color_selector = 0;
+  public static final int mtrl_tabs_ripple_color = 0;
+  public static final int mtrl_text_btn_text_color_selector = 0;
+  public static final int mtrl_textinput_default_box_stroke_color = 0;
+  public static final int mtrl_textinput_disabled_color = 0;
+  public static final int mtrl_textinput_filled_box_default_background_color = 0;
+  public static final int mtrl_textinput_focused_box_stroke_color = 0;
+  public static final int mtrl_textinput_hovered_box_stroke_color = 0;
+  public static final int notification_action_color_filter = 0;
+  public static final int notification_icon_bg_color = 0;
+  public static final int notification_material_background_media_default_color = 0;
+  public static final int primary_dark_material_dark = 0;
+  public static final int primary_dark_material_light = 0;
+  public static final int primary_material_dark = 0;
+  public static final int primary_material_light = 0;
+  public static final int primary_text_default_material_dark = 0;
+  public static final int primary_text_default_material_light = 0;
+  public static final int primary_text_disabled_material_dark = 0;
+  public static final int primary_text_disabled_material_light = 0;
+  public static final int radiobutton_themeable_attribute_color = 0;
+  public static final int ripple_material_dark = 0;
+  public static final int ripple_material_light = 0;
+  public static final int secondary_text_default_material_dark = 0;
+  public static final int secondary_text_default_material_light = 0;
+  public static final int secondary_text_disabled_material_dark = 0;
+  public static final int secondary_text_disabled_material_light = 0;
+  public static final int switch_thumb_disabled_material_dark = 0;
+  public static final int switch_thumb_disabled_material_light = 0;
+  public static final int switch_thumb_material_dark = 0;
+  public static final int switch_thumb_material_light = 0;
+  public static final int switch_thumb_normal_material_dark = 0;
+  public static final int switch_thumb_normal_material_light = 0;
+  public static final int tag_blue_bg = 0;
+  public static final int tag_blue_text = 0;
+  public static final int tag_pink_bg = 0;
+  public static final int tag_pink_text = 0;
+  /**
+   * The test_ prefix is part of the name only. These fields are declared and initialized the same
+   * way as the rest.
+   */
+  public static final int test_mtrl_calendar_day = 0;
+  public static final int test_mtrl_calendar_day_selected = 0;
+  public static final int text_blue = 0;
+  public static final int text_blue_disableable = 0;
+  public static final int text_gold = 0;
+  public static final int text_green = 0;
+  public static final int tooltip_background_dark = 0;
+  public static final int tooltip_background_light = 0;
+  public static final int transparent_background = 0;
+  public static final int warning_pink_bg = 0;
+  public static final int warning_pink_border = 0;
+  public static final int white = 0;
+  public static final int whiteTranslucent70 = 0;
+  public static final int whiteTranslucent85 = 0;
+  public static final int white_enabled = 0;
+  public static final int zxing_custom_possible_result_points = 0;
+  public static final int zxing_custom_result_view = 0;
+  public static final int zxing_custom_viewfinder_laser = 0;
+  public static final int zxing_custom_viewfinder_mask = 0;
+  public static final int zxing_possible_result_points = 0;
+  public static final int zxing_result_view = 0;
+  public static final int zxing_status_text = 0;
+  public static final int zxing_transparent = 0;
+  public static final int zxing_viewfinder_laser = 0;
+  public static final int zxing_viewfinder_mask = 0;
+
+  // Registers this resource class on load.
+  static {
+      // The second argument is passed as given. Each class in this package passes a different
+      // number.
+      MessageRegistry.register(R$color.class, 13);
+  }
+
+  /**
+   * The private constructor prevents instances; the class only groups static members.
+   */
+  private R$color() {}
+}

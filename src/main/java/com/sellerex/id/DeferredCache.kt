@@ -1,0 +1,38 @@
+package com.sellerex.id
+
+import promises.CompletableDeferred
+import promises.Promises
+import java.lang.ref.SoftReference
+import java.util.concurrent.ConcurrentHashMap
+
+internal object DeferredCache {
+    /**
+     * Outer map is keyed by key, inner map by app; SoftReference lets the garbage collector drop a
+     * pending deferred under memory pressure.
+     */
+    private val deferredCache = ConcurrentHashMap<String, ConcurrentHashMap<String, SoftReference<CompletableDeferred<String>>>>()
+
+    fun clear(key: String) {
+        // Clears the inner map as well, so a caller still holding it sees no stale entries.
+        deferredCache.remove(key)?.clear()
+    }
+
+    fun getDeferredPromise(key: String, app: String): CompletableDeferred<String> {
+        // Getting and then putting is not atomic, so two threads can each create an inner map and
+        // one may overwrite the other.
+        val appAccountCache = deferredCache[key]
+            ?: ConcurrentHashMap<String, SoftReference<CompletableDeferred<String>>>().also { deferredCache[key] = it }
+        // A reference that has been cleared yields null here, so a fresh deferred is created and
+        // stored in its place.
+        val oldRef = appAccountCache[app]?.get()
+        return oldRef ?: Promises.create<String>().also {
+            appAccountCache[app] = SoftReference(it)
+        }
+    }
+
+    fun resolve(key: String, app: String, result: String) {
+        // Does nothing if no deferred was requested for this key and app, or if it has already
+        // been collected, so an early result is lost.
+        deferredCache[key]?.get(app)?.get()?.complete(result)
+    }
+}

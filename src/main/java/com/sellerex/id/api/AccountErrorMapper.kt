@@ -1,0 +1,14 @@
+package com.sellerex.id.api
+
+import com.sellerex.id.model.AccountId
+import com.sellerex.id.util.Either
+
+/**
+ * Fails every requested id with the same error, so callers still get one entry per id.
+ */
+class AccountErrorMapper(private val accountIds: List<AccountId>) : (Exception) -> Map<AccountId, Any> {
+    override fun invoke(error: Exception): Map<AccountId, Any> {
+        // Duplicate ids collapse to one key; an empty list yields an empty map.
+        return accountIds.associate { id -> Pair(id, Either.Right(error)) }
+    }
+}

@@ -1,0 +1,13 @@
+package com.sellerex.id.api
+
+import org.json.JSONObject
+
+/**
+ * Predicate that accepts every response body.
+ */
+object AlwaysTrueJsonPredicate : Function1<JSONObject, Boolean> {
+    /**
+     * Ignores its argument, so no response body is ever filtered out.
+     */
+    override fun invoke(p1: JSONObject): Boolean = true
+}

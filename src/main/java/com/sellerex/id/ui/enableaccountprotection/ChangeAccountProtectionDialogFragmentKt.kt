@@ -1,0 +1,1 @@
+package com.sellerex.id.ui.enableaccountprotection

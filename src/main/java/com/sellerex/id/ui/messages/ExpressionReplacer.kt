@@ -1,0 +1,11 @@
+package com.sellerex.id.ui.messages
+
+import android.widget.TextView
+import com.sellerex.id.ui.remoteassets.replaceExpressions
+
+/**
+ * Expressions in the text are replaced, and spacing is handled by NonBreakingSpaceAppender.
+ */
+object ExpressionReplacer : (TextView, String) -> String {
+    override fun invoke(view: TextView, s: String) = s.replaceExpressions(NonBreakingSpaceAppender)
+}

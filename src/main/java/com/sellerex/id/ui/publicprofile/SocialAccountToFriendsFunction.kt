@@ -1,0 +1,19 @@
+package com.sellerex.id.ui.publicprofile
+
+import com.sellerex.id.SupercellId
+import com.sellerex.id.model.IdFriendInfo
+import com.sellerex.id.model.IdSocialAccount
+import promise.Promise
+import promise.resolve
+
+object SocialAccountToFriendsFunction : (IdSocialAccount) -> Promise<List<IdFriendInfo>> {
+    /**
+     * An account without an scid has no friends to fetch, so an empty list is returned without
+     * calling the API.
+     */
+    override fun invoke(input: IdSocialAccount): Promise<List<IdFriendInfo>> {
+        return input.scid
+                ?.let { accountId -> SupercellId.sharedServices.socialApi.getFriends(accountId) }
+                ?: resolve(emptyList())
+    }
+}

@@ -1,0 +1,28 @@
+package com.sellerex.id.util
+
+import android.widget.TextView
+import inflation.Interceptor
+import inflation.Response
+
+/**
+ * Runs after inflation: lets the chain create the view, then may swap a TextView for the result of
+ * applyFixes.
+ */
+object ArabicTextFixingInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val response = chain.proceed(chain.request())
+        val builder = Response.Builder(response)
+
+        var responseView = response.view
+        if (responseView is TextView) {
+            val view = applyFixes(responseView)
+            // A null from applyFixes keeps the inflated view unchanged.
+            if (view != null) {
+                responseView = view
+            }
+        }
+
+        builder.view = responseView
+        return builder.build()
+    }
+}

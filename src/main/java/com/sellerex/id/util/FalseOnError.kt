@@ -1,0 +1,8 @@
+package com.sellerex.id.util
+
+/**
+ * Maps any error to false so a failed check reads as "no".
+ */
+internal class FalseOnError : (Exception) -> Boolean {
+    override fun invoke(error: Exception): Boolean = false
+}

@@ -1,0 +1,16 @@
+package com.sellerex.id.util
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+
+class PromiseUtilAllClosure2(
+    private val promises: Collection<Deferred<*>>
+) : suspend (CoroutineScope) -> List<Any?> {
+    // Awaits every promise in order and collects the results
+    override suspend fun invoke(scope: CoroutineScope): List<Any?> =
+        mutableListOf<Any?>().apply {
+            // Order follows the collection's iteration order; an empty collection yields an empty
+            // list.
+            promises.forEach { add(it.await()) }
+        }
+}

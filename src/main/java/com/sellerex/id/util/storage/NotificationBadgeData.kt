@@ -1,0 +1,16 @@
+package com.sellerex.id.util.storage
+
+internal data class NotificationBadgeData(
+        val needsOnboarding: Boolean,
+        val receivedInvites: Int,
+        val receivedDonations: Int
+) {
+
+    /**
+     * 2 invites and 3 donations count as 5; onboarding adds nothing.
+     */
+    fun getCount() = receivedInvites + receivedDonations
+
+    fun getImportant() = needsOnboarding
+
+}

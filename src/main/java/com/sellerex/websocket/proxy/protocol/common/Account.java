@@ -1,0 +1,220 @@
+package com.sellerex.websocket.proxy.protocol.common;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+import registry.MessageRegistry;
+
+public final class Account extends
+        GeneratedMessageLite<Account, Account.Builder> implements
+        MessageLiteOrBuilder {
+
+    private Account() {
+        account_ = "";
+    }
+
+    public static final int ACCOUNT_FIELD_NUMBER = 0;
+    private String account_;
+
+    public String getAccount() {
+        return account_;
+    }
+
+    public ByteString getAccountBytes() {
+        return ByteString.copyFromUtf8(account_);
+    }
+
+    private void setAccount(
+            String value) {
+        value.getClass();
+
+        account_ = value;
+    }
+
+    private void clearAccount() {
+
+        account_ = getDefaultInstance().getAccount();
+    }
+
+    private void setAccountBytes(
+            ByteString value) {
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
+        account_ = value.toStringUtf8();
+
+    }
+
+    public static Account parseFrom(
+            ByteString data)
+            throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, data);
+    }
+
+    public static Account parseFrom(
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+
+    public static Account parseFrom(byte[] data)
+            throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, data);
+    }
+
+    public static Account parseFrom(
+            byte[] data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+
+    public static Account parseFrom(java.io.InputStream input)
+            throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, input);
+    }
+
+    public static Account parseFrom(
+            java.io.InputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+
+    public static Account parseFrom(java.nio.ByteBuffer data)
+            throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, data);
+    }
+
+    public static Account parseFrom(
+            java.nio.ByteBuffer data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+
+    public static Account parseFrom(
+            CodedInputStream input)
+            throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, input);
+    }
+
+    public static Account parseFrom(
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+
+    public static Account parseDelimitedFrom(java.io.InputStream input)
+            throws java.io.IOException {
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+    }
+
+    public static Account parseDelimitedFrom(
+            java.io.InputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws java.io.IOException {
+        return GeneratedMessageLite.parseDelimitedFrom(
+                DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+
+    public static Builder newBuilder() {
+        return (Builder) DEFAULT_INSTANCE.createBuilder();
+    }
+
+    public static Builder newBuilder(Account prototype) {
+        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+    }
+
+    public static final class Builder extends
+            GeneratedMessageLite.Builder<
+                    Account, Builder> implements
+            MessageLiteOrBuilder {
+        public Builder() {
+            super(DEFAULT_INSTANCE);
+        }
+    }
+
+    // Cases follow the ordinal of the requested MethodToInvoke.
+    @Override
+    public final Object dynamicMethod(
+            GeneratedMessageLite.MethodToInvoke method,
+            Object arg0, Object arg1) {
+        switch (method.ordinal()) {
+            case 0: {
+                // memoized isInitialized: always initialized
+                return (byte) 1;
+            }
+            case 1: {
+                return null;
+            }
+            case 2: {
+                // schema info for the message's fields
+                Object[] objects = {MessageRegistry.lookup(396)};
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE,
+                        "\0\u0001\0\0\u0001\u0001\u0001\0\0\0\u0001\u0208", objects);
+            }
+            case 3: {
+                return new Account();
+            }
+            case 4: {
+                return new Builder();
+            }
+            case 5: {
+                return DEFAULT_INSTANCE;
+            }
+            case 6: {
+                Parser<Account> parser = PARSER;
+                if (parser == null) {
+                    synchronized (Account.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser =
+                                    new DefaultInstanceBasedParser<Account>(
+                                            DEFAULT_INSTANCE);
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            }
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+
+    private static final Account DEFAULT_INSTANCE;
+
+    static {
+        MessageRegistry.register(Account.class, 0x5D);
+        DEFAULT_INSTANCE = new Account();
+        com.google.protobuf.GeneratedMessageLite.registerDefaultInstance(
+                Account.class, DEFAULT_INSTANCE);
+    }
+
+    public static Account getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    private static volatile Parser<Account> PARSER;
+
+    public static Parser<Account> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
+    }
+}
