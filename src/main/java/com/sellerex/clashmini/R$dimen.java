@@ -1,6 +1,6 @@
 package com.sellerex.clashmini;
 
-import support.MessageRegistry;
+import registry.MessageRegistry;
 
 /**
  * Holds named int dimension identifiers as compile-time constants. Each field is static, final and

@@ -1,6 +1,6 @@
 package com.sellerex.clashmini;
 
-import s.MessageRegistry;
+import registry.MessageRegistry;
 
 /**
  * Holds one int constant per string resource name, kept in alphabetical order. Every constant here

@@ -1,6 +1,6 @@
 package com.sellerex.clashmini;
 
-import s.MessageRegistry;
+import registry.MessageRegistry;
 
 /**
  * Holds the int constants for xml resource names, all set to 0. Like R$string, they are inlined

@@ -1,7 +1,7 @@
 package com.sellerex.id
 
-import promises.CompletableDeferred
-import promises.Promises
+import kotlinx.coroutines.CompletableDeferred
+import com.sellerex.id.util.deferred
 import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
 
@@ -25,7 +25,7 @@ internal object DeferredCache {
         // A reference that has been cleared yields null here, so a fresh deferred is created and
         // stored in its place.
         val oldRef = appAccountCache[app]?.get()
-        return oldRef ?: Promises.create<String>().also {
+        return oldRef ?: deferred<String>().also {
             appAccountCache[app] = SoftReference(it)
         }
     }

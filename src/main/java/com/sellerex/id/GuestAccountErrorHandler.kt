@@ -8,7 +8,7 @@ internal class GuestAccountErrorHandler(private val expectedGameAccountToken: St
             // An already-bound account also opens the forced login view when an activity is
             // presenting.
             if (error is ApiError && error.error == "app_acc_already_bound") {
-                SupercellId.presentingActivity?.let { SupercellId.present(it, PresentationInfo.Login.forcedView, null) }
+                SupercellId.getPresentingActivity()?.let { SupercellId.present(it, PresentationInfo.Login.forcedView, null) }
             }
             // Non-API errors report "generic"; the delegate hears nothing if the token changed
             // meanwhile.

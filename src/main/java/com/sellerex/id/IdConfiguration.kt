@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Locale
 import org.json.JSONObject
 
-internal data class IdConfiguration(
+data class IdConfiguration(
     val _gameAccountToken: String,
     val gameAccountNickname: String,
     val gameSeasonName: String,

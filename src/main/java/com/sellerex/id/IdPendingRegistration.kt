@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.core.os.ParcelCompat
 import org.json.JSONObject
 
-internal data class IdPendingRegistration(
+data class IdPendingRegistration(
     val email: String?,
     val acceptMarketing: Boolean,
 ) : Parcelable {

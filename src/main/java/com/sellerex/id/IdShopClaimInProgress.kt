@@ -3,7 +3,7 @@ package com.sellerex.id
 /**
  * All three fields are required and non-null strings.
  */
-internal data class IdShopClaimInProgress(
+data class IdShopClaimInProgress(
     val id: String,
     val productId: String,
     val claimToken: String,

@@ -1,6 +1,6 @@
 package com.sellerex.id
 
-import c7.r0_2
+import resources.AppUtils
 
 internal object RemoteAssetCheckHandler : (Boolean) -> Unit {
     override fun invoke(isAvailable: Boolean) {
@@ -14,7 +14,7 @@ internal object RemoteAssetCheckHandler : (Boolean) -> Unit {
             SupercellId.sharedServices.loadSharedAccounts()
         } else {
             // On failure neither assets nor shared accounts are loaded.
-            r0_2.p("SCID", "Remote asset check FAILED")
+            AppUtils.log("SCID", "Remote asset check FAILED")
         }
     }
 }

@@ -185,19 +185,20 @@ object SupercellId {
             } else false
         }
 
-    internal fun setRunInBackgroundEnabled(backgroundEnabled: Boolean) {
-        _isRunInBackgroundEnabled = backgroundEnabled
-
-        // Turning background running off also drops any pending timeout, so
-        // BackgroundTimeoutHandler does not fire afterwards.
-        if (!backgroundEnabled) {
-            backgroundTimeout?.cancel()
-            backgroundTimeout = null
-        }
-    }
-
-    internal val isRunInBackgroundEnabled: Boolean
+    // Set by the camera and gallery code while the game is left for them; while on,
+    // requestBackgroundTimeout arms the background timeout.
+    internal var runInBackgroundEnabled: Boolean
         get() = _isRunInBackgroundEnabled
+        set(backgroundEnabled) {
+            _isRunInBackgroundEnabled = backgroundEnabled
+
+            // Turning background running off also drops any pending timeout, so
+            // BackgroundTimeoutHandler does not fire afterwards.
+            if (!backgroundEnabled) {
+                backgroundTimeout?.cancel()
+                backgroundTimeout = null
+            }
+        }
 
     fun reloadAssetsToMemoryCache() {
         task(PreloadAudioAction)
@@ -667,7 +668,7 @@ object SupercellId {
      * running in the background is disabled.
      */
     fun requestBackgroundTimeout(): Boolean {
-        return if (isRunInBackgroundEnabled) {
+        return if (runInBackgroundEnabled) {
             backgroundTimeout?.cancel()
             backgroundTimeout = ofDelay(
                 getRemoteConfigurationLongOrNull(RemoteConfigurationKey.BACKGROUND_TIMEOUT)
@@ -1000,4 +1001,11 @@ object SupercellId {
     private val sharedServicesDelegate: Lazy<IdServices> = lazy(IdServicesProvider)
 
     internal val sharedServices: IdServices by sharedServicesDelegate
+
+    // Some callers read sharedServices and ingameFriends in the getter form.
+    @JvmName("sharedServicesOf")
+    internal fun getSharedServices(): IdServices = sharedServices
+
+    @JvmName("ingameFriendsOf")
+    fun getIngameFriends(): Array<IdIngameFriend> = ingameFriends
 }

@@ -18,7 +18,7 @@ import o3.c;
 
 import a.a_2;
 
-import strings.MessageRegistry;
+import registry.MessageRegistry;
 
 public class HelpshiftTitan {
 	public static String[] metadataTags = new String[0];

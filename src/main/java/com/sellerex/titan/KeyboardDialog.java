@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import support.KeyboardLayout;
-import support.KeyboardEditText;
+import keyboard.KeyboardEditText;
 
 public class KeyboardDialog extends Dialog
 {

@@ -17,7 +17,7 @@ import resources.AppUtils;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-import strings.MessageRegistry;
+import registry.MessageRegistry;
 
 import support.LocationUpdateStarter;
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import strings.MessageRegistry;
+import registry.MessageRegistry;
 
 /**
  * Shows a dialog that cannot be cancelled, with the library directory filled into the message.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import java.io.UnsupportedEncodingException;
 
-import strings.MessageRegistry;
+import registry.MessageRegistry;
 
 import keyboard.KeyboardEditText;
 import keyboard.KeyboardHintSetter;
@@ -132,7 +132,7 @@ public class VirtualKeyboardHandler {
 				VirtualKeyboardHandler.keyboardDialog.updateUIFlags();
 				
 				Button b = VirtualKeyboardHandler.keyboardDialog.okButton;
-				GameApp dialogApp = VirtualKeyboardHandler.keyboardDialog.app;
+				GameApp dialogApp = VirtualKeyboardHandler.keyboardDialog.owner;
 				KeyboardEditText e = VirtualKeyboardHandler.keyboardDialog.inputField;
 				
 				if( inputVisible ) {

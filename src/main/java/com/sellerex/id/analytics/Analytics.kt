@@ -95,7 +95,7 @@ class Analytics(
         langSubject.a().a.put("lang", lang)
 
         // The returned string is not used.
-        SupercellId.getVersionString()
+        SupercellId.versionString
 
         val state = tracker.a as m_2
         state.j.c = false

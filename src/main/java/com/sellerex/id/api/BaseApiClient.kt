@@ -151,7 +151,7 @@ abstract class BaseApiClient(
         val androidId: String?
             get() {
                 if (_androidId == null) {
-                    val ctx = SupercellId.presentingActivity
+                    val ctx = SupercellId.getPresentingActivity()
                     _androidId = if (ctx != null) {
                         Settings.Secure.getString(ctx.contentResolver, Settings.Secure.ANDROID_ID)
                     } else {

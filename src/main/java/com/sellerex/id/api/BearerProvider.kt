@@ -4,7 +4,7 @@ import com.sellerex.id.SupercellId
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 
-internal interface BearerProvider {
+interface BearerProvider {
 
     fun getBearer(): Deferred<String?>
 

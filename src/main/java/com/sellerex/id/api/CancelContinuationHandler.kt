@@ -2,7 +2,7 @@ package com.sellerex.id.api
 
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
-import resources.Promise
+import kotlinx.coroutines.Deferred as Promise
 
 /**
  * Propagates a cancellation of the continuation into the promise, passing the same exception

@@ -2,7 +2,7 @@ package com.sellerex.id.api
 
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
-import resources.Promise
+import kotlinx.coroutines.Deferred as Promise
 
 /**
  * Forwards cancellation to the promise, reusing the caught exception as the cancel cause.

@@ -2,7 +2,7 @@ package com.sellerex.id.api
 
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
-import resources.Promise
+import kotlinx.coroutines.Deferred as Promise
 
 /**
  * Cancels the promise with the continuation's exception so waiting callers see the same cause.

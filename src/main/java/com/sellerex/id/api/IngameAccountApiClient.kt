@@ -7,8 +7,10 @@ import com.sellerex.id.model.IdSystemConnection
 import com.sellerex.id.util.subscribe
 import com.sellerex.id.util.then
 import org.json.JSONObject
-import resources.Promise
-import resources.Promises
+import kotlinx.coroutines.Deferred as Promise
+import com.sellerex.id.util.deferred
+import com.sellerex.id.util.reject
+import com.sellerex.id.util.resolve
 
 internal open class IngameAccountApiClient(url: String, token: String?) :
     BaseApiClient(url, BearerProvider.gameAccountToken(token, true)) {
@@ -27,7 +29,7 @@ internal open class IngameAccountApiClient(url: String, token: String?) :
             // A null email never reaches the network. The caller gets an already rejected promise
             // carrying ApiError("generic").
             val ex = ApiError("generic")
-            val deferred = Promises.deferred<Boolean>()
+            val deferred = deferred<Boolean>()
             deferred.reject(ex)
             deferred
         }
@@ -51,7 +53,7 @@ internal open class IngameAccountApiClient(url: String, token: String?) :
                 .then(IdSystemConnection.Companion::parse)
         } else {
             val ex = ApiError("generic")
-            val deferred = Promises.deferred<IdSystemConnection>()
+            val deferred = deferred<IdSystemConnection>()
             deferred.reject(ex)
             deferred
         }
@@ -64,7 +66,7 @@ internal open class IngameAccountApiClient(url: String, token: String?) :
                 .then { data -> IdLoginValidateResponse(data) }
         } else {
             val ex = ApiError("generic")
-            val deferred = Promises.deferred<IdLoginValidateResponse>()
+            val deferred = deferred<IdLoginValidateResponse>()
             deferred.reject(ex)
             deferred
         }
@@ -94,7 +96,7 @@ internal open class IngameAccountApiClient(url: String, token: String?) :
             create(mutableMapOf("lang" to lang, "accept_marketing" to accept, "g-recaptcha-response" to "null", "email" to email))
         } else {
             val ex = ApiError("generic")
-            val deferred = Promises.deferred<Boolean>()
+            val deferred = deferred<Boolean>()
             deferred.reject(ex)
             deferred
         }
@@ -114,7 +116,7 @@ internal open class IngameAccountApiClient(url: String, token: String?) :
                 .then { IdSystemConnection.Bind(it) }
         } else {
             val ex = ApiError("generic")
-            val deferred = Promises.deferred<IdSystemConnection.Bind>()
+            val deferred = deferred<IdSystemConnection.Bind>()
             deferred.reject(ex)
             deferred
         }
@@ -127,7 +129,7 @@ internal open class IngameAccountApiClient(url: String, token: String?) :
     }
 
     private fun login(body: Map<String, String?>, emptyBody: Boolean): Promise<Boolean> {
-        val deferred = Promises.deferred<JSONObject>()
+        val deferred = deferred<JSONObject>()
         // The site key is read before execute runs, so it is the key current when the call starts.
         val challengeKey = SupercellId.sharedServices.botDetection.siteKey
         SupercellId.sharedServices.botDetection
@@ -147,7 +149,7 @@ internal open class IngameAccountApiClient(url: String, token: String?) :
     }
 
     private fun create(body: Map<String, String?>): Promise<Boolean> {
-        val deferred = Promises.deferred<JSONObject>()
+        val deferred = deferred<JSONObject>()
         val challengeKey = SupercellId.sharedServices.botDetection.siteKey
         SupercellId.sharedServices.botDetection
             .execute(BotDetectionEventType.Register)

@@ -3,7 +3,7 @@ package com.sellerex.id.api
 import com.sellerex.id.model.IdInfo
 import com.sellerex.id.model.IdSubscriptions
 import com.sellerex.id.util.then
-import resources.Promise
+import kotlinx.coroutines.Deferred as Promise
 
 open class IngameSettingsApiClient(url: String, sessionToken: String?) :
 	BaseApiClient(url, BearerProvider.sessionToken(sessionToken)) {

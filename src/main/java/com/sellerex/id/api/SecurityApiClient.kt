@@ -1,7 +1,7 @@
 package com.sellerex.id.api
 
 import android.net.TrafficStats
-import c7.r0_2
+import resources.AppUtils
 import com.sellerex.id.SupercellId
 import com.sellerex.id.util.PromiseCache
 import com.sellerex.id.util.always
@@ -47,7 +47,7 @@ internal open class SecurityApiClient(
                 return SessionTokenData.fromJson(it)
             }
         } catch (ex: Exception) {
-            r0_2.b0(TAG, "Failed to load session token from persistent storage", ex)
+            AppUtils.logException(TAG, "Failed to load session token from persistent storage", ex)
         }
         return null
     }
@@ -135,7 +135,7 @@ internal open class SecurityApiClient(
         try {
             putString("${STORAGE_PREFIX}_$scidToken", sessionTokenData?.toJson())
         } catch (ex: Exception) {
-            r0_2.b0(TAG, "Failed to save session token to persistent storage", ex)
+            AppUtils.logException(TAG, "Failed to save session token to persistent storage", ex)
         }
     }
     

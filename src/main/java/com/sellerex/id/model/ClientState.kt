@@ -3,7 +3,7 @@ package com.sellerex.id.model
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal data class ClientState(
+data class ClientState(
         val seenInGameFriends: Set<String> = emptySet(),
         val seenNewGames: Set<String> = emptySet()
 ) {

@@ -3,7 +3,7 @@ package com.sellerex.id.model
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal data class GlobalState(
+data class GlobalState(
     val hiddenSharedAccounts: Set<AccountId> = setOf()
 ) {
 

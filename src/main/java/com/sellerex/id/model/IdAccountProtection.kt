@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.sellerex.id.util.KParcelable
 import org.json.JSONObject
 
-internal data class IdAccountProtection(val remainingCodes: Int,
+data class IdAccountProtection(val remainingCodes: Int,
                                         val recoveryIdentifierType: String?,
                                         val recoveryIdentifierValue: String?) : KParcelable {
 

@@ -2,7 +2,7 @@ package com.sellerex.id.model
 
 import org.json.JSONObject
 
-internal data class IdChatMember(
+data class IdChatMember(
     val senderId: String,
     val scid: String?,
     val name: String,

@@ -3,7 +3,7 @@ package com.sellerex.id.model
 import java.util.Date
 import org.json.JSONObject
 
-internal data class IdChatMessage(
+data class IdChatMessage(
     val senderId: String,
     val messageId: String,
     val timestamp: Date,

@@ -6,7 +6,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import resources.logError
 
-internal data class IdChatMessages(
+data class IdChatMessages(
     val members: List<IdChatMember>,
     val messages: List<IdChatMessage>
 ) {

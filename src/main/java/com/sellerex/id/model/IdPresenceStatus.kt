@@ -3,9 +3,9 @@ package com.sellerex.id.model
 import com.sellerex.websocket.proxy.protocol.presence.AppStatus
 import com.sellerex.websocket.proxy.protocol.presence.Presence
 import kotlin.math.max
-import presence.AppStatusState
+import com.sellerex.websocket.proxy.protocol.presence.AppStatusState
 
-internal data class IdPresenceStatus(
+data class IdPresenceStatus(
     val sequenceNumber: Long,
     val _status: WithTimestamp<Status>?,
     val _username: WithTimestamp<String>?,

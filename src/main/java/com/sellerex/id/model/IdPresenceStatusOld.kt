@@ -5,7 +5,7 @@ import com.sellerex.id.SupercellId
 import com.sellerex.id.model.IdPresenceStatus.WithTimestamp
 import org.json.JSONObject
 
-internal data class IdPresenceStatusOld(
+data class IdPresenceStatusOld(
         val system: String,
         val username: String?,
         val timestamp: Long = d.f(),

@@ -2,7 +2,7 @@ package com.sellerex.id.model
 
 import org.json.JSONObject
 
-internal data class IdProfileImageComplete(
+data class IdProfileImageComplete(
         val imageId: String,
         val processingStatus: String,
         val actionStatus: String,

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Parsed image state for a profile; url stays null until the response carries a string under
  * "url".
  */
-internal data class IdProfileImageStatus(
+data class IdProfileImageStatus(
     val imageId: String,
     val processingStatus: String,
     val actionStatus: String,

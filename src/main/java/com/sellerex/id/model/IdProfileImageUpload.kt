@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Parsed reply to an image upload, with the same three required string fields as
  * IdProfileImageStatus but no url.
  */
-internal data class IdProfileImageUpload(
+data class IdProfileImageUpload(
     val imageId: String,
     val processingStatus: String,
     val actionStatus: String,

@@ -6,7 +6,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.util.Date
 
-internal data class IdProfileInfo(
+data class IdProfileInfo(
 
     val account: IdSocialAccount,
 

@@ -5,8 +5,8 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import store.ShopItemKind
-import util.AppUtils
+import com.sellerex.websocket.proxy.protocol.notifications.store.ShopItemKind
+import resources.AppUtils
 
 data class IdShopItem(
         val id: String,

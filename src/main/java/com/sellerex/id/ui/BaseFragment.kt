@@ -16,9 +16,9 @@ import com.sellerex.id.constants.linear
 import com.sellerex.id.util.afterLaidOut
 import com.sellerex.id.util.estimatedScrollY
 import com.sellerex.id.util.successUiWith
-import promise.CompletableDeferred
-import promise.Promise
-import promise.Promises
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred as Promise
+import com.sellerex.id.util.deferred
 import java.util.concurrent.CancellationException
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -56,7 +56,7 @@ abstract class BaseFragment : Fragment() {
     open val toolbar: View? = null
     private var toolbarAnimator: ValueAnimator? = null
     private var toolbarTranslationY = 0f
-    var viewLaidOut: CompletableDeferred<Boolean> = Promises.create()
+    var viewLaidOut: CompletableDeferred<Boolean> = deferred()
         private set
 
     open val toolbarBackgrounds: List<View> = listOf()
@@ -75,7 +75,7 @@ abstract class BaseFragment : Fragment() {
          * needed because a completed one cannot be reused for the next view.
          */
         viewLaidOut.complete(false)
-        viewLaidOut = Promises.create()
+        viewLaidOut = deferred()
         super.onDestroyView()
     }
 
@@ -204,7 +204,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun animateOut(animation: ExitTransition, pushOperation: Boolean, coordinator: TransitionCoordinator): Promise<Boolean> {
-        val deferred = Promises.create<Boolean>()
+        val deferred = deferred<Boolean>()
         // Waits for the coordinator so all fragments in a transition begin together; if the view
         // is gone by then the result fails with NoViewException.
         successUiWith(coordinator.startTransition, this) {

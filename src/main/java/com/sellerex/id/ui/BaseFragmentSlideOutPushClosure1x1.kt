@@ -2,7 +2,7 @@ package com.sellerex.id.ui
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import resources.PendingResult
+import kotlinx.coroutines.CompletableDeferred as PendingResult
 import java.util.concurrent.CancellationException
 
 class BaseFragmentSlideOutPushClosure1x1(private val result: PendingResult<Boolean>) : AnimatorListenerAdapter() {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
-import transitions.toTransitionViews
 import com.sellerex.id.R
 import com.sellerex.id.constants.bezierEaseOutVeryStrong
 import com.sellerex.id.util.springEntry

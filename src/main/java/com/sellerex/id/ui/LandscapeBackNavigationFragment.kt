@@ -9,7 +9,6 @@ import android.widget.ImageButton
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.ImageViewCompat
-import transitions.toTransitionViews
 import com.sellerex.id.R
 import com.sellerex.id.constants.bezierEaseOutVeryStrong
 import com.sellerex.id.util.afterLaidOut

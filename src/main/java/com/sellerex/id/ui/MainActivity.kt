@@ -63,7 +63,7 @@ import com.sellerex.id.util.getDp
 import com.sellerex.id.util.marginLayoutParams
 import com.sellerex.id.util.subscribeUiWith
 import com.sellerex.id.view.RootFrameLayout
-import contextwrapper.AppContextWrapper
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import kotlin.math.max

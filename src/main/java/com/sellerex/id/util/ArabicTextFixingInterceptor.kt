@@ -1,8 +1,8 @@
 package com.sellerex.id.util
 
 import android.widget.TextView
-import inflation.Interceptor
-import inflation.Response
+import io.github.inflationx.viewpump.InflateResult as Response
+import io.github.inflationx.viewpump.Interceptor
 
 /**
  * Runs after inflation: lets the chain create the view, then may swap a TextView for the result of

@@ -94,7 +94,7 @@ internal class IdServices(context: Context, config: IdConfiguration, currentAcco
     lateinit var botDetection: BotDetectionClient
         private set
 
-    private var validatedGameAccountNickname: Pair<String, Deferred<String>>? = null
+    private var validatedNickname: Pair<String, Deferred<String>>? = null
 
     init {
         this.context = context
@@ -147,11 +147,11 @@ internal class IdServices(context: Context, config: IdConfiguration, currentAcco
         // update() creates.
         loadSharedAccounts()
 
-        assetApi.updateRemoteConfigurationIfNeeded(SupercellId.getRemoteConfiguration()?.state?.version)
+        assetApi.updateRemoteConfigurationIfNeeded(SupercellId.remoteConfiguration?.state?.version)
 
         // Remote configuration can change after start-up, so the cache lifetimes are applied again
         // on every emission to whatever shop and friends instances are current.
-        SupercellId.getRemoteConfiguration()?.onNext {
+        SupercellId.remoteConfiguration?.onNext {
             SupercellId.getRemoteConfigurationLongOrNull(RemoteConfigurationKey.SHOP_ITEMS_CACHE_LIFETIME)?.let { shop.localCacheLifetimeInMillis = it }
             SupercellId.getRemoteConfigurationLongOrNull(RemoteConfigurationKey.FRIENDS_CACHE_LIFETIME)?.let { friends.localCacheLifetimeInMillis = it }
         }
@@ -298,92 +298,98 @@ internal class IdServices(context: Context, config: IdConfiguration, currentAcco
         localAssets.languageUpdated(config.language.toLowerCase(Locale.ENGLISH))
     }
 
-    fun getEmail() = profile.state?.profile?.email
+    val email: String?
+        get() = profile.state?.profile?.email
 
     /**
      * Needs both a game account token and a non-blank scidToken; an empty scidToken counts as
      * logged out.
      */
-    fun getIsLoggedIn(): Boolean {
-        if (!configuration.hasGameAccountToken) return false
+    val isLoggedIn: Boolean
+        get() {
+            if (!configuration.hasGameAccountToken) return false
 
-        val scidToken = currentAccount?.scidToken
-        return scidToken != null && scidToken.isNotBlank()
-    }
+            val scidToken = currentAccount?.scidToken
+            return scidToken != null && scidToken.isNotBlank()
+        }
 
-    fun getIsLoggedInWithRegisteredAccount(): Boolean {
-        if (!configuration.hasGameAccountToken) return false
+    val isLoggedInWithRegisteredAccount: Boolean
+        get() {
+            if (!configuration.hasGameAccountToken) return false
 
-        val scidToken = currentAccount?.scidToken
-        if (scidToken == null || scidToken.isBlank()) return false
+            val scidToken = currentAccount?.scidToken
+            if (scidToken == null || scidToken.isBlank()) return false
 
-        // The JWT body is read without verification; a missing body or a guest claim that is not
-        // exactly true counts as registered.
-        val body = JwtUtil.getBody(scidToken)
-        return !(body?.opt("https://id.sellerex.com/guest") == true)
-    }
+            // The JWT body is read without verification; a missing body or a guest claim that is
+            // not exactly true counts as registered.
+            val body = JwtUtil.getBody(scidToken)
+            return !(body?.opt("https://id.sellerex.com/guest") == true)
+        }
 
-    fun getSharedAccounts(): List<IdAccount> {
-        // With SSO disabled in remote configuration, the result is always an empty list.
-        val accounts = (sharedAccountStorage.sharedAccounts)
-                .takeIf { SupercellId.getRemoteConfigurationBoolean(RemoteConfigurationKey.REMOTE_CONF_KEY_SSO_ENABLED) }
-        return accounts?.let {
-            // Accounts the user hid are filtered out; with no global state, nothing is hidden.
-            val hiddenIds = globalState.state?.hiddenSharedAccounts ?: setOf()
-            it.filter { account -> !hiddenIds.contains(account.accountId) }
-        }.orEmpty()
-    }
+    val sharedAccounts: List<IdAccount>
+        get() {
+            // With SSO disabled in remote configuration, the result is always an empty list.
+            val accounts = (sharedAccountStorage.sharedAccounts)
+                    .takeIf { SupercellId.getRemoteConfigurationBoolean(RemoteConfigurationKey.REMOTE_CONF_KEY_SSO_ENABLED) }
+            return accounts?.let {
+                // Accounts the user hid are filtered out; with no global state, nothing is hidden.
+                val hiddenIds = globalState.state?.hiddenSharedAccounts ?: setOf()
+                it.filter { account -> !hiddenIds.contains(account.accountId) }
+            }.orEmpty()
+        }
 
     /**
      * Returns 0 until both friends and client state are loaded. A friend counts when its app
      * account is unseen and its account is neither a friend nor has a pending request.
      */
-    fun getUnseenInGameFriendsCount(): Int {
-        val friendsState = SupercellId.sharedServices.friends.state?.left ?: return 0
-        val clientState = SupercellId.sharedServices.clientState.state ?: return 0
+    val unseenInGameFriendsCount: Int
+        get() {
+            val friendsState = SupercellId.sharedServices.friends.state?.left ?: return 0
+            val clientState = SupercellId.sharedServices.clientState.state ?: return 0
 
-        var count = 0
-        for (friend in SupercellId.getIngameFriends()) {
-            if (!clientState.seenInGameFriends.contains(friend.appAccount) &&
-                    !friendsState.alreadyFriendsOrSent.contains(friend.account)) {
-                count++
+            var count = 0
+            for (friend in SupercellId.getIngameFriends()) {
+                if (!clientState.seenInGameFriends.contains(friend.appAccount) &&
+                        !friendsState.alreadyFriendsOrSent.contains(friend.account)) {
+                    count++
+                }
             }
-        }
 
-        return count
-    }
+            return count
+        }
 
     /**
      * Memoizes one result per trimmed nickname; asking again with the same nickname returns the
      * same Deferred, including a failed one, so a failed validation is never retried until the
      * nickname changes.
      */
-    fun getValidatedGameAccountNickname(): Deferred<String> {
-        val nickname = configuration.gameAccountNickname.trim()
+    val validatedGameAccountNickname: Deferred<String>
+        get() {
+            val nickname = configuration.gameAccountNickname.trim()
 
-        // Only the latest nickname is cached; alternating between two nicknames validates each
-        // time.
-        var nicknamePromise = validatedGameAccountNickname
-        if (nicknamePromise != null) {
-            if (nicknamePromise.first == nickname) {
-                return nicknamePromise.second
+            // Only the latest nickname is cached; alternating between two nicknames validates each
+            // time.
+            var nicknamePromise = validatedNickname
+            if (nicknamePromise != null) {
+                if (nicknamePromise.first == nickname) {
+                    return nicknamePromise.second
+                }
             }
-        }
 
-        val validationError = ProfileUtil.validationErrorForProfileName(nickname)
-        // An invalid name fails at once without a network call, in the same Deferred shape as a
-        // server rejection.
-        if (validationError != null) {
-            val promise = CompletableDeferred<String>()
-            promise.completeExceptionally(validationError)
-            nicknamePromise = nickname to promise
-        } else {
-            nicknamePromise = nickname to SupercellId.sharedServices.socialApi.validateProfile(nickname)
-        }
+            val validationError = ProfileUtil.validationErrorForProfileName(nickname)
+            // An invalid name fails at once without a network call, in the same Deferred shape as a
+            // server rejection.
+            if (validationError != null) {
+                val promise = CompletableDeferred<String>()
+                promise.completeExceptionally(validationError)
+                nicknamePromise = nickname to promise
+            } else {
+                nicknamePromise = nickname to SupercellId.sharedServices.socialApi.validateProfile(nickname)
+            }
 
-        validatedGameAccountNickname = nicknamePromise
-        return nicknamePromise.second
-    }
+            validatedNickname = nicknamePromise
+            return nicknamePromise.second
+        }
 
     fun loadSharedAccounts() {
         if (SupercellId.getRemoteConfigurationBoolean(RemoteConfigurationKey.REMOTE_CONF_KEY_SSO_ENABLED)) {

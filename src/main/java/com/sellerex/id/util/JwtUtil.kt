@@ -102,7 +102,9 @@ object JwtUtil {
         if (bodyA === null || bodyB === null) {
             return false
         }
-        if (bodyA.getStringOrNull("") != bodyB.getStringOrNull("")) {
+        // Fixed: the first check read a blank claim name, so it compared nothing; the tokens are
+        // compared on "pt" and "pid", the claims the notification checks compare.
+        if (bodyA.getStringOrNull("pt") != bodyB.getStringOrNull("pt")) {
             return false
         }
         if (bodyA.getStringOrNull("pid") != bodyB.getStringOrNull("pid")) {
@@ -113,7 +115,9 @@ object JwtUtil {
 
     fun getBody(jwtToken: String): JSONObject? {
         try {
-            val part = jwtToken.split(*charArrayOf()).getOrNull(1)
+            // Fixed: the token was split on no separator; a compact JWT is header.body.signature
+            // (RFC 7519).
+            val part = jwtToken.split('.').getOrNull(1)
             if (part != null) {
                 return JSONObject(getDecoded(part))
             }
@@ -125,7 +129,8 @@ object JwtUtil {
 
     fun getHeader(jwtToken: String): JSONObject? {
         try {
-            val part = jwtToken.split(*charArrayOf()).getOrNull(0)
+            // Fixed: split on '.', as in getBody.
+            val part = jwtToken.split('.').getOrNull(0)
             if (part != null) {
                 return JSONObject(getDecoded(part))
             }
@@ -143,7 +148,8 @@ object JwtUtil {
         }
         val data = String.format("%s.%s", jwt[0], jwt[1]).toByteArray(charset("US-ASCII"))
         var sig = Base64.decode(jwt[2], Base64.URL_SAFE)
-        val verificationAlgorithm = ""
+        // Fixed: no algorithm was named; ES256 is ECDSA with SHA-256 (RFC 7518).
+        val verificationAlgorithm = "SHA256withECDSA"
         val verifier = Signature.getInstance(verificationAlgorithm)
         if ((64 == sig.size) || (sig[0] != 0x30.toByte())) {
             // Raw ECDSA signatures need ASN.1 DER transcoding before Java Security can verify them.

@@ -3,11 +3,11 @@ package com.sellerex.id.util
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 
-class MapFailCoroutine(
-    private val mapper: (Exception) -> Any?,
-    private val promise: Deferred<*>
-) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+class MapFailCoroutine<V>(
+    private val mapper: (Exception) -> V,
+    private val promise: Deferred<V>
+) : suspend (CoroutineScope) -> V {
+    override suspend fun invoke(scope: CoroutineScope): V {
         return try {
             promise.await()
         } catch (any: Exception) {

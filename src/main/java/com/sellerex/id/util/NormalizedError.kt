@@ -6,7 +6,7 @@ import com.sellerex.id.SupercellId
 import com.sellerex.id.api.ApiError
 import com.sellerex.id.api.ApiServerException
 
-internal data class NormalizedError(val titleKey: String,
+data class NormalizedError(val titleKey: String,
                                     val textKey: String,
                                     val buttonKey: String,
                                     val textReplacement: Pair<String, String>?,

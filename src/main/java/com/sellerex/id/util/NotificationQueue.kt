@@ -2,8 +2,7 @@ package com.sellerex.id.util
 
 import android.app.Activity
 import android.content.Context
-import resources.Promise
-import resources.Promises
+import kotlinx.coroutines.Deferred as Promise
 import com.sellerex.id.BuildConfig
 import com.sellerex.id.IdShopProduct
 import com.sellerex.id.SupercellId
@@ -179,12 +178,12 @@ internal class NotificationQueue(val context: Context) : FriendsStorage.PublicPr
         val activityRef = WeakReference(activity)
 
         if (!validateGameAccount(notification)) {
-            return Promises.resolved(Unit)
+            return ofSuccess(Unit)
         }
 
         // A notBefore in the past gives a negative delay and the notification is shown at once.
         val delayMs = notification.notBefore.time - Date().time
-        val delayPromise = if (delayMs > 0) ofDelay(delayMs) else Promises.resolved(Unit)
+        val delayPromise = if (delayMs > 0) ofDelay(delayMs) else ofSuccess(Unit)
         val tmp = delayPromise.thenAsyncUi {
                     // Shared services are refreshed after the delay so validation sees the current
                     // login state and game account.
@@ -238,30 +237,30 @@ internal class NotificationQueue(val context: Context) : FriendsStorage.PublicPr
     }
 
     private fun validateNotification(notification: IdNotification.VisibleNotification): Promise<Boolean> {
-        if (!validateGameAccount(notification)) return Promises.resolved(false)
+        if (!validateGameAccount(notification)) return ofSuccess(false)
         return when {
             notification is IdNotification.VisibleNotification.PurchasesReceived &&
-                    notification.product?.game != SupercellId.sharedServices.configuration.game -> Promises.resolved(false)
-            notification.expiration.before(Date()) -> Promises.resolved(false)
+                    notification.product?.game != SupercellId.sharedServices.configuration.game -> ofSuccess(false)
+            notification.expiration.before(Date()) -> ofSuccess(false)
             // Muteable notifications are hidden until the unmute date passes; other notifications
             // ignore mute.
-            notification.muteable && (muteEnabled) -> Promises.resolved(false)
-            !notification.showIfWindowOpen && MainActivity.currentInstance != null -> Promises.resolved(false)
-            notification is IdNotification.VisibleNotification.FriendRequestCreated && !SupercellId.sharedServices.isLoggedIn -> Promises.resolved(false)
+            notification.muteable && (muteEnabled) -> ofSuccess(false)
+            !notification.showIfWindowOpen && MainActivity.currentInstance != null -> ofSuccess(false)
+            notification is IdNotification.VisibleNotification.FriendRequestCreated && !SupercellId.sharedServices.isLoggedIn -> ofSuccess(false)
             // Pending friend requests are acknowledged and hidden for a logged-in user, who sees
             // them elsewhere.
             notification is IdNotification.VisibleNotification.FriendRequestsPending && SupercellId.sharedServices.isLoggedIn -> {
                 SupercellId.sharedServices.eventApi.setAcknowledged("already-connected", notification.token)
-                Promises.resolved(false)
+                ofSuccess(false)
             }
             // Shown only if the friends list reports new in-game friends; any failure counts as
             // false instead of failing the queue.
             notification is IdNotification.VisibleNotification.AddIngameFriends -> SupercellId.sharedServices.friends.friends.thenUi(HasNewIngameFriends).mapFail(FalseOnError)
             notification is IdNotification.VisibleNotification.Promotion && !SupercellId.isPersonalisedOffersEnabled() -> {
                 SupercellId.sharedServices.eventApi.setAcknowledged("not-allowed", notification.token)
-                Promises.resolved(false)
+                ofSuccess(false)
             }
-            else -> Promises.resolved(true)
+            else -> ofSuccess(true)
         }
     }
 

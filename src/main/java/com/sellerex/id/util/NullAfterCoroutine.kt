@@ -3,10 +3,10 @@ package com.sellerex.id.util
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 
-class NullAfterCoroutine(
-    private val promise: Deferred<*>
-) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+class NullAfterCoroutine<V>(
+    private val promise: Deferred<V>
+) : suspend (CoroutineScope) -> V {
+    override suspend fun invoke(scope: CoroutineScope): V {
 
         // Returns the awaited value unchanged; failures propagate to the caller.
         return promise.await()

@@ -10,3 +10,16 @@ val Int.dp
 
 val Float.dp
     get() = this * oneDp
+
+// Some callers read the same values in the getter form, getDp(n) and n.getDp().
+@JvmName("dpOf")
+fun getDp(value: Int) = value.dp
+
+@JvmName("dpOf")
+fun getDp(value: Float) = value.dp
+
+@JvmName("dpOfReceiver")
+fun Int.getDp() = dp
+
+// A pixel size held as a Float, as a whole number of pixels.
+fun Float.toPx(): Int = toInt()

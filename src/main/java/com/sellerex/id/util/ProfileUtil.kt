@@ -92,7 +92,7 @@ internal object ProfileUtil {
         } else {
             // The names list comes from remote config, so the lookup waits for it; before it
             // resolves the index would be -1 every time.
-            SupercellId.remoteConfigurationPromise.then {
+            SupercellId.getRemoteConfigurationPromise().then {
                 val avatarElements = name?.let { AvatarElements.extract(it) }
                 val avatarIndex = avatarElements?.name?.let {
                     SupercellId.getRemoteConfigurationListOfStrings(RemoteConfigurationKey.NAMES)?.indexOf(it)

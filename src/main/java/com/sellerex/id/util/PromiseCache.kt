@@ -1,21 +1,21 @@
 package com.sellerex.id.util
 
-import c7.k0_2
+import kotlinx.coroutines.Deferred
 import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
 
-internal class PromiseCache<T>(val fetch: (String) -> k0_2<T>) {
+internal class PromiseCache<T>(val fetch: (String) -> Deferred<T>) {
     /**
      * Soft references let the GC drop cached promises under memory pressure; a cleared entry is
      * fetched again.
      */
-    private val internalCache = ConcurrentHashMap<String, SoftReference<k0_2<T>>>()
+    private val internalCache = ConcurrentHashMap<String, SoftReference<Deferred<T>>>()
 
     fun clear() {
         internalCache.clear()
     }
 
-    fun get(key: String): k0_2<T> {
+    fun get(key: String): Deferred<T> {
         var promise = internalCache[key]?.get()
 
         // Check and store are not atomic, so two threads can both fetch the same key and the later

@@ -13,7 +13,7 @@ import com.sellerex.id.view.WidthAdjustingMultilineButton
 import java.util.Observable
 import java.util.Observer
 
-internal open class RowAdapter(
+open class RowAdapter(
     var data: List<Row> = emptyList()
 ) : RecyclerView.Adapter<RowAdapter.RowViewHolder>() {
 
@@ -71,7 +71,7 @@ internal open class RowAdapter(
 
     open fun onBindViewHolder(holder: RowViewHolder, position: Int, item: Row) = Unit
 
-    internal class RowViewHolder(
+    class RowViewHolder(
         val containerView: View
     ) : RecyclerView.ViewHolder(containerView), Observer {
 

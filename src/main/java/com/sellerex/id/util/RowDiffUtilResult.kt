@@ -5,4 +5,4 @@ import androidx.recyclerview.widget.DiffUtil
 /**
  * Pairs the diff result with the row lists it was computed from.
  */
-internal data class RowDiffUtilResult(val oldRows: List<Row>?, val newRows: List<Row>?, val result: DiffUtil.DiffResult)
+data class RowDiffUtilResult(val oldRows: List<Row>?, val newRows: List<Row>?, val result: DiffUtil.DiffResult)

@@ -31,7 +31,7 @@ class ViewInterceptor : Interceptor {
                 val innerShadow = getBoolean(R.styleable.View_innerShadow, false)
 
                 if (insetSystemWindow != 0 && view != null) {
-                    setPaddingInsetUpdater(view, insetSystemWindow, forceInsetSystemWindow, insetSystemWindowUsingParent)
+                    view.setPaddingInsetUpdater(insetSystemWindow, forceInsetSystemWindow, insetSystemWindowUsingParent)
                 }
 
                 // Minus one marks an absent attribute, since zero is a valid effect or animation
@@ -40,7 +40,7 @@ class ViewInterceptor : Interceptor {
                 val animateOnPress = getInteger(R.styleable.View_animateOnPress, -1)
                 if (animateOnPress >= 0 || audioEffect >= 0) {
                     if (view != null) {
-                        setTouchListener(view, animateOnPress, audioEffect)
+                        view.setTouchListener(animateOnPress, audioEffect)
                     }
                     // The click sound is turned off when a custom audio effect is set, so the two
                     // never play together.
@@ -53,7 +53,7 @@ class ViewInterceptor : Interceptor {
                     view.addDropShadow(dropShadowColor, dropShadowBlur, dropShadowDY, dropShadowCornerRadius)
                 }
                 if (innerShadow && view != null) {
-                    setupBackgroundInnerShadow(view, 0.0f, 1.0f, 1.0f, 0.1f, 8.0f)
+                    view.setupBackgroundInnerShadow(0.0f, 1.0f, 1.0f, 0.1f, 8.0f)
                 }
             } finally {
                 // The typed array must be recycled even if reading a value throws, otherwise it

@@ -15,6 +15,7 @@ import android.view.ViewParent
 import android.view.ViewPropertyAnimator
 import android.view.accessibility.AccessibilityEvent
 import android.widget.ScrollView
+import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.view.ViewCompat
@@ -78,19 +79,17 @@ var View.endMargin: Int
 inline val <T: View> T.isLayoutRtl: Boolean
     get() = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL
 
-val View.frameOnScreen: Rect
-    get() {
-        val location = IntArray(2)
-        getLocationOnScreen(location)
-        return Rect(location[0], location[1], location[0] + width, location[1] + height)
-    }
+fun View.getFrameOnScreen(): Rect {
+    val location = IntArray(2)
+    getLocationOnScreen(location)
+    return Rect(location[0], location[1], location[0] + width, location[1] + height)
+}
 
-val View.frameOnWindow: Rect
-    get() {
-        val location = IntArray(2)
-        getLocationInWindow(location)
-        return Rect(location[0], location[1], location[0] + width, location[1] + height)
-    }
+fun View.getFrameOnWindow(): Rect {
+    val location = IntArray(2)
+    getLocationInWindow(location)
+    return Rect(location[0], location[1], location[0] + width, location[1] + height)
+}
 
 // Computed once and shared by all views
 val View.innerShadowLayerType: Int by lazy {
@@ -113,6 +112,13 @@ val View.marginLayoutParams: ViewGroup.MarginLayoutParams?
         is ViewGroup.MarginLayoutParams -> lp
         else -> null
     }
+
+// Some callers read the two properties above in the getter form.
+@JvmName("marginLayoutParamsOf")
+fun View.getMarginLayoutParams(): ViewGroup.MarginLayoutParams? = marginLayoutParams
+
+@JvmName("innerShadowLayerTypeOf")
+fun getInnerShadowLayerType(view: View): Int = view.innerShadowLayerType
 
 var View.originalPaddingTop: Int
     get() = (insetUpdaters[this] as? PaddingInsetUpdater)?.originalPaddingTop ?: paddingTop
@@ -317,15 +323,15 @@ fun View.setTouchListener(pressEffect: Int, tapEffect: Int) {
 }
 
 // <--- inset updaters
-fun View.setPaddingInsetUpdater(insetSides: Int, insetHorizontal: Boolean, minHorizontal: Int) {
-    val updater = PaddingInsetUpdater(insetSides, insetHorizontal, minHorizontal)
+fun View.setPaddingInsetUpdater(insetSides: Int, force: Boolean, parentId: Int) {
+    val updater = PaddingInsetUpdater(insetSides, force, parentId)
     // Skip re-installing when the stored updater equals the new one. Replacing it would run a
     // needless detach/attach cycle on an attached view.
     if (insetUpdaters[this] == updater) return
     setInsetUpdater(updater)
 }
 
-fun View.setInsetUpdater(updater: InsetUpdater) {
+internal fun View.setInsetUpdater(updater: InsetUpdater) {
     val attached = ViewCompat.isAttachedToWindow(this)
     // The old updater must be removed and detached before the new one is stored. Otherwise both
     // listeners would react to the next attach state change.
@@ -355,8 +361,8 @@ fun ScrollView.smoothScrollTo(view: View) {
     // The inset is computed here only below API 28. From P onward bottomInset stays 0.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         getRootLayout(this)?.let { rootView ->
-            val screenOffset = rootView.frameOnScreen
-            val bg = frameOnScreen
+            val screenOffset = rootView.getFrameOnScreen()
+            val bg = getFrameOnScreen()
             val systemWindowInsets = rootView.systemWindowInsets
 
             // This is how far this view's bottom extends below the root's inset-free area. For
@@ -395,8 +401,8 @@ fun NestedScrollView.smoothScrollTo(view: View) {
     var bottomInset = 0
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         getRootLayout(this)?.let { rootView ->
-            val screenOffset = rootView.frameOnScreen
-            val bg = frameOnScreen
+            val screenOffset = rootView.getFrameOnScreen()
+            val bg = getFrameOnScreen()
             val systemWindowInsets = rootView.systemWindowInsets
 
             val keyboardHeight = bg.bottom - (screenOffset.bottom - systemWindowInsets.bottom)
@@ -424,12 +430,10 @@ fun NestedScrollView.smoothScrollTo(view: View) {
     }
 }
 
-var AppCompatButton.isDimmed: Boolean
-    get() = Color.alpha(currentTextColor) != 255
-    set(value) {
-        val color = withAlpha(currentTextColor, if(value) 0.5f else 1f)
-        setTextColor(color)
-    }
+fun TextView.setDimmed(value: Boolean) {
+    val color = currentTextColor.withAlpha(if(value) 0.5f else 1f)
+    setTextColor(color)
+}
 
 private fun View.eventInView(event: MotionEvent, touchSlop: Int): Boolean {
     // Bounds are local to the view, widened by slop on each side. For example, with width 100 and
@@ -446,7 +450,7 @@ internal fun updatePadding(view: View, left: Int, top: Int, right: Int, bottom: 
     }
 }
 
-private fun getRootLayout(view: View): RootFrameLayout? {
+internal fun getRootLayout(view: View): RootFrameLayout? {
     var current = view.parent
     // The walk climbs through parents until the nearest RootFrameLayout. If none is found, it
     // returns null.

@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
-import c7.k0_2
-import c7.r0_2
+import kotlinx.coroutines.Deferred
+import resources.AppUtils
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.ui.ConfirmDialogFragment
@@ -50,7 +50,7 @@ internal class CustomProfileImageManager(
     private var cameraPermissionRequested: Boolean = false
     private var requestOngoing: Boolean = false
     private lateinit var startForResult: ActivityResultLauncher<Intent>
-    private var imageUploadPromise: k0_2<ProfileImageUploadResponse>? = null
+    private var imageUploadPromise: Deferred<ProfileImageUploadResponse>? = null
 
     /**
      * Registered at construction because activity result launchers must be registered before the
@@ -77,7 +77,7 @@ internal class CustomProfileImageManager(
         try {
             file = File.createTempFile("JPEG_${timeStamp}", ".jpg", storageDir)
         } catch (e: IOException) {
-            r0_2.b0("SCID", "Creating temporary file failed", e)
+            AppUtils.logException("SCID", "Creating temporary file failed", e)
         }
 
         return file
@@ -283,7 +283,7 @@ internal class CustomProfileImageManager(
                     }
             },
             handleOnCloseClicked = {
-                imageUploadPromise?.s(null)
+                imageUploadPromise?.cancel()
             }
         )
     }

@@ -18,8 +18,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import c7.f
-import c7.r_2
+import com.sellerex.id.util.deferred
+import kotlinx.coroutines.CompletableDeferred
 import com.google.android.material.imageview.ShapeableImageView
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
@@ -291,7 +291,7 @@ class GameFragment : BaseFragment() {
             updateRows()
         }
 
-    var gameLogoFrameOnScreen: r_2<Rect> = f.b()
+    var gameLogoFrameOnScreen: CompletableDeferred<Rect> = deferred()
         private set
     var gameLogoAlpha = 1.0f
         set(value) {
@@ -305,10 +305,10 @@ class GameFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        // A fresh f.b() replaces the old one after it is passed a CancellationException, so a
+        // A fresh deferred() replaces the old one after it is passed a CancellationException, so a
         // recreated view starts from a new instance.
-        gameLogoFrameOnScreen.m(CancellationException())
-        gameLogoFrameOnScreen = f.b()
+        gameLogoFrameOnScreen.cancel(CancellationException())
+        gameLogoFrameOnScreen = deferred()
 
         // Unsubscribing from shop runs even when showPasses skipped the subscription.
         SupercellId.sharedServices.shop.unsubscribeOnNext(onShopChange)
@@ -563,7 +563,7 @@ class GameFragment : BaseFragment() {
                     val systemImageView = view.findViewById<ImageView>(R.id.systemImageView)
                     // The frame is read only after layout, when its on-screen position is final.
                     systemImageView.afterLaidOut {
-                        fragment.gameLogoFrameOnScreen.n(systemImageView.getFrameOnScreen())
+                        fragment.gameLogoFrameOnScreen.complete(systemImageView.getFrameOnScreen())
                     }
                 }
 

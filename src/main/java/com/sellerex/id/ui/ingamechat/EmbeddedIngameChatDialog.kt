@@ -45,7 +45,7 @@ import com.sellerex.id.view.ProgressBar
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
-import resources.Promise
+import kotlinx.coroutines.Deferred as Promise
 
 private fun shouldAddBottomMargin(data: List<Row>, position: Int) = position != data.size - 1
 private fun shouldAddTopMargin(data: List<Row>, position: Int) = position != 0

@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.viewpager.widget.FlowPager
-import c7.k0_2
+import kotlinx.coroutines.Deferred
+import com.sellerex.id.util.ofSuccess
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.IdProfile
@@ -51,7 +52,7 @@ class OnboardingFlowFragment : FlowFragment() {
      * Uses a non-empty profile name when there is one, otherwise the validated game account
      * nickname.
      */
-    val initialName: k0_2<String> = profile?.name?.takeIf { it.isNotEmpty() }?.let { c7.f.a(it) }
+    val initialName: Deferred<String> = profile?.name?.takeIf { it.isNotEmpty() }?.let { ofSuccess(it) }
             ?: SupercellId.sharedServices.validatedGameAccountNickname
 
     /**

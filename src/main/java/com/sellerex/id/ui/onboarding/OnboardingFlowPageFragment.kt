@@ -1,6 +1,6 @@
 package com.sellerex.id.ui.onboarding
 
-import c7.k0_2
+import kotlinx.coroutines.Deferred
 import com.sellerex.id.ui.FlowPageFragment
 
 abstract class OnboardingFlowPageFragment : FlowPageFragment() {
@@ -14,6 +14,6 @@ abstract class OnboardingFlowPageFragment : FlowPageFragment() {
     val avatar: String?
         get() = onboardingFlowFragment?.avatar
 
-    val initialName: k0_2<String>?
+    val initialName: Deferred<String>?
         get() = onboardingFlowFragment?.initialName
 }

@@ -35,11 +35,10 @@ import com.sellerex.id.util.RowAdapter
 import com.sellerex.id.util.VariantCache
 import com.sellerex.id.util.afterLaidOut
 import com.sellerex.id.util.emptyStringsLast
-import com.sellerex.id.util.getOriginalPaddingTop
+import com.sellerex.id.util.originalPaddingTop
 import com.sellerex.id.util.join
 import com.sellerex.id.util.roundBottomCorners
 import com.sellerex.id.util.roundTopCorners
-import com.sellerex.id.util.setOriginalPaddingTop
 import com.sellerex.id.util.successUi
 import com.sellerex.id.util.updateBackgroundAndShadow
 import com.sellerex.id.view.WidthAdjustingMultilineButton
@@ -72,8 +71,8 @@ internal class FriendsFragment : ViewPagerPageFragment() {
         val root = inflater.inflate(R.layout.fragment_profile_friends, container, false)
 
         val friendsList = root.findViewById<RecyclerView>(R.id.friendsList)
-        getOriginalPaddingTop(friendsList).let { originalPadding ->
-            setOriginalPaddingTop(friendsList, originalPadding + resources.getDimensionPixelSize(R.dimen.list_padding_vertical))
+        friendsList.originalPaddingTop.let { originalPadding ->
+            friendsList.originalPaddingTop = originalPadding + resources.getDimensionPixelSize(R.dimen.list_padding_vertical)
         }
 
         return root

@@ -17,8 +17,8 @@ import android.opengl.Matrix
 import android.view.Surface
 
 import resources.AppUtils
-import resources.CompletableDeferred
-import resources.Promises
+import kotlinx.coroutines.CompletableDeferred
+import com.sellerex.id.util.deferred
 
 import com.sellerex.id.SupercellId
 import com.sellerex.id.constants.bezierEaseInOut
@@ -699,8 +699,8 @@ internal class NewGameAnimationView(context: Context, mediaPlayer: MediaPlayer, 
         }
     }
 
-    val videoReady: CompletableDeferred<Unit> = Promises.completableDeferred()
-    val animationComplete: CompletableDeferred<Unit> = Promises.completableDeferred()
+    val videoReady: CompletableDeferred<Unit> = deferred()
+    val animationComplete: CompletableDeferred<Unit> = deferred()
 
     var idLogoFrameOnScreen: Rect = Rect()
         set(frame) {
@@ -762,7 +762,7 @@ internal class NewGameAnimationView(context: Context, mediaPlayer: MediaPlayer, 
     private fun updateIdLogoRect(width: Int, height: Int) {
         // Skips work before layout; onSizeChanged recomputes both rects once sizes are known.
         if (width <= 0 || height <= 0) return
-        val surfaceFrame = getFrameOnScreen(this)
+        val surfaceFrame = getFrameOnScreen()
         val left = idLogoFrameOnScreen.left - surfaceFrame.left
         val top = idLogoFrameOnScreen.top - surfaceFrame.top
         val right = left + idLogoFrameOnScreen.width()
@@ -778,7 +778,7 @@ internal class NewGameAnimationView(context: Context, mediaPlayer: MediaPlayer, 
 
     private fun updateGameLogoRect(width: Int, height: Int) {
         if (width <= 0 || height <= 0) return
-        val surfaceFrame = getFrameOnScreen(this)
+        val surfaceFrame = getFrameOnScreen()
         val left = gameLogoFrameOnScreen.left - surfaceFrame.left
         val top = gameLogoFrameOnScreen.top - surfaceFrame.top
         val right = left + gameLogoFrameOnScreen.width()

@@ -19,8 +19,8 @@ import com.sellerex.id.util.removeFromParent
 import com.sellerex.id.util.subscribeUiWith
 import com.sellerex.id.util.successUi
 import com.sellerex.id.util.successUiWith
-import common.logError
-import common.logException
+import resources.logError
+import resources.logException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import java.io.FileNotFoundException

@@ -154,7 +154,7 @@ class ProfileSelectorFragment : BaseFragment() {
 
     private val showRegisterButton: Boolean
         get() = SupercellId.sharedServices.configuration.hasGameAccountToken &&
-                !SupercellId.sharedServices.getIsLoggedInWithRegisteredAccount() &&
+                !SupercellId.sharedServices.isLoggedInWithRegisteredAccount &&
                 !isForcedLogin
 
     private val isForcedLogin: Boolean

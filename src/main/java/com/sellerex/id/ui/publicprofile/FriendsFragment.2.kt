@@ -40,7 +40,8 @@ import com.sellerex.id.util.roundTopCorners
 import com.sellerex.id.util.roundBottomCorners
 import com.sellerex.id.util.originalPaddingTop
 import com.sellerex.id.util.marginLayoutParams
-import promise.deferred
+import com.sellerex.id.util.deferred
+import com.sellerex.id.util.reject
 import java.util.Date
 
 class FriendsFragment : ViewPagerPageFragment(), FriendsStorage.PublicProfileChangedListener {

@@ -20,8 +20,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.FlowPager
 import androidx.viewpager.widget.ViewPager
-import c7.Promise
-import c7.CompletableDeferred
+import kotlinx.coroutines.Deferred as Promise
+import kotlinx.coroutines.CompletableDeferred
 import com.google.android.material.imageview.ShapeableImageView
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId

@@ -3,8 +3,8 @@ package com.sellerex.id.ui.publicprofile
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.IdFriendInfo
 import com.sellerex.id.model.IdSocialAccount
-import promise.Promise
-import promise.resolve
+import com.sellerex.id.util.ofSuccess
+import kotlinx.coroutines.Deferred as Promise
 
 object SocialAccountToFriendsFunction : (IdSocialAccount) -> Promise<List<IdFriendInfo>> {
     /**
@@ -14,6 +14,6 @@ object SocialAccountToFriendsFunction : (IdSocialAccount) -> Promise<List<IdFrie
     override fun invoke(input: IdSocialAccount): Promise<List<IdFriendInfo>> {
         return input.scid
                 ?.let { accountId -> SupercellId.sharedServices.socialApi.getFriends(accountId) }
-                ?: resolve(emptyList())
+                ?: ofSuccess(emptyList())
     }
 }

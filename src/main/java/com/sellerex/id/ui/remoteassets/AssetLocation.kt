@@ -4,6 +4,6 @@ package com.sellerex.id.ui.remoteassets
  * CACHE covers both the memory cache and items read from persistent storage; EXTERNAL marks
  * delivery after putItem.
  */
-internal enum class AssetLocation {
+enum class AssetLocation {
     CACHE, PERSISTENT_STORAGE, EXTERNAL
 }

@@ -7,7 +7,7 @@ import com.sellerex.id.SupercellId
 import com.sellerex.id.fatalError
 import com.sellerex.id.util.plusOptional
 import com.sellerex.id.util.task
-import common.logError
+import resources.logError
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -38,11 +38,7 @@ internal class LocalAssets(initialContext: Context) {
 
     private val imageAssetCache: AssetCache<Drawable> = object : AssetCache<Drawable>(context) {
 
-        private val directoryName = "Android/${densityBucket.label}"
-
-        override fun getDirectoryName(): String {
-            return directoryName
-        }
+        override val directoryName = "Android/${densityBucket.label}"
 
         override fun parse(assetName: String, data: InputStream): Drawable {
             val value = TypedValue()
@@ -155,7 +151,7 @@ internal class LocalAssets(initialContext: Context) {
 
     val missingPriorityAssetNames: Set<String>
         get() {
-            return imageAssetCache.missingAssetNames
+            return imageAssetCache.getMissingAssetNames()
         }
 
     fun clearAssetsFromDisk() {
@@ -203,13 +199,13 @@ internal class LocalAssets(initialContext: Context) {
 
         val audioAssets: Map<String, String>? = androidDirectory?.optJSONObject("Audio")?.run {
             keys()?.asSequence()?.associate { key ->
-                "/${audioAssetCache.getDirectoryName()}/$key" to getString(key)
+                "/${audioAssetCache.directoryName}/$key" to getString(key)
             }
         }
 
         val videoAssets: Map<String, String>? = androidDirectory?.optJSONObject("Video")?.run {
             keys()?.asSequence()?.associate { key ->
-                "/${videoAssetCache.getDirectoryName()}/$key" to getString(key)
+                "/${videoAssetCache.directoryName}/$key" to getString(key)
             }
         }
 

@@ -3,9 +3,9 @@ package com.sellerex.id.ui.remoteassets
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import c7.AppUtils
-import c7.Promises
+import resources.AppUtils
 import com.sellerex.id.util.SwitchMapper
+import com.sellerex.id.util.ofSuccess
 import com.sellerex.id.util.runInMainThread
 import com.sellerex.id.util.task
 import java.io.ByteArrayInputStream
@@ -109,7 +109,7 @@ class LocalizationAssetCache(
 
     fun clearFromMemoryCache() {
         currentLanguage = null
-        updateSwitchMapper.next(Promises.resolved(UpdateLanguageResult(
+        updateSwitchMapper.next(ofSuccess(UpdateLanguageResult(
             mapOf(),
             mapOf()
         )))

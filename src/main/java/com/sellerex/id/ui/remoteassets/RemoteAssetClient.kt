@@ -2,7 +2,7 @@ package com.sellerex.id.ui.remoteassets
 
 import android.net.TrafficStats
 import android.util.Log
-import c7.r0_2
+import resources.AppUtils
 import com.sellerex.id.SharedDataWhitelist
 import com.sellerex.id.SupercellId
 import com.sellerex.id.util.JwtUtil
@@ -58,7 +58,7 @@ open class RemoteAssetClient(private var url: String, private var productionScid
 
         val priorityAssets = setOf("Localizations") +
             SupercellId.sharedServices.localAssets.missingPriorityAssetNames +
-            (if (SupercellId.sharedServices.getIsLoggedInWithRegisteredAccount())
+            (if (SupercellId.sharedServices.isLoggedInWithRegisteredAccount)
                 profilePriorityAssets
             else
                 tutorialPriorityAssets + SupercellId.sharedServices.configuration.game)
@@ -78,7 +78,7 @@ open class RemoteAssetClient(private var url: String, private var productionScid
                 if (asset != null)
                     SupercellId.sharedServices.localAssets.assetDownloaded(asset, it)
                 else
-                    r0_2.p("RemoteAssetClient", "Data loading error: $assetUrl")
+                    AppUtils.log("RemoteAssetClient", "Data loading error: $assetUrl")
 
                 assetsToDownload--
                 if (assetsToDownload <= 0) {
@@ -127,7 +127,7 @@ open class RemoteAssetClient(private var url: String, private var productionScid
                 verifyManifest(signedData)
                 true
             } catch (e: Exception) {
-                r0_2.q("RemoteAssetClient", "Failed to verify manifest", e)
+                AppUtils.logError("RemoteAssetClient", "Failed to verify manifest", e)
                 false
             }
 
@@ -137,7 +137,7 @@ open class RemoteAssetClient(private var url: String, private var productionScid
         }.success {
             callback(true)
         }.fail { error ->
-            r0_2.p("RemoteAssetClient", "Error " + Log.getStackTraceString(error))
+            AppUtils.log("RemoteAssetClient", "Error " + Log.getStackTraceString(error))
             assetCheckDate = null
             callback(false)
         }
@@ -232,7 +232,7 @@ open class RemoteAssetClient(private var url: String, private var productionScid
                     callback(asset)
                 }
                 .fail { error ->
-                    r0_2.p("RemoteAssetClient", "Asset fetch error: " + Log.getStackTraceString(error))
+                    AppUtils.log("RemoteAssetClient", "Asset fetch error: " + Log.getStackTraceString(error))
                     callback(null)
                 }
         }

@@ -2,9 +2,9 @@ package com.sellerex.id.util.storage
 
 import android.content.Context
 import android.util.Log
-import c7.f
-import c7.k0_2
+import kotlinx.coroutines.Deferred
 import com.sellerex.id.model.ClientState
+import com.sellerex.id.util.ofSuccess
 import com.sellerex.id.util.task
 import org.json.JSONException
 import org.json.JSONObject
@@ -13,14 +13,14 @@ class ClientStateStorage(val context: Context, val supercellId: String?) : Stora
 
     val loadedPromise = loadFromPersistentStorage()
 
-    private fun loadFromPersistentStorage() : k0_2<Unit> {
+    private fun loadFromPersistentStorage() : Deferred<Unit> {
         val id = supercellId
         // Null and empty ids are treated alike: state resets to empty and nothing is read or
         // written.
         if (id == null || id.isEmpty()) {
             action(Action.ResetTo(ClientState()))
             // already resolved, nothing to load without an id
-            return f.a(Unit)
+            return ofSuccess(Unit)
         }
 
         return task {

@@ -19,8 +19,8 @@ import com.sellerex.id.util.success
 import com.sellerex.id.util.then
 import java.util.Date
 import java.util.WeakHashMap
-import resources.Promise
-import resources.Promises
+import kotlinx.coroutines.Deferred as Promise
+import com.sellerex.id.util.ofSuccess
 
 class FriendsStorage : Storage<Either<IdFriends, NormalizedError>>() {
 
@@ -325,7 +325,7 @@ class FriendsStorage : Storage<Either<IdFriends, NormalizedError>>() {
         // A cached value is served only while it is fresh and the state is a friends list. An
         // error state or an expired cache goes to the server.
         return if (!shouldRefreshFromServer && friends != null) {
-            Promises.resolved(friends)
+            ofSuccess(friends)
         } else {
             // A single fixed key, so concurrent callers share one in-flight request through the
             // PromiseCache.

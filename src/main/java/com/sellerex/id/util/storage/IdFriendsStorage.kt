@@ -1,6 +1,6 @@
 package com.sellerex.id.util.storage
 
-import c7.k0_2
+import kotlinx.coroutines.Deferred
 import com.sellerex.id.IdFriend
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.AccountId
@@ -33,7 +33,7 @@ internal class IdFriendsStorage(onChanges: (List<IdFriend>) -> Unit) : Storage<I
     /**
      * Replaces the state with the friends received from the social API's getProfileInfo.
      */
-    fun getProfileInfo(): k0_2<IdProfileInfo> =
+    fun getProfileInfo(): Deferred<IdProfileInfo> =
             SupercellId.sharedServices.socialApi.getProfileInfo().success {
                 // The server list replaces all stored friends and is not reported as a change.
                 action(Action.ResetTo(it.friends))

@@ -20,8 +20,8 @@ import com.sellerex.id.util.success
 import com.sellerex.id.util.task
 import com.sellerex.id.util.then
 import com.sellerex.id.util.thenAsync
-import resources.Promise
-import resources.Promises
+import kotlinx.coroutines.Deferred as Promise
+import com.sellerex.id.util.ofSuccess
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 import org.json.JSONException
@@ -50,7 +50,7 @@ internal class ProfileStorage(
                 }.onCancel {
                     refreshCall?.cancel()
                 }
-            } else Promises.resolved(status)
+            } else ofSuccess(status)
             // Holds whichever promise is currently in flight, either the next delayed poll or the
             // resolved status, so the cancel handler below can reach it.
             crRef.set(nextCall)

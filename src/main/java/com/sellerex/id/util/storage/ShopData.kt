@@ -4,7 +4,7 @@ import com.sellerex.id.model.IdShopItems
 import com.sellerex.id.util.Either
 import com.sellerex.id.util.NormalizedError
 
-internal data class ShopData(
+data class ShopData(
     val shopItems: Either<IdShopItems, NormalizedError?>,
     val donateInProgress: Set<DonateInProgress>
 )

@@ -1,7 +1,7 @@
 package com.sellerex.id.util.storage
 
-import promise.Promise
-import promise.resolved
+import kotlinx.coroutines.Deferred as Promise
+import com.sellerex.id.util.ofSuccess
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.AccountId
 import com.sellerex.id.model.IdApp
@@ -443,7 +443,7 @@ internal class ShopStorage : Storage<ShopData>() {
         val shopItems = state?.shopItems?.left
 
         return if (!shouldRefreshFromServer && shopItems != null) {
-            resolved(shopItems)
+            ofSuccess(shopItems)
         } else {
             getItemsCache.get("")
         }

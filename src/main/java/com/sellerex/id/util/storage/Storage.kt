@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Listeners are held weakly, so a caller must keep its own strong reference or the listener is
  * dropped. Entries whose referent has been collected are removed during dispatch.
  */
-internal abstract class Storage<T> {
+abstract class Storage<T> {
 
     private var _state: T? = null
 

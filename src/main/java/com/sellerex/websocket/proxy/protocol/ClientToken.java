@@ -12,9 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import proto.Platform;
 
-import strings.MessageRegistry;
+import registry.MessageRegistry;
 
 public final class ClientToken extends GeneratedMessageLite<ClientToken, ClientToken.Builder>
 		implements MessageLiteOrBuilder {

@@ -257,7 +257,7 @@ public final class ServerMessage extends
     if (dataCase_ == 12 &&
         data_ != com.sellerex.websocket.proxy.protocol.chat.ChatMessage.getDefaultInstance()) {
       data_ = com.sellerex.websocket.proxy.protocol.chat.ChatMessage.newBuilder((com.sellerex.websocket.proxy.protocol.chat.ChatMessage) data_)
-          .mergeFrom(value).c();
+          .mergeFrom(value).buildPartial();
     } else {
       data_ = value;
     }
@@ -332,7 +332,7 @@ public final class ServerMessage extends
     if (dataCase_ == 10 &&
         data_ != com.sellerex.websocket.proxy.protocol.notifications.NotificationMessage.getDefaultInstance()) {
       data_ = com.sellerex.websocket.proxy.protocol.notifications.NotificationMessage.newBuilder((com.sellerex.websocket.proxy.protocol.notifications.NotificationMessage) data_)
-          .mergeFrom(value).c();
+          .mergeFrom(value).buildPartial();
     } else {
       data_ = value;
     }
@@ -344,7 +344,7 @@ public final class ServerMessage extends
     if (dataCase_ == 11 &&
         data_ != com.sellerex.websocket.proxy.protocol.presence.PresenceMessage.getDefaultInstance()) {
       data_ = com.sellerex.websocket.proxy.protocol.presence.PresenceMessage.newBuilder((com.sellerex.websocket.proxy.protocol.presence.PresenceMessage) data_)
-          .mergeFrom(value).c();
+          .mergeFrom(value).buildPartial();
     } else {
       data_ = value;
     }

@@ -62,6 +62,7 @@ import com.sellerex.id.util.failUiWith
 import com.sellerex.id.util.getFrameOnScreen
 import com.sellerex.id.util.initSingleSubPageTabButton
 import com.sellerex.id.util.mapFail
+import com.sellerex.id.util.ofSuccess
 import com.sellerex.id.util.marginLayoutParams
 import com.sellerex.id.util.setPaddingInsetUpdater
 import com.sellerex.id.util.storage.ShopData
@@ -408,7 +409,7 @@ class DonateFragment : BaseFragment() {
                             ))
                         })
                 }
-                is Either.Right -> friendResultSwitchMapper.next(c7.f.a(either))
+                is Either.Right -> friendResultSwitchMapper.next(ofSuccess(either))
             }
         }
     }

@@ -34,7 +34,7 @@ import com.sellerex.id.util.NetworkUtil
 import com.sellerex.id.util.NormalizedError
 import com.sellerex.id.util.canShowScanCode
 import com.sellerex.id.util.dp
-import com.sellerex.id.util.frameOnScreen
+import com.sellerex.id.util.getFrameOnScreen
 import com.sellerex.id.util.marginLayoutParams
 import com.sellerex.id.util.storage.ProfileData
 import com.sellerex.id.util.successUiWith
@@ -271,7 +271,7 @@ class IngameAddFriendsFragment : BaseFragment() {
 fun MainActivity.showMyCodeInfoDialogPopup(view: View) {
     showPopupDialog(
             InfoDialogFragment.newInstance(
-                    view.frameOnScreen,
+                    view.getFrameOnScreen(),
                     R.layout.my_code_info_dialog_content,
                     resources.isMobileLandscape
             )

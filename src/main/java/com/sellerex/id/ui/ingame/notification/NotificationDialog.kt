@@ -31,7 +31,7 @@ import com.sellerex.id.util.dp
 import com.sellerex.id.util.getFrameOnWindow
 import com.sellerex.id.util.ofDelay
 import com.sellerex.id.util.successUiWith
-import resources.Promise
+import kotlinx.coroutines.Deferred as Promise
 import java.util.LinkedList
 import java.util.Queue
 import kotlin.math.max

@@ -27,7 +27,8 @@ import com.sellerex.id.util.subscribeUiWith
 import com.sellerex.id.util.successUiWith
 import com.sellerex.id.view.OutlineAndShadowSpan
 import com.sellerex.id.view.WidthAdjustingMultilineButton
-import resources.Promises
+import com.sellerex.id.util.deferred
+import com.sellerex.id.util.reject
 
 /**
  * Shows one promotion notification: styled message and two buttons, with remote images and fonts,
@@ -69,7 +70,7 @@ internal class PromotionNotificationView(
     ) {
         // Without a loadable font, a failed promise makes the fallback font apply.
         val typeface = style?.fontUrl?.let(NetworkUtil::getTypeface)
-            ?: Promises.deferred<Typeface, Exception>().apply { reject(Exception()) }
+            ?: deferred<Typeface>().apply { reject(Exception()) }
         // Font applier or fallback runs first, then this block, so color, size and spans are set
         // after the typeface either way.
         typeface.subscribeUiWith(

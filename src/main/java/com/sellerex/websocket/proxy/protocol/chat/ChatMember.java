@@ -155,7 +155,7 @@ public final class ChatMember extends
     if (image_ != null &&
         image_ != com.sellerex.websocket.proxy.protocol.common.IdImage.getDefaultInstance()) {
       image_ =
-        com.sellerex.websocket.proxy.protocol.common.IdImage.newBuilder(image_).mergeFrom(value).c();
+        com.sellerex.websocket.proxy.protocol.common.IdImage.newBuilder(image_).mergeFrom(value).buildPartial();
     } else {
       image_ = value;
     }
@@ -182,7 +182,7 @@ public final class ChatMember extends
     if (account_ != null &&
         account_ != com.sellerex.websocket.proxy.protocol.common.IdSocialAccount.getDefaultInstance()) {
       account_ =
-        com.sellerex.websocket.proxy.protocol.common.IdSocialAccount.newBuilder(account_).mergeFrom(value).c();
+        com.sellerex.websocket.proxy.protocol.common.IdSocialAccount.newBuilder(account_).mergeFrom(value).buildPartial();
     } else {
       account_ = value;
     }

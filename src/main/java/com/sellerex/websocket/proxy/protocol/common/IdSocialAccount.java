@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import support.MessageRegistry;
+import registry.MessageRegistry;
 
 public final class IdSocialAccount extends GeneratedMessageLite<IdSocialAccount, IdSocialAccount.IdSocialAccountBuilder> implements MessageLiteOrBuilder {
    public static final int ACCOUNT_FIELD_NUMBER = 0;
@@ -61,7 +61,7 @@ public final class IdSocialAccount extends GeneratedMessageLite<IdSocialAccount,
       if(this.idCase_ == 1 && this.id_ != Account.getDefaultInstance()) {
          GeneratedMessageLite.Builder builder = Account.newBuilder((Account)this.id_);
          builder.mergeFrom(value);
-         this.id_ = builder.c();
+         this.id_ = builder.buildPartial();
       } else {
          this.id_ = value;
       }
@@ -74,7 +74,7 @@ public final class IdSocialAccount extends GeneratedMessageLite<IdSocialAccount,
       if(this.idCase_ == 2 && this.id_ != ApplicationAccount.getDefaultInstance()) {
          GeneratedMessageLite.Builder builder = ApplicationAccount.newBuilder((ApplicationAccount)this.id_);
          builder.mergeFrom(value);
-         this.id_ = builder.c();
+         this.id_ = builder.buildPartial();
       } else {
          this.id_ = value;
       }
@@ -209,17 +209,17 @@ public final class IdSocialAccount extends GeneratedMessageLite<IdSocialAccount,
       return appAccount;
    }
 
-   public IdSocialAccount.IdSocialAccountIdCase getIdCase() {
-      IdSocialAccount.IdSocialAccountIdCase idCase;
+   public IdSocialAccount.IdCase getIdCase() {
+      IdSocialAccount.IdCase idCase;
       switch(this.idCase_) {
       case 0:
-         idCase = IdSocialAccount.IdSocialAccountIdCase.ID_NOT_SET;
+         idCase = IdSocialAccount.IdCase.ID_NOT_SET;
          break;
       case 1:
-         idCase = IdSocialAccount.IdSocialAccountIdCase.ACCOUNT;
+         idCase = IdSocialAccount.IdCase.ACCOUNT;
          break;
       case 2:
-         idCase = IdSocialAccount.IdSocialAccountIdCase.APP_ACCOUNT;
+         idCase = IdSocialAccount.IdCase.APP_ACCOUNT;
          break;
       default:
          idCase = null;
@@ -236,7 +236,7 @@ public final class IdSocialAccount extends GeneratedMessageLite<IdSocialAccount,
       return this.idCase_ == 2;
    }
 
-   public static enum IdSocialAccountIdCase {
+   public static enum IdCase {
       ACCOUNT,
       APP_ACCOUNT,
       ID_NOT_SET;

@@ -872,7 +872,7 @@ public final class NotificationMessage extends
                     synchronized (NotificationMessage.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            Parser<NotificationMessage> defaultInstanceParser = new DefaultInstanceParser<>(DEFAULT_INSTANCE);
+                            Parser<NotificationMessage> defaultInstanceParser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = defaultInstanceParser;
                             return defaultInstanceParser;
                         }

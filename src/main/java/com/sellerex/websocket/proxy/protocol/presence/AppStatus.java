@@ -14,9 +14,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import model.AppStatusOrBuilder;
-import model.AppStatusState;
-import model.StatusEntryOrBuilder;
 import registry.MessageRegistry;
 
 public final class AppStatus extends GeneratedMessageLite<AppStatus, AppStatus.Builder> implements AppStatusOrBuilder {

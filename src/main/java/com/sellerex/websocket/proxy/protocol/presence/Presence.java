@@ -15,8 +15,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import model.AppStatusOrBuilder;
-import model.PresenceOrBuilder;
 import registry.MessageRegistry;
 
 public final class Presence extends GeneratedMessageLite<Presence, Presence.Builder> implements PresenceOrBuilder {
@@ -139,7 +137,7 @@ public final class Presence extends GeneratedMessageLite<Presence, Presence.Buil
 		if (current != null && current != IdSocialAccount.getDefaultInstance()) {
 			GeneratedMessageLite.Builder builder = IdSocialAccount.newBuilder(this.oBSOLETEAccount_);
 			builder.mergeFrom(value);
-			this.oBSOLETEAccount_ = (IdSocialAccount) builder.c();
+			this.oBSOLETEAccount_ = (IdSocialAccount) builder.buildPartial();
 		} else {
 			this.oBSOLETEAccount_ = value;
 		}

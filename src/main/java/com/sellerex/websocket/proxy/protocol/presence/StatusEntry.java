@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import messages.StatusEntryOrBuilder;
 import registry.MessageRegistry;
 
 public final class StatusEntry extends GeneratedMessageLite<StatusEntry, StatusEntry.StatusEntryBuilder> implements StatusEntryOrBuilder {

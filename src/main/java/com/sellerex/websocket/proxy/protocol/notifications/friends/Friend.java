@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import support.MessageRegistry;
+import registry.MessageRegistry;
 
 public final class Friend extends GeneratedMessageLite<Friend, Friend.FriendBuilder> implements MessageLiteOrBuilder {
    public static final int ACCOUNT_FIELD_NUMBER = 0;
@@ -59,7 +59,7 @@ public final class Friend extends GeneratedMessageLite<Friend, Friend.FriendBuil
       if(this.account_ != null && this.account_ != IdSocialAccount.getDefaultInstance()) {
          GeneratedMessageLite.Builder builder = IdSocialAccount.newBuilder(this.account_);
          builder.mergeFrom(value);
-         this.account_ = (IdSocialAccount)builder.c();
+         this.account_ = (IdSocialAccount)builder.buildPartial();
       } else {
          this.account_ = value;
       }
@@ -70,7 +70,7 @@ public final class Friend extends GeneratedMessageLite<Friend, Friend.FriendBuil
       if(this.image_ != null && this.image_ != IdImage.getDefaultInstance()) {
          GeneratedMessageLite.Builder builder = IdImage.newBuilder(this.image_);
          builder.mergeFrom(value);
-         this.image_ = (IdImage)builder.c();
+         this.image_ = (IdImage)builder.buildPartial();
       } else {
          this.image_ = value;
       }

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import support.MessageRegistry;
+import registry.MessageRegistry;
 
 public final class NotificationFriendRemoved extends GeneratedMessageLite<NotificationFriendRemoved, NotificationFriendRemoved.NotificationFriendRemovedBuilder> implements MessageLiteOrBuilder {
    private static final NotificationFriendRemoved DEFAULT_INSTANCE;
@@ -43,7 +43,7 @@ public final class NotificationFriendRemoved extends GeneratedMessageLite<Notifi
       if(this.removedAccount_ != null && this.removedAccount_ != IdSocialAccount.getDefaultInstance()) {
          GeneratedMessageLite.Builder builder = IdSocialAccount.newBuilder(this.removedAccount_);
          builder.mergeFrom(value);
-         this.removedAccount_ = (IdSocialAccount)builder.c();
+         this.removedAccount_ = (IdSocialAccount)builder.buildPartial();
       } else {
          this.removedAccount_ = value;
       }

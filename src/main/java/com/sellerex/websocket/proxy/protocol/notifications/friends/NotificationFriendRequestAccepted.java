@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import support.MessageRegistry;
+import registry.MessageRegistry;
 
 public final class NotificationFriendRequestAccepted extends GeneratedMessageLite<NotificationFriendRequestAccepted, NotificationFriendRequestAccepted.Builder> implements MessageLiteOrBuilder {
     private static volatile Parser<NotificationFriendRequestAccepted> PARSER;

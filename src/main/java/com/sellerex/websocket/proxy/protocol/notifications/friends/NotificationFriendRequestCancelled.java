@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import support.MessageRegistry;
+import registry.MessageRegistry;
 
 public final class NotificationFriendRequestCancelled extends GeneratedMessageLite<NotificationFriendRequestCancelled, NotificationFriendRequestCancelled.Builder> implements MessageLiteOrBuilder {
     private static volatile Parser<NotificationFriendRequestCancelled> PARSER;

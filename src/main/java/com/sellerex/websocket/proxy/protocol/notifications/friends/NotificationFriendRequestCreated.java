@@ -87,7 +87,7 @@ public final class NotificationFriendRequestCreated extends GeneratedMessageLite
         }
         GeneratedMessageLite.Builder builder = IdSocialAccount.newBuilder(this.requesterAccount_);
         builder.mergeFrom(idSocialAccount);
-        this.requesterAccount_ = (IdSocialAccount) builder.c();
+        this.requesterAccount_ = (IdSocialAccount) builder.buildPartial();
     }
 
     private void clearRequesterAccount() {
@@ -120,7 +120,7 @@ public final class NotificationFriendRequestCreated extends GeneratedMessageLite
         }
         GeneratedMessageLite.Builder builder = IdImage.newBuilder(this.requesterImage_);
         builder.mergeFrom(idImage);
-        this.requesterImage_ = (IdImage) builder.c();
+        this.requesterImage_ = (IdImage) builder.buildPartial();
     }
 
     private void clearRequesterImage() {

@@ -78,7 +78,7 @@ public final class NotificationFriendRequestRejected extends GeneratedMessageLit
         }
         GeneratedMessageLite.Builder builder = IdSocialAccount.newBuilder(this.requesteeAccount_);
         builder.mergeFrom(idSocialAccount);
-        this.requesteeAccount_ = (IdSocialAccount) builder.c();
+        this.requesteeAccount_ = (IdSocialAccount) builder.buildPartial();
     }
 
     private void clearRequesteeAccount() {

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import s.MessageRegistry;
+import registry.MessageRegistry;
 
 public final class NotificationInviteToPlayReceived extends GeneratedMessageLite<NotificationInviteToPlayReceived, NotificationInviteToPlayReceived.Builder> implements MessageLiteOrBuilder {
     public static final int BUTTON_KEY_FIELD_NUMBER = 0;
@@ -87,7 +87,7 @@ public final class NotificationInviteToPlayReceived extends GeneratedMessageLite
         if (current == null || current == IdSocialAccount.getDefaultInstance()) {
             this.inviterAccount_ = idSocialAccount;
         } else {
-            this.inviterAccount_ = (IdSocialAccount) IdSocialAccount.newBuilder(this.inviterAccount_).mergeFrom(idSocialAccount).c();
+            this.inviterAccount_ = (IdSocialAccount) IdSocialAccount.newBuilder(this.inviterAccount_).mergeFrom(idSocialAccount).buildPartial();
         }
     }
 
@@ -97,7 +97,7 @@ public final class NotificationInviteToPlayReceived extends GeneratedMessageLite
         if (current == null || current == IdImage.getDefaultInstance()) {
             this.inviterImage_ = idImage;
         } else {
-            this.inviterImage_ = (IdImage) IdImage.newBuilder(this.inviterImage_).mergeFrom(idImage).c();
+            this.inviterImage_ = (IdImage) IdImage.newBuilder(this.inviterImage_).mergeFrom(idImage).buildPartial();
         }
     }
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import s.MessageRegistry;
+import registry.MessageRegistry;
 
 public final class NotificationInviteToPlayRejected extends GeneratedMessageLite<NotificationInviteToPlayRejected, NotificationInviteToPlayRejected.Builder> implements MessageLiteOrBuilder {
     private static final NotificationInviteToPlayRejected DEFAULT_INSTANCE;
@@ -50,7 +50,7 @@ public final class NotificationInviteToPlayRejected extends GeneratedMessageLite
         if (current == null || current == IdSocialAccount.getDefaultInstance()) {
             this.inviteeAccount_ = idSocialAccount;
         } else {
-            this.inviteeAccount_ = (IdSocialAccount) IdSocialAccount.newBuilder(this.inviteeAccount_).mergeFrom(idSocialAccount).c();
+            this.inviteeAccount_ = (IdSocialAccount) IdSocialAccount.newBuilder(this.inviteeAccount_).mergeFrom(idSocialAccount).buildPartial();
         }
     }
 

@@ -13,8 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import protos.FriendRequestSenderOrBuilder;
-import support.MessageRegistry;
+import registry.MessageRegistry;
 
 public final class FriendRequestSender extends GeneratedMessageLite<FriendRequestSender, FriendRequestSender.Builder> implements FriendRequestSenderOrBuilder {
     public static final int FROM_SCID_FIELD_NUMBER = 0;

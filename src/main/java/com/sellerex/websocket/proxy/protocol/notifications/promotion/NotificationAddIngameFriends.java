@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import support.MessageRegistry;
+import registry.MessageRegistry;
 
 public final class NotificationAddIngameFriends extends GeneratedMessageLite<NotificationAddIngameFriends, NotificationAddIngameFriends.Builder> implements MessageLiteOrBuilder {
     private static final NotificationAddIngameFriends DEFAULT_INSTANCE;

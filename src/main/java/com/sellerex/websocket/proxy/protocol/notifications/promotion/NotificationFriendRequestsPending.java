@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import friends.FriendRequestSenderOrBuilder;
 import registry.MessageRegistry;
 
 public final class NotificationFriendRequestsPending extends GeneratedMessageLite<NotificationFriendRequestsPending, NotificationFriendRequestsPending.Builder> implements MessageLiteOrBuilder {

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import strings.StringTable;
+import registry.MessageRegistry;
 
 public final class NotificationPromotion extends GeneratedMessageLite<NotificationPromotion, NotificationPromotion.Builder> implements MessageLiteOrBuilder {
    public static final int DATA_JSON_URL_FIELD_NUMBER = 0;
@@ -162,7 +162,7 @@ public final class NotificationPromotion extends GeneratedMessageLite<Notificati
          return null;
       case 2:
          // field names backing the message info
-         Object[] objects = new Object[]{StringTable.get(177), StringTable.get(178), StringTable.get(179), StringTable.get(180), StringTable.get(181), StringTable.get(182)};
+         Object[] objects = new Object[]{MessageRegistry.get(177), MessageRegistry.get(178), MessageRegistry.get(179), MessageRegistry.get(180), MessageRegistry.get(181), MessageRegistry.get(182)};
          String info = "\u0000\u0006\u0000\u0000\u0001\u0006\u0006\u0000\u0000\u0000\u0001\u0208\u0002\u0208\u0003\u0208\u0004\u0208\u0005\u0208\u0006\u0208";
          return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       case 3:
@@ -274,7 +274,7 @@ public final class NotificationPromotion extends GeneratedMessageLite<Notificati
    }
 
    static {
-      StringTable.register(NotificationPromotion.class, 46);
+      MessageRegistry.register(NotificationPromotion.class, 46);
       DEFAULT_INSTANCE = new NotificationPromotion();
       GeneratedMessageLite.registerDefaultInstance(NotificationPromotion.class, DEFAULT_INSTANCE);
    }

@@ -9,7 +9,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
 import registry.MessageRegistry;
-import shop.ShopItemKind;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +20,7 @@ import java.util.List;
  */
 public final class IdShopItem extends
     GeneratedMessageLite<IdShopItem, IdShopItem.Builder> implements
-    shop.IdShopItemOrBuilder {
+    IdShopItemOrBuilder {
   private IdShopItem() {
     id_ = "";
     productId_ = "";
@@ -282,7 +281,7 @@ public final class IdShopItem extends
     if (status_ != null &&
         status_ != IdShopItemStatus.getDefaultInstance()) {
       status_ =
-        IdShopItemStatus.newBuilder(status_).mergeFrom(value).c();
+        IdShopItemStatus.newBuilder(status_).mergeFrom(value).buildPartial();
     } else {
       status_ = value;
     }
@@ -377,7 +376,7 @@ public final class IdShopItem extends
   public static final class Builder extends
       GeneratedMessageLite.Builder<
         IdShopItem, Builder> implements
-      shop.IdShopItemOrBuilder {
+      IdShopItemOrBuilder {
     public Builder() {
       super(DEFAULT_INSTANCE);
     }

@@ -69,7 +69,7 @@ public final class IdShopItemStatusDonationReceived
     IdImage currentValue = image_;
     if (currentValue != null && currentValue != IdImage.getDefaultInstance()) {
       this.image_ =
-          IdImage.newBuilder(this.image_).mergeFrom(value).c();
+          IdImage.newBuilder(this.image_).mergeFrom(value).buildPartial();
     } else {
       this.image_ = value;
     }
@@ -80,7 +80,7 @@ public final class IdShopItemStatusDonationReceived
     Timestamp currentValue = timestamp_;
     if (currentValue != null && currentValue != Timestamp.getDefaultInstance()) {
       this.timestamp_ =
-          Timestamp.newBuilder(this.timestamp_).mergeFrom(value).c();
+          Timestamp.newBuilder(this.timestamp_).mergeFrom(value).buildPartial();
     } else {
       this.timestamp_ = value;
     }

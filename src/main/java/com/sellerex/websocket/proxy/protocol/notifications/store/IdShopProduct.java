@@ -23,10 +23,10 @@ public final class IdShopProduct extends GeneratedMessageLite<IdShopProduct, IdS
     private static final IdShopProduct DEFAULT_INSTANCE;
 
     public static final int TITLE_FIELD_NUMBER = 0;
-    private MapFieldLite<String, String> title_ = MapFieldLite.EMPTY_MAP_FIELD;
+    private MapFieldLite<String, String> title_ = MapFieldLite.emptyMapField();
 
     public static final int DESCRIPTION_FIELD_NUMBER = 0;
-    private MapFieldLite<String, String> description_ = MapFieldLite.EMPTY_MAP_FIELD;
+    private MapFieldLite<String, String> description_ = MapFieldLite.emptyMapField();
 
     public static final int APPLICATION_FIELD_NUMBER = 0;
     private String application_ = "";
@@ -50,7 +50,7 @@ public final class IdShopProduct extends GeneratedMessageLite<IdShopProduct, IdS
     }
 
     private MapFieldLite<String, String> internalGetMutableTitle() {
-        if (!title_.isMutable) {
+        if (!title_.isMutable()) {
             title_ = title_.mutableCopy();
         }
         return title_;
@@ -65,7 +65,7 @@ public final class IdShopProduct extends GeneratedMessageLite<IdShopProduct, IdS
     }
 
     private MapFieldLite<String, String> internalGetMutableDescription() {
-        if (!description_.isMutable) {
+        if (!description_.isMutable()) {
             description_ = description_.mutableCopy();
         }
         return description_;
@@ -357,11 +357,11 @@ public final class IdShopProduct extends GeneratedMessageLite<IdShopProduct, IdS
 
     // String-to-string map entry describing the title map field.
     public static final class TitleDefaults {
-        public static final MapEntryLite<String, String> defaultEntry = new MapEntryLite<>(WireFormat.FieldType.STRING, WireFormat.FieldType.STRING, "");
+        public static final MapEntryLite<String, String> defaultEntry = MapEntryLite.<String, String>newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
     }
 
     // String-to-string map entry describing the description map field.
     public static final class DescriptionDefaults {
-        public static final MapEntryLite<String, String> defaultEntry = new MapEntryLite<>(WireFormat.FieldType.STRING, WireFormat.FieldType.STRING, "");
+        public static final MapEntryLite<String, String> defaultEntry = MapEntryLite.<String, String>newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
     }
 }

@@ -248,11 +248,11 @@ public final class NotificationPurchasesReceived extends GeneratedMessageLite<No
         return this.shopItems_;
     }
 
-    public shop.IdShopItemOrBuilder getShopItemsOrBuilder(int i) {
+    public IdShopItemOrBuilder getShopItemsOrBuilder(int i) {
         return this.shopItems_.get(i);
     }
 
-    public List<? extends shop.IdShopItemOrBuilder> getShopItemsOrBuilderList() {
+    public List<? extends IdShopItemOrBuilder> getShopItemsOrBuilderList() {
         return this.shopItems_;
     }
 

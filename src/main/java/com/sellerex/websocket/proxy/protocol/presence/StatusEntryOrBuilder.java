@@ -1,0 +1,6 @@
+package com.sellerex.websocket.proxy.protocol.presence;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public interface StatusEntryOrBuilder extends MessageLiteOrBuilder {
+}
