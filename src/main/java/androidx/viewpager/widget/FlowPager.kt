@@ -37,7 +37,7 @@ class FlowPager @JvmOverloads constructor(
     init {
         context.theme.obtainStyledAttributes(
             attrs,
-            R.styleable.FlowPhaseIndicator,
+            R.styleable.FlowPager,
             defStyleAttr,
             defStyleRes
         ).apply {

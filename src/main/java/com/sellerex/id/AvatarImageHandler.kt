@@ -1,7 +1,7 @@
 package com.sellerex.id
 
 internal class AvatarImageHandler(
-    private val avatarId: String
+    private val avatarId: String?
 ) : (ByteArray, Int, Int, Int) -> Unit {
 
     override fun invoke(pngData: ByteArray, seconds: Int, avatarHash: Int, definitionHash: Int) {

@@ -97,7 +97,7 @@ data class IdConfiguration(
             )
         }
 
-    fun gameLocalizedName(callback: (String?) -> Unit) {
+    fun gameLocalizedName(callback: (String) -> Unit) {
         SupercellId.sharedServices.localAssets.getString(gameLocalizedNameKey, callback)
     }
 

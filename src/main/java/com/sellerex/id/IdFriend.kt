@@ -15,9 +15,8 @@ public data class IdFriend(
         public val name: String,
         public val image: ProfileImage) {
 
-    public fun getAccountId(): AccountId {
-        return AccountId(this.supercellId)
-    }
+    public val accountId: AccountId
+        get() = AccountId(this.supercellId)
     public fun getAvatarImage(): String? {
         return this.image.getAvatarStringOrUrl()
     }
@@ -70,7 +69,7 @@ public data class IdFriend(
             // null, as IdFriend requires a supercellId.
             if (account != null && account.scid != null) {
                 return IdFriend(
-                        supercellId = account.scid.scid,
+                        supercellId = account.scid?.scid ?: return null,
                         name = message.name,
                         image = ProfileImage.create(
                                 message.image?.avatarImage,

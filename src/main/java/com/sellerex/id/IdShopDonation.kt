@@ -15,5 +15,5 @@ data class IdShopDonation(
 ) {
     @Suppress("unused")
     val fromAvatarImage: String
-        get() = fromImage.avatarStringOrUrl
+        get() = fromImage.getAvatarStringOrUrl()
 }

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import com.sellerex.id.model.IdSocialAccount
 import com.sellerex.id.model.ProfileImage
 import com.sellerex.id.util.KParcelable
+import com.sellerex.id.util.parcelableCreator
 
 /**
  * Screens the SDK can be opened on; each case must survive Parcel round-trips, so write and read
@@ -56,7 +57,7 @@ sealed class PresentationInfo : KParcelable {
             /**
              * Read with !! because writeToParcel always writes a non-null feedId.
              */
-            @JvmField val CREATOR = parcelableCreator { Chat(source.readString()!!) }
+            @JvmField val CREATOR = parcelableCreator { source -> Chat(source.readString()!!) }
         }
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -83,7 +84,7 @@ sealed class PresentationInfo : KParcelable {
              * Reads mirror writeToParcel order exactly: id, account, name, image, sourceUrl;
              * reordering either side corrupts every later field.
              */
-            @JvmField val CREATOR = parcelableCreator {
+            @JvmField val CREATOR = parcelableCreator { source ->
                 PublicProfile(
                         source.readString(),
                         source.readParcelable(IdSocialAccount::class.java.classLoader),
@@ -107,7 +108,7 @@ sealed class PresentationInfo : KParcelable {
             /**
              * Both strings are non-null when written, so !! holds for parcels this class produced.
              */
-            @JvmField val CREATOR = parcelableCreator {
+            @JvmField val CREATOR = parcelableCreator { source ->
                 InviteToPlay(
                         source.readString()!!,
                         source.readString()!!)

@@ -15,7 +15,7 @@ internal class ProfileInfoHandler(private val expectedBearer: BearerProvider?) :
             // Without shop items, the current shop and auto-claim timer keep their previous state.
             if (info.shopItems != null) {
                 val shopItems = IdShopItems(info.shopItems)
-                SupercellId.sharedServices.shop.shopItems = shopItems
+                SupercellId.sharedServices.shop.setShopItems(shopItems)
                 // The timer starts from the freshly stored inventory, so the shop is assigned
                 // first.
                 SupercellId.sharedServices.notificationQueue.startAutoClaimTimer(shopItems.inventory)

@@ -26,6 +26,7 @@ import com.sellerex.id.util.RemoteConfiguration
 import com.sellerex.id.util.RemoteConfigurationKey
 import com.sellerex.id.util.ViewInterceptor
 import com.sellerex.id.util.failUi
+import com.sellerex.id.util.getValue
 import com.sellerex.id.util.ofDelay
 import com.sellerex.id.util.safeLazy
 import com.sellerex.id.util.storage.ClientStateStorage
@@ -146,7 +147,8 @@ object SupercellId {
             if (sharedServices.configuration.useWebSocket) {
                 sharedServices.webSocket.setOnline(m_online && sharedServices.configuration.webSocketEnabled)
             } else {
-                getRemoteConfigurationPromise().successUi(RemoteConfigurationOnlineHandler)
+                // WebSocketOnlineHandler is the remote configuration's online handler.
+                getRemoteConfigurationPromise().successUi(WebSocketOnlineHandler)
             }
         }
     }
@@ -258,16 +260,16 @@ object SupercellId {
     }
 
     internal val isSelfHelpPortalAvailable: Boolean
-        get() = delegate?.isSelfHelpPortalAvailable() ?: false
+        get() = delegate?.isSelfHelpPortalAvailable ?: false
 
     internal val isPersonalisedOffersEnabled: Boolean
-        get() = delegate?.isPersonalisedOffersEnabled() ?: false
+        get() = delegate?.isPersonalisedOffersEnabled ?: false
 
     val isIngameFriendsEnabled: Boolean
-        get() = delegate?.isIngameFriendsEnabled() ?: false
+        get() = delegate?.isIngameFriendsEnabled ?: false
 
     internal val isTutorialComplete: Boolean
-        get() = accountStorage.isTutorialComplete()
+        get() = accountStorage.isTutorialComplete
 
     fun requestImageDataForAvatarString(avatar: String?) {
         ProfileUtil.avatarByteArray(avatar, AvatarImageHandler(avatar))
@@ -337,9 +339,8 @@ object SupercellId {
         accountStorage.clearPendingRegistration()
     }
 
-    internal fun getPendingLogin(): IdLoginDetails? {
-        return accountStorage.pendingLogin?.let { it.copy(email = it.email.nullIfEmpty()) }
-    }
+    internal val pendingLogin: IdLoginDetails?
+        get() = accountStorage.pendingLogin?.let { it.copy(email = it.email.nullIfEmpty()) }
 
     internal fun setPendingLoginWithEmail(email: String, isEmailVerified: Boolean) {
         accountStorage.setPendingLoginWithEmail(email, isEmailVerified)
@@ -584,7 +585,7 @@ object SupercellId {
      * Nothing is presented while a MainActivity instance already exists.
      */
     fun represent(activity: Activity, forcedView: String?, deepLink: String?) {
-        if (MainActivity.currentInstance == null) {
+        if (MainActivity.getCurrentInstance() == null) {
             present(activity, forcedView, deepLink)
         }
     }
@@ -923,7 +924,7 @@ object SupercellId {
     }
 
     fun dismiss() {
-        MainActivity.currentInstance?.let {
+        MainActivity.getCurrentInstance()?.let {
             prepareForDismiss()
             it.finishWithAnimation()
         }

@@ -7,9 +7,9 @@ interface SupercellIdAccountStorage {
     val currentAccount: IdAccount?
     val accounts: Array<IdAccount>
     /**
-     * The state argument is passed through with the account id.
+     * The account's email (null when not known) is passed through with the account id.
      */
-    fun forgetAccount(accountId: String, state: String)
+    fun forgetAccount(accountId: String, email: String?)
     val isTutorialComplete: Boolean
     fun setTutorialComplete()
     val pendingLogin: IdLoginDetails?

@@ -13,7 +13,7 @@ interface SupercellIdDelegate {
     fun bindAccount(
         uid: String,
         token: String,
-        nickname: String,
+        nickname: String?,
         isNewAccount: Boolean
     )
     fun openSelfHelpPortal()
@@ -23,7 +23,7 @@ interface SupercellIdDelegate {
     /**
      * Receives raw image bytes with their size, a list index and the source URL.
      */
-    fun avatarImageData(data: ByteArray, width: Int, height: Int, index: Int, url: String)
+    fun avatarImageData(data: ByteArray, width: Int, height: Int, index: Int, url: String?)
     fun profileInfoFailed()
 
     fun friendsChanged(friends: Array<IdFriend>)
@@ -39,10 +39,10 @@ interface SupercellIdDelegate {
     /**
      * Like bindAccount but without a nickname.
      */
-    fun loadAccount(uid: String, token: String, isNewAccount: Boolean)
+    fun loadAccount(uid: String?, token: String, isNewAccount: Boolean)
 
-    fun claimShopItemResult(productId: String, orderId: String, signedContent: String)
-    fun completeClaimShopItemResult(productId: String, orderId: String)
+    fun claimShopItemResult(productId: String, orderId: String?, signedContent: String?)
+    fun completeClaimShopItemResult(productId: String, orderId: String?)
     fun purchasesReceivedNotification(products: Array<IdShopProduct>)
 
     /**
@@ -54,7 +54,7 @@ interface SupercellIdDelegate {
     /**
      * errorCode is null when the session request succeeded.
      */
-    fun getSessionTokenResult(session: String, errorCode: String?)
+    fun getSessionTokenResult(session: String?, errorCode: String?)
     val ingameFriends: Array<IdIngameFriend>
     fun friends(friends: Array<IdFriend>)
     fun updatePresences(presences: Array<IdPresence>)
@@ -65,6 +65,6 @@ interface SupercellIdDelegate {
     fun inviteToPlayFailed(ids: Array<String>)
     fun setNotificationBadge(visible: Boolean, count: Int)
 
-    fun acquireGuestAccountResult(state: String)
-    fun setProfile(token: String, nick: String, skinColor: Int)
+    fun acquireGuestAccountResult(state: String?)
+    fun setProfile(token: String?, nick: String?, skinColor: Int)
 }

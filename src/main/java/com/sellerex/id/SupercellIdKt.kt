@@ -2,15 +2,24 @@
 
 package com.sellerex.id
 
+import resources.AppUtils
+
 /**
  * Treats null and "" alike, so callers only check for null.
  */
-internal fun nullIfEmpty(value: String?): String? {
-    return if (value.isNullOrEmpty()) {
+internal fun String?.nullIfEmpty(): String? {
+    return if (this.isNullOrEmpty()) {
         null
     } else {
-        value
+        this
     }
+}
+
+/**
+ * The SDK's debug log, through the app's logger.
+ */
+internal fun log(tag: String, message: String) {
+    AppUtils.log(tag, message)
 }
 
 /**

@@ -107,27 +107,27 @@ class Analytics(
         return tracker
     }
 
-    fun trackView(name: String) {
+    fun trackView(viewName: String) {
         val tracker = this.tracker ?: return
-        val event = h(name)
+        val event = h(viewName)
         (tracker as y_2).b().a(event)
     }
 
     /**
      * Track a click
-     * @param viewName Name of the view; the element id is "viewName.label"
-     * @param label The label of the clicked element
+     * @param viewName Name of the view; the element id is "viewName.labelName"
+     * @param labelName The label of the clicked element
      * @param events Optional key/value pairs, URL-encoded into the element classes
      */
-    fun trackClick(viewName: String, label: String, events: Map<String, String>? = null) {
+    fun trackClick(viewName: String, labelName: String, events: Map<String, String>? = null) {
         val tracker = this.tracker ?: return
         Objects.toString(events)
         // Combines view and label into the element id, such as "menu.ok".
-        val composite = "$viewName.$label"
+        val composite = "$viewName.$labelName"
         val dataMap = mapOfNotNull(
                 "elementId" to composite,
                 "targetUrl" to "click",
-                "elementContent" to label,
+                "elementContent" to labelName,
                 events?.let {
                     "elementClasses" to it.map {
                         // Keys and values are URL-encoded as UTF-8, so a space becomes "+" and "="

@@ -279,8 +279,8 @@ open class AccountApiClient(
      */
     fun update(url: String, sessionToken: String?) {
         updateInternal(
-            baseUrl = url + "/$API_VERSION",
-            authorization = BearerProvider.sessionToken(sessionToken),
+            url = url + "/$API_VERSION",
+            bearer = BearerProvider.sessionToken(sessionToken),
         )
     }
 
@@ -317,8 +317,8 @@ open class AccountApiClient(
                 "recaptchaToken" to recaptchaToken,
                 "recaptchaSiteKey" to siteKey,
             )).subscribe(
-                onResolve = { promise.complete(it) },
-                onReject = { promise.completeExceptionally(it) },
+                success = { promise.complete(it) },
+                fail = { promise.completeExceptionally(it) },
             )
         }
 
@@ -330,7 +330,7 @@ open class AccountApiClient(
     }
 
     private fun completePinAuthentication(
-        state: String?,
+        state: String,
         pin: String,
         scope: String,
     ): Deferred<String> {
@@ -435,14 +435,14 @@ open class AccountApiClient(
                         when (val accountData = handleSharedAccountData(accountDataJson)) {
                             is Either.Left -> Either.Left(
                                 SharedProfile(
-                                    accountId = AccountId(accountData.value.getString("scid")),
+                                    scid = AccountId(accountData.value.getString("scid")),
                                     name = accountData.value.opt("name") as? String,
-                                    identifier = accountData.value.optJSONObject("identifier")?.opt("value") as? String,
-                                    image = ProfileImage.create(
-                                        avatarImage = accountData.value.opt("avatarImage") as? String,
-                                        imageUrl = accountData.value.opt("imageURL") as? String,
+                                    email = accountData.value.optJSONObject("identifier")?.opt("value") as? String,
+                                    profileImage = ProfileImage.create(
+                                        avatar = accountData.value.opt("avatarImage") as? String,
+                                        image = accountData.value.opt("imageURL") as? String,
                                     ),
-                                    systems = accountData.value.optJSONArray("applications")
+                                    connectedSystems = accountData.value.optJSONArray("applications")
                                         ?.let(IdConnectedSystem.Companion::parse)
                                         ?: emptyList(),
                                 ),
@@ -459,7 +459,7 @@ open class AccountApiClient(
             .then { results ->
                 results.flatten().mapNotNull { result ->
                     when (result) {
-                        is Either.Left -> result.value.accountId to result.value
+                        is Either.Left -> result.value.scid to result.value
                         else -> null
                     }
                 }.toMap()

@@ -24,20 +24,21 @@ abstract class BaseApiClient(
 
     internal lateinit var baseUrl: String
 
-    private lateinit var bearer: BearerProvider
+    lateinit var bearer: BearerProvider
+        private set
 
     init {
         updateInternal(url, bearer)
     }
 
     open fun post(url: String, data: Map<String, String>? = null, method: String? = null): Deferred<JSONObject> {
-        val bearer = getBearer()
+        val bearer = this.bearer
         return GlobalScope.async(Dispatchers.IO, block = PostRequest(method, bearer, this, url, data))
             .fail(ErrorHandler(bearer))
     }
 
     open fun <R> get(url: String, decode: (is_: InputStream) -> R): Deferred<R> {
-        val bearer = getBearer()
+        val bearer = this.bearer
         return GlobalScope.async(Dispatchers.IO) {
             val token = bearer.getBearer().await()
 
@@ -55,8 +56,8 @@ abstract class BaseApiClient(
                         connection.requestMethod = "GET"
                         connection.connectTimeout = 60 * 1000
                         connection.readTimeout = 60 * 1000
-                        connection.setRequestProperty("Accept-Language", getAcceptLanguage(SupercellId.sharedServices.configuration.locale))
-                        connection.setRequestProperty("User-Agent", getUserAgent(SupercellId.sharedServices.configuration))
+                        connection.setRequestProperty("Accept-Language", SupercellId.sharedServices.configuration.locale.getAcceptLanguage())
+                        connection.setRequestProperty("User-Agent", SupercellId.sharedServices.configuration.getUserAgent())
                         androidId?.let { androidId ->
                             connection.setRequestProperty("X-Supercell-Device-Id", androidId)
                         }
@@ -65,7 +66,7 @@ abstract class BaseApiClient(
                         }
 
                         if (connection.responseCode != 200 && connection.responseCode != 201) {
-                            if (token.isNullOrEmpty().not() && connection.responseCode == 401) {
+                            if (!token.isNullOrEmpty() && connection.responseCode == 401) {
                                 throw UnauthorizedTokenException(token)
                             }
                             throw ApiServerException("Wrong response code ${connection.url} ${connection.responseCode}", connection.responseCode)
@@ -104,10 +105,6 @@ abstract class BaseApiClient(
         this.bearer = bearer
     }
 
-    fun getBearer(): BearerProvider {
-        return bearer
-    }
-
     private fun parseWarnings(json: JSONObject): List<String> {
         val warningsArray = json.optJSONArray("warnings") ?: return emptyList()
         val result = mutableListOf<String>()
@@ -122,7 +119,9 @@ abstract class BaseApiClient(
     }
 
     fun handleResponse(json: JSONObject): JSONObject {
-        if (!json.getBoolean("")) {
+        // Fixed: the envelope's success flag is "ok" (as SecurityApiClient and AccountApiClient
+        // read it); a blank name threw for every response.
+        if (!json.getBoolean("ok")) {
             throw ApiError(json.optString("error", "generic"))
         }
         return json

@@ -1,12 +1,11 @@
 package com.sellerex.id.api
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import org.json.JSONObject
 
 /**
- * Bound reference to handleResponseData; the receiver must be an AccountApiClient or invoke throws
- * ClassCastException.
+ * Bound reference to handleResponseData; the receiver must be an api client (AccountApiClient or
+ * SocialApiClient) or invoke throws ClassCastException.
  */
-class HandleResponseDataRef(receiver: Any) : FunctionReferenceImpl(1, receiver, AccountApiClient::class.java, "handleResponseData", "handleResponseData(Lorg/json/JSONObject;)Lorg/json/JSONObject;", 0), (JSONObject) -> JSONObject {
-    override fun invoke(response: JSONObject): JSONObject = (receiver as AccountApiClient).handleResponseData(response)
+class HandleResponseDataRef(private val receiver: Any) : (JSONObject) -> JSONObject {
+    override fun invoke(response: JSONObject): JSONObject = (receiver as BaseApiClient).handleResponseData(response)
 }

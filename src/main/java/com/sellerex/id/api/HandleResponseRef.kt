@@ -1,12 +1,11 @@
 package com.sellerex.id.api
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import org.json.JSONObject
 
 /**
- * Bound reference to handleResponse on the receiver; the receiver must be an AccountApiClient or
- * invoke throws ClassCastException.
+ * Bound reference to handleResponse, not handleResponseData, on the receiver; the receiver must
+ * be an api client (AccountApiClient or SocialApiClient) or invoke throws ClassCastException.
  */
-class HandleResponseRef(receiver: Any) : FunctionReferenceImpl(1, receiver, AccountApiClient::class.java, "handleResponse", "handleResponse(Lorg/json/JSONObject;)Lorg/json/JSONObject;", 0), (JSONObject) -> JSONObject {
-    override fun invoke(response: JSONObject): JSONObject = (receiver as AccountApiClient).handleResponse(response)
+class HandleResponseRef(private val receiver: Any) : (JSONObject) -> JSONObject {
+    override fun invoke(response: JSONObject): JSONObject = (receiver as BaseApiClient).handleResponse(response)
 }

@@ -128,7 +128,7 @@ internal open class IngameAccountApiClient(url: String, token: String?) :
         updateInternal(url, BearerProvider.gameAccountToken(token, true))
     }
 
-    private fun login(body: Map<String, String?>, emptyBody: Boolean): Promise<Boolean> {
+    private fun login(body: Map<String, String>, emptyBody: Boolean): Promise<Boolean> {
         val deferred = deferred<JSONObject>()
         // The site key is read before execute runs, so it is the key current when the call starts.
         val challengeKey = SupercellId.sharedServices.botDetection.siteKey
@@ -148,7 +148,7 @@ internal open class IngameAccountApiClient(url: String, token: String?) :
         return deferred.then(this::handleResponse).then { true }
     }
 
-    private fun create(body: Map<String, String?>): Promise<Boolean> {
+    private fun create(body: Map<String, String>): Promise<Boolean> {
         val deferred = deferred<JSONObject>()
         val challengeKey = SupercellId.sharedServices.botDetection.siteKey
         SupercellId.sharedServices.botDetection

@@ -21,8 +21,8 @@ class PostJsonTask(
             connection.doOutput = true
             connection.connectTimeout = 60 * 1000
             connection.readTimeout = 60 * 1000
-            connection.setRequestProperty("Accept-Language", getAcceptLanguage(SupercellId.sharedServices.configuration.locale))
-            connection.setRequestProperty("User-Agent", getUserAgent(SupercellId.sharedServices.configuration))
+            connection.setRequestProperty("Accept-Language", SupercellId.sharedServices.configuration.locale.getAcceptLanguage())
+            connection.setRequestProperty("User-Agent", SupercellId.sharedServices.configuration.getUserAgent())
             BaseApiClient.androidId?.let { androidId ->
                 connection.setRequestProperty("X-Supercell-Device-Id", androidId)
             }
@@ -40,7 +40,7 @@ class PostJsonTask(
             }
 
             if (connection.responseCode != 200 && connection.responseCode != 201) {
-                if (bearer.isNullOrEmpty().not() && connection.responseCode == 401) {
+                if (!bearer.isNullOrEmpty() && connection.responseCode == 401) {
                     throw UnauthorizedTokenException(bearer)
                 }
                 throw ApiServerException("Wrong response code ${connection.url} ${connection.responseCode}", connection.responseCode)

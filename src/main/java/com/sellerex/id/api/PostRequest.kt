@@ -8,21 +8,23 @@ import java.util.concurrent.atomic.AtomicReference
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import org.json.JSONObject
 
 internal class PostRequest(
     private val token: String?,
     private val provider: BearerProvider,
     private val client: BaseApiClient,
     private val path: String,
-    private val params: Map<String, String>
-) : suspend CoroutineScope.() -> Any? {
+    private val params: Map<String, String>?
+) : suspend CoroutineScope.() -> JSONObject {
 
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+    override suspend fun invoke(scope: CoroutineScope): JSONObject {
         val bearer = token ?: provider.getBearer().await()
 
         TrafficStats.setThreadStatsTag(10000)
 
-        val urlString = client.baseUrl + "/" + path.trim(*charArrayOf())
+        // Fixed: the path was trimmed of no characters; its slashes are trimmed, as get() does.
+        val urlString = client.baseUrl + "/" + path.trim('/')
         val urlConnection = (URL(urlString).openConnection() as? HttpsURLConnection)
             ?: throw IOException("Cannot open connection")
         val finished = AtomicReference<Boolean?>(false)

@@ -10,5 +10,5 @@ object ProfilesByScidMapper : Lambda<Map<String, SharedProfile>>(1), (List<List<
     override fun invoke(result: List<List<Either<SharedProfile, String>>>): Map<String, SharedProfile> = result
         .flatten()
         .mapNotNull { it.left }
-        .associateBy { it.scid }
+        .associateBy { it.scid.scid }
 }

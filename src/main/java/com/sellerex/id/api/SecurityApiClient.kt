@@ -63,7 +63,7 @@ internal open class SecurityApiClient(
             } else {
                 null
             }
-        }, maxRetryDelayMillis = maxRetryDelayMillis)
+        }, maxDelay = maxRetryDelayMillis)
             .success {
                 cachedTokens[scidToken] = it
                 putPersistedToken(scidToken, it)
@@ -189,6 +189,9 @@ internal open class SecurityApiClient(
                         cancellation.initCause(ex)
                         throw cancellation
                     }
+                    // Fixed: an unauthorized answer is thrown as it is, since getToken stops retrying
+                    // and reports the scid token only on an UnauthorizedTokenException.
+                    if (ex is UnauthorizedTokenException) throw ex
                     throw WithEndpointException(endpoint, ex)
                 }
             }.await()

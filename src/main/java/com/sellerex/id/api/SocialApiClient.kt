@@ -138,7 +138,7 @@ open class SocialApiClient(url: String, sessionToken: String?, gameAccountToken:
                     "forcedOfflineStatus" to forcedOffline?.toString(),
                     "blockIncomingFriendRequests" to blockRequests?.toString()))
                     .then(HandleResponseDataWithWarningsRef(this))
-                    .then(::IdSetProfileResponse)
+                    .then(SetProfileResponseMapper)
 
     fun createFriendRequest(allAccounts: List<IdSocialAccount>, source: String?):
             Deferred<Map<IdSocialAccount, Either<Boolean, Exception>>> {
@@ -149,7 +149,9 @@ open class SocialApiClient(url: String, sessionToken: String?, gameAccountToken:
 
         // The batch size is at least 1 because windowed rejects a size of zero or less; a missing
         // configured value falls back to 50.
-        return allAccounts.windowed(limit, limit).map { accounts ->
+        // Fixed: without partialWindows the last, short batch was dropped, so fewer accounts than
+        // the limit sent no request at all; it is sent now (in all three friend request calls).
+        return allAccounts.windowed(limit, limit, partialWindows = true).map { accounts ->
 
             val scids = accounts.mapNotNull { it.scid }
             // Accounts with neither a scid nor an app account are sent in neither list.
@@ -209,7 +211,7 @@ open class SocialApiClient(url: String, sessionToken: String?, gameAccountToken:
 
         // Each window is posted separately. Per-batch maps are merged at the end; a key that
         // appears in two batches keeps the later batch's value.
-        return allAccounts.windowed(limit, limit).map { accounts ->
+        return allAccounts.windowed(limit, limit, partialWindows = true).map { accounts ->
 
             post("friends.acceptRequest", mapOfValueNotNull("scids" to JSONArray(accounts.mapNotNull { it.scid }).toString()))
                     .then(::handleResponseData)
@@ -251,7 +253,7 @@ open class SocialApiClient(url: String, sessionToken: String?, gameAccountToken:
         val limit = Math.max(1,
                 (SupercellId.getRemoteConfigurationLongOrNull(RemoteConfigurationKey.FRIENDS_RESPOND_REQUEST_LIMIT) ?: 50).toInt())
 
-        return allAccounts.windowed(limit, limit).map { accounts ->
+        return allAccounts.windowed(limit, limit, partialWindows = true).map { accounts ->
 
             post("friends.sendInviteToPlay", mapOfValueNotNull(
                     "scids" to JSONArray(accounts.map { it.scid }).toString(),
@@ -359,8 +361,8 @@ open class SocialApiClient(url: String, sessionToken: String?, gameAccountToken:
         val maxProfilesLength = Math.max(1,
                 SupercellId.getRemoteConfigurationLongOrNull(RemoteConfigurationKey.PROFILES_LIST_LIMIT)?.toInt() ?: 50)
 
-        // Unlike the friend request calls, chunked keeps a short final chunk. For example, 120
-        // accounts with a limit of 50 give three requests of 50, 50 and 20.
+        // chunked keeps a short final chunk. For example, 120 accounts with a limit of 50 give
+        // three requests of 50, 50 and 20.
         val promiseList = accounts.chunked(maxProfilesLength).map { chunk ->
             val scids = chunk.mapNotNull { it.scid }
             val appAccounts = chunk.mapNotNull { it.appAccount }

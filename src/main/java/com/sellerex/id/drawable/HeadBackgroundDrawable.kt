@@ -85,7 +85,7 @@ class HeadBackgroundDrawable(private val mainActivity: MainActivity) : Drawable(
     private var imageTranslateX = 0f
     private var imageTranslateY = 0f
     private var imageBitmap: Bitmap? = null
-    internal var imageCallback: ((Drawable, AssetLocation?) -> Unit)? = null
+    internal var imageCallback: ((Drawable, AssetLocation) -> Unit)? = null
 
     private val largeIcons = mutableMapOf<String, Bitmap>()
     private val smallIcons = mutableMapOf<String, Bitmap>()
@@ -248,8 +248,7 @@ class HeadBackgroundDrawable(private val mainActivity: MainActivity) : Drawable(
 
     private fun loadIcons() {
         largeIconsToLoad.forEach { location ->
-            getBitmap(
-                    SupercellId.sharedServices.localAssets,
+            SupercellId.sharedServices.localAssets.getBitmap(
                     location
             ).successUi { bitmap ->
                 largeIcons[location] = bitmap
@@ -258,8 +257,7 @@ class HeadBackgroundDrawable(private val mainActivity: MainActivity) : Drawable(
         }
 
         smallIconsToLoad.forEach { location ->
-            getBitmap(
-                    SupercellId.sharedServices.localAssets,
+            SupercellId.sharedServices.localAssets.getBitmap(
                     location
             ).successUi { bitmap ->
                 smallIcons[location] = bitmap
@@ -267,16 +265,14 @@ class HeadBackgroundDrawable(private val mainActivity: MainActivity) : Drawable(
             }
         }
 
-        getBitmap(
-                SupercellId.sharedServices.localAssets,
+        SupercellId.sharedServices.localAssets.getBitmap(
                 largeShadowToLoad
         ).successUi { bitmap ->
             largeShadow = bitmap
             internalStartAnimations()
         }
 
-        getBitmap(
-                SupercellId.sharedServices.localAssets,
+        SupercellId.sharedServices.localAssets.getBitmap(
                 smallShadowToLoad
         ).successUi { bitmap ->
             smallShadow = bitmap

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Deferred
  * Turns the callback lookup into a Deferred; it fails with NotFoundException when the result is
  * not a bitmap.
  */
-private fun LocalAssets.getBitmap(key: String): Deferred<Bitmap> {
+internal fun LocalAssets.getBitmap(key: String): Deferred<Bitmap> {
     val deferred = CompletableDeferred<Bitmap>()
     getDrawable(key) { drawable, _ ->
         val bmp = (drawable as? BitmapDrawable)?.bitmap

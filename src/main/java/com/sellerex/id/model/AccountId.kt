@@ -10,7 +10,7 @@ import com.sellerex.id.util.KParcelable
  */
 data class AccountId(val scid: String) : KParcelable {
 
-    val tag: String
+    val tag: String?
         get() = HashTagCodeGenerator.toCode(scid)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

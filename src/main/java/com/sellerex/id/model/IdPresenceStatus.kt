@@ -64,7 +64,7 @@ data class IdPresenceStatus(
         }
     }
 
-    internal data class WithTimestamp<T>(val value: T, val timestamp: Long)
+    data class WithTimestamp<T>(val value: T, val timestamp: Long)
 
     companion object {
         // On equal timestamps the second value wins.

@@ -71,24 +71,25 @@ data class IdPublicProfile(
 
 
     /**
-     * Returns null when the account has no scid, because IdFriendInfo needs one. pushTokenHash is
-     * always 0 here. Only the game of each connected system is carried over.
+     * Null when the account has no scid, because IdFriendInfo needs one. mutualFriends is always 0
+     * here. Only the game of each connected system is carried over.
      */
-    fun getToFriendInfo(): IdFriendInfo? {
-        account.scid?.let {
-            return IdFriendInfo(
-                scid = it,
-                name = this.name,
-                image = this.image,
-                presence = this.presence,
-                relationship = this.relationship,
-                pushTokenHash = 0,
-                blockFriendReqs = this.blockIncomingFriendRequests,
-                connectedSystems = this.connectedSystems.map{ connectedSystem -> connectedSystem.game }
-            )
+    val toFriendInfo: IdFriendInfo?
+        get() {
+            account.scid?.let {
+                return IdFriendInfo(
+                    account = it,
+                    name = this.name,
+                    image = this.image,
+                    presence = this.presence,
+                    relationship = this.relationship,
+                    mutualFriends = 0,
+                    blockIncomingFriendRequests = this.blockIncomingFriendRequests,
+                    connectedSystems = this.connectedSystems.map{ connectedSystem -> connectedSystem.game }
+                )
+            }
+            return null
         }
-        return null
-    }
 
 
 

@@ -1,5 +1,7 @@
 package com.sellerex.id.model
 
+import java.util.Locale
+
 import org.json.JSONException
 import org.json.JSONObject
 import com.sellerex.websocket.proxy.protocol.notifications.store.IdShopProduct as WsIdShopProduct
@@ -47,4 +49,20 @@ data class IdShopProduct(
      * NoSuchElementException.
      */
     override fun toString(): String = "IdShopProduct(game=$game title=${title["en"] ?: title.values.first()}, description=${description["en"] ?: description.values.first()})"
+}
+
+private fun getLocalisationsMap(json: JSONObject, key: String): Map<String, String> {
+    val jsonObject = json.getJSONObject(key)
+    return jsonObject.keys()
+        .asSequence()
+        .associate {
+            // Keys are matched case-insensitively and "ch"/"cht" are stored as "cn"/"cnt"; every
+            // other key is kept lowercased as is.
+            val country = when (val lowerCaseKey = it.lowercase(Locale.ENGLISH)) {
+                "ch" -> "cn"
+                "cht" -> "cnt"
+                else -> lowerCaseKey
+            }
+            country to jsonObject.getString(it)
+        }
 }

@@ -27,7 +27,7 @@ sealed class IdSocialAccount : KParcelable {
 
     val tag: String
         get() = when (this) {
-            is Scid -> this.scid.tag
+            is Scid -> this.scid.tag.orEmpty()
             is AppAccount -> this.appAccount.account
         }
 

@@ -17,10 +17,11 @@ import com.sellerex.id.util.successUiWith
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
+import resources.AppUtils
 
-internal class BackStack(private val mainActivity: MainActivity, private val supportFragmentManager: FragmentManager, private val animateChangeCallback: () -> Unit, vararg entries: Entry) {
+class BackStack(private val mainActivity: MainActivity, private val supportFragmentManager: FragmentManager, internal val animateChangeCallback: () -> Unit, vararg entries: Entry) {
 
-    internal interface TransitionCoordinator : BaseFragment.TransitionCoordinator {
+    interface TransitionCoordinator : BaseFragment.TransitionCoordinator {
         val inProgress: Boolean
         val transitionDone: Deferred<*>
         fun onCreate(newFragments: List<BaseFragment>)
@@ -56,7 +57,7 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
          */
         override fun onCreate(newFragments: List<BaseFragment>) {
             val viewLaidOut = all(newFragments.map { it.viewLaidOut })
-            success(viewLaidOut) {
+            viewLaidOut.success {
                 startTransition.complete(Unit)
             }
         }
@@ -71,7 +72,7 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
 
     }
 
-    internal abstract class Entry : Parcelable {
+    abstract class Entry : Parcelable {
         companion object {
             internal const val BACK_STACK_ENTRY = "backStackEntry"
 
@@ -240,7 +241,7 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
             transaction.add(R.id.body, it, newEntry.bodyFragmentTag)
         })
 
-        // The coordinator is stored only for animated changes, so getTransitionInProgress is false
+        // The coordinator is stored only for animated changes, so transitionInProgress is false
         // after an unanimated change.
         if (animate && !alreadyAnimating) {
             val fragments = listOf(navigation, head, body).filterIsInstance<BaseFragment>()
@@ -248,11 +249,11 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
 
             this.transitionCoordinator = transitionCoordinator
 
-            always(all(listOf(
+            all(listOfNotNull(
                     navigation.animateIn(if (addNavigation) BaseFragment.EnterTransition.FADE_IN else BaseFragment.EnterTransition.PAGE_CHANGED, entering, transitionCoordinator, navigationSharedElements),
                     head.animateIn(if (addHead) BaseFragment.EnterTransition.FADE_IN else BaseFragment.EnterTransition.PAGE_CHANGED, entering, transitionCoordinator, headSharedElements),
-                    body.animateIn(if (bodyAnimation) BaseFragment.EnterTransition.SLIDE_IN else BaseFragment.EnterTransition.FADE_IN, entering, transitionCoordinator))),
-                    AnimateInDoneCallback(transitionCoordinator))
+                    body.animateIn(if (bodyAnimation) BaseFragment.EnterTransition.SLIDE_IN else BaseFragment.EnterTransition.FADE_IN, entering, transitionCoordinator))
+            ).always(AnimateInDoneCallback(transitionCoordinator))
         } else {
             // With no enter animation, the in half of transitionDone is completed at once so
             // transitionDone can still finish when the out half is done.
@@ -266,7 +267,7 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
         // The old navigation and head are animated out only when they are being replaced; a reused
         // fragment is animating in instead.
         if (oldEntryIfAnimate != null) {
-            always(all(listOf(
+            all(listOfNotNull(
                     if (addNavigation) supportFragmentManager.findFragmentByTag(getNavigationTag(oldEntryIfAnimate))?.let {
                         it.animateOut(BaseFragment.ExitTransition.FADE_OUT, entering, transitionCoordinator, navigationSharedElements)
                     } else null,
@@ -275,12 +276,12 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
                     } else null,
                     supportFragmentManager.findFragmentByTag(oldEntryIfAnimate.bodyFragmentTag)?.let {
                         it.animateOut(if (bodyAnimation) BaseFragment.ExitTransition.SLIDE_OUT else BaseFragment.ExitTransition.FADE_OUT, entering, transitionCoordinator)
-                    })),
-                    AnimateOutDoneCallback(transitionCoordinator))
+                    })
+            ).always(AnimateOutDoneCallback(transitionCoordinator))
 
             // Once both halves finish, the old entry's fragments are detached or removed; the
             // second action handles the case with no view.
-            subscribeUiWith(transitionCoordinator.transitionDone, this,
+            transitionCoordinator.transitionDone.subscribeUiWith(this,
                     HidePreviousFragmentsAction(after, oldEntryIfAnimate, addNavigation, addHead),
                     HidePreviousOnNoViewAction(after, oldEntryIfAnimate, addNavigation, addHead))
         } else {
@@ -289,8 +290,8 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
             transitionCoordinator.onAnimateOutDone()
         }
         if (animate) {
-            successUiWith(transitionCoordinator.startTransition, this) { backStack, _ ->
-                backStack.animateChangeCallback()
+            transitionCoordinator.startTransition.successUiWith(this) {
+                animateChangeCallback()
             }
         }
     }
@@ -375,7 +376,7 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
      */
     fun push(entry: Entry, transitionCoordinator: TransitionCoordinator? = null) {
         if (supportFragmentManager.isStateSaved) {
-            warn(BackStack::class.java.canonicalName, "Cannot push because state is already saved")
+            AppUtils.logWarning(BackStack::class.java.canonicalName, "Cannot push because state is already saved")
             return
         }
         val oldEntries = entries
@@ -392,7 +393,7 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
     fun pop(): Boolean =
             if (entries.size > 1) {
                 if (supportFragmentManager.isStateSaved) {
-                    warn(BackStack::class.java.canonicalName, "Cannot pop because state is already saved")
+                    AppUtils.logWarning(BackStack::class.java.canonicalName, "Cannot pop because state is already saved")
                     true
                 } else {
                     val oldEntries = entries
@@ -426,7 +427,7 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
      */
     fun resetTo(vararg stack: Entry) {
         if (supportFragmentManager.isStateSaved) {
-            warn(BackStack::class.java.canonicalName, "Cannot reset because state is already saved")
+            AppUtils.logWarning(BackStack::class.java.canonicalName, "Cannot reset because state is already saved")
             return
         }
         val oldEntries = entries
@@ -437,7 +438,7 @@ internal class BackStack(private val mainActivity: MainActivity, private val sup
 
     fun peek(): Entry? = entries.lastOrNull()
 
-    fun getTransitionInProgress(): Boolean = transitionCoordinator?.inProgress ?: false
+    val transitionInProgress: Boolean get() = transitionCoordinator?.inProgress ?: false
 
     fun initialize() {
         // `cleanUpInvalidFragments()` is responsible for detecting and removing any invalid

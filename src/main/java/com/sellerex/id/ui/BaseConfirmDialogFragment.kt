@@ -17,7 +17,7 @@ import com.sellerex.id.ui.remoteassets.setSrcKeys
 import com.sellerex.id.ui.remoteassets.setTextKey
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 
-internal open class BaseConfirmDialogFragment : BaseDialogFragment() {
+open class BaseConfirmDialogFragment : BaseDialogFragment() {
 
   companion object {
 
@@ -32,6 +32,12 @@ internal open class BaseConfirmDialogFragment : BaseDialogFragment() {
   }
 
   var onCancelListener: ((fragment: BaseConfirmDialogFragment) -> Unit)? = null
+
+  // Many callers set the listener in the setter-call form.
+  @JvmName("setOnCancelListenerOf")
+  fun setOnCancelListener(listener: (fragment: BaseConfirmDialogFragment) -> Unit) {
+    onCancelListener = listener
+  }
 
   /**
    * Hardware back acts like cancel: the listener runs before the dismiss animation.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import com.sellerex.id.SupercellId
 
-internal open class BaseDialog(activity: Activity, theme: Int) : Dialog(activity, theme) {
+open class BaseDialog(activity: Activity, theme: Int) : Dialog(activity, theme) {
 
   /**
    * Reports the start after the platform's onStart, and the stop before onStop, so the two calls

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import com.sellerex.id.R
 import com.sellerex.id.constants.bezierEaseOut
 
-internal abstract class BaseDialogFragment : DialogFragment() {
+abstract class BaseDialogFragment : DialogFragment() {
 
     private var onDismissListener: ((BaseDialogFragment) -> Unit)? = null
 

@@ -94,7 +94,7 @@ abstract class BaseFragment : Fragment() {
         // The view stays invisible until an enter animation (or NONE) makes it visible, avoiding a
         // flash before the transition starts.
         view.alpha = 0f
-        afterLaidOut(view) {
+        view.afterLaidOut {
             // The layout callback can arrive after the fragment was removed; completing then would
             // report a view that is gone.
             if (isAdded) {
@@ -134,7 +134,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     private fun fadeIn(view: View) {
-        afterLaidOut(view) {
+        view.afterLaidOut {
             if (isAdded) {
                 view.animate()
                         .setStartDelay(175L)
@@ -165,7 +165,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     private fun startAnimateIn(animation: EnterTransition, pushOperation: Boolean, promise: Promise<*>) {
-        successUiWith(promise, this) {
+        promise.successUiWith(this) {
             view?.let {
                 animateIn(it, animation, pushOperation)
             }
@@ -207,7 +207,7 @@ abstract class BaseFragment : Fragment() {
         val deferred = deferred<Boolean>()
         // Waits for the coordinator so all fragments in a transition begin together; if the view
         // is gone by then the result fails with NoViewException.
-        successUiWith(coordinator.startTransition, this) {
+        coordinator.startTransition.successUiWith(this) {
             view?.let {
                 animateOut(it, animation, pushOperation, deferred)
             } ?: deferred.completeExceptionally(NoViewException())
@@ -243,7 +243,7 @@ abstract class BaseFragment : Fragment() {
 
     @SuppressLint("NewApi")
     private fun slideInPop(view: View) {
-        afterLaidOut(view) {
+        view.afterLaidOut {
             if (isAdded) {
                 // Slide direction is mirrored for right-to-left layouts.
                 val rtl = if (ViewCompat.getLayoutDirection(view) != View.LAYOUT_DIRECTION_RTL) 1f else -1f
@@ -268,7 +268,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     private fun slideInPush(view: View) {
-        afterLaidOut(view) {
+        view.afterLaidOut {
             if (isAdded) {
                 // The dimmer fades in beneath the incoming page, which is brought to the front
                 // after it so it draws above the dimmer.

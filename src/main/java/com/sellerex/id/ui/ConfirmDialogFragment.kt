@@ -10,7 +10,10 @@ class ConfirmDialogFragment : BaseConfirmDialogFragment() {
      * The title, ok and cancel keys are required, and every other setting is optional and stored
      * as null or false until build.
      */
-    class Builder(private val titleKey: String, private val okButtonKey: String, private val cancelButtonKey: String) {
+    class Builder(headingKey: String, confirmButtonLabelKey: String, cancelButtonLabelKey: String) {
+        private val titleKey = headingKey
+        private val okButtonKey = confirmButtonLabelKey
+        private val cancelButtonKey = cancelButtonLabelKey
         private var iconKeys: List<String>? = null
         private var textKey: String? = null
         private var titleReplacement: Pair<String, String>? = null
@@ -63,6 +66,12 @@ class ConfirmDialogFragment : BaseConfirmDialogFragment() {
     }
 
     var onConfirmListener: ((dialog: ConfirmDialogFragment) -> Unit)? = null
+
+    // Many callers set the listener in the setter-call form.
+    @JvmName("setOnConfirmListenerOf")
+    fun setOnConfirmListener(listener: (dialog: ConfirmDialogFragment) -> Unit) {
+        onConfirmListener = listener
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -48,6 +48,12 @@ class DecisionDialogFragment : BaseConfirmDialogFragment() {
 
     var onDecisionListener: ((dialog: DecisionDialogFragment, decision: Decision) -> Unit)? = null
 
+    // Callers set the listener in the setter-call form.
+    @JvmName("setOnDecisionListenerOf")
+    fun setOnDecisionListener(listener: (dialog: DecisionDialogFragment, decision: Decision) -> Unit) {
+        onDecisionListener = listener
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

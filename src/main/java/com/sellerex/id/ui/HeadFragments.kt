@@ -6,7 +6,7 @@ object HeadFragments {
     /**
      * Fixed head sizes in dp, converted to pixels on each call.
      */
-    fun getNarrowHeight() = getDp(64)
+    val narrowHeight get() = getDp(64)
 
-    fun getWideHeight() = getDp(150)
+    val wideHeight get() = getDp(150)
 }

@@ -22,13 +22,14 @@ class LandscapeBackNavigationDarkFragment : NavigationBaseFragment() {
         return inflater.inflate(R.layout.fragment_navigation_landscape_back, container, false)
     }
 
-    override fun getBackButton() = requireView().findViewById<ImageButton>(R.id.navigation_back_button)
+    override val backButton: ImageButton
+        get() = requireView().findViewById(R.id.navigation_back_button)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Transition views and tint are set before super.onViewCreated, which may start the entry.
-        transitionViews = getBackButton().toTransitionViews()
+        transitionViews = listOfNotNull(backButton)
 
-        getBackButton()?.apply {
+        backButton.apply {
             // Always white, unlike the light variant, whose tint depends on layout direction and
             // panel mode.
             ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(ContextCompat.getColor(view.context, R.color.white)))
@@ -39,13 +40,13 @@ class LandscapeBackNavigationDarkFragment : NavigationBaseFragment() {
 
     override fun animateEntry(view: View) {
         // Mobile landscape gets 500 instead of 300 as the springEntry argument.
-        getBackButton()?.springEntry(if (resources.isMobileLandscape) 500 else 300)
+        backButton.springEntry(if (resources.isMobileLandscape) 500 else 300)
     }
 
     override fun animateExit(view: View) {
         // Fades and shrinks to nothing over 300 ms; the view is not restored, so a later entry
         // must reset it.
-        getBackButton()?.animate()?.apply {
+        backButton.animate()?.apply {
             alpha(0f)
             scaleX(0f)
             scaleY(0f)

@@ -27,13 +27,14 @@ open class LandscapeBackNavigationFragment : NavigationBaseFragment() {
         return inflater.inflate(R.layout.fragment_navigation_landscape_back, container, false)
     }
 
-    override fun getBackButton() = requireView().findViewById<ImageButton>(R.id.navigation_back_button)
+    override val backButton: ImageButton
+        get() = requireView().findViewById(R.id.navigation_back_button)
 
     /**
      * Transition views must be set before super.onViewCreated uses them.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        transitionViews = getBackButton().toTransitionViews()
+        transitionViews = listOfNotNull(backButton)
 
         // Tint waits for layout, so the layout direction and the activity's panel state are known;
         // skipped if detached by then.
@@ -41,7 +42,7 @@ open class LandscapeBackNavigationFragment : NavigationBaseFragment() {
             if (!isAdded) {
                 return@afterLaidOut
             }
-            getBackButton()?.apply {
+            backButton.apply {
                 // White only in LTR with a non-fullscreen panel; a null activity counts as not
                 // fullscreen. RTL or a fullscreen panel gets black.
                 if (ViewCompat.getLayoutDirection(view) != ViewCompat.LAYOUT_DIRECTION_RTL && getMainActivity()?.currentPanelIsFullscreen != true) {
@@ -58,13 +59,13 @@ open class LandscapeBackNavigationFragment : NavigationBaseFragment() {
     // animate back button in
     override fun animateEntry(view: View) {
         // Mobile landscape gets 500 instead of 300 as the springEntry argument.
-        getBackButton()?.springEntry(if (resources.isMobileLandscape) 500 else 300)
+        backButton.springEntry(if (resources.isMobileLandscape) 500 else 300)
     }
 
     // animate out
     override fun animateExit(view: View) {
         // Alpha and scale end at 0 and are not restored here.
-        getBackButton()?.animate()?.apply {
+        backButton.animate()?.apply {
             alpha(0f)
             scaleX(0f)
             scaleY(0f)

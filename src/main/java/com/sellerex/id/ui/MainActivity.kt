@@ -14,6 +14,7 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.util.Log
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -149,6 +150,13 @@ class MainActivity : AppCompatActivity() {
     private var fullScreenAnimator: Animator? = null
     private var panelSizeAnimator: Animator? = null
 
+    /**
+     * False when the user turned animations off in the developer settings (animator duration scale
+     * 0); the head's icon rain then stays still.
+     */
+    private val areSystemAnimationsEnabled: Boolean
+        get() = Settings.Global.getFloat(contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f) != 0f
+
     private val headShadowWidth by lazy { resources.getDimensionPixelSize(R.dimen.head_shadow_width) }
 
     private val imageCroppedListeners = WeakHashMap<ImageCroppedListener, Int>()
@@ -165,9 +173,8 @@ class MainActivity : AppCompatActivity() {
 
     private val systemWindowInsetsChangedListener by lazy {
         object : RootFrameLayout.OnSystemWindowInsetsChangedListener {
-            override fun onSystemWindowInsetsChanged(rootFrameLayout: RootFrameLayout) {
+            override fun onSystemWindowInsetsChanged(insets: Rect) {
                 // Only relayout when the insets actually changed
-                val insets = rootFrameLayout.systemWindowInsets
                 // The listener can fire with unchanged insets; comparing to the last copy avoids
                 // needless relayouts.
                 if (insets == lastSystemWindowInsets) {
@@ -187,13 +194,13 @@ class MainActivity : AppCompatActivity() {
      * normal entries. Entering it replaces the stack with the maintenance entry, unless that entry
      * or one allowed during maintenance is already on top.
      */
-    private val remoteConfigurationListener: (RemoteConfiguration) -> Unit = { _ ->
+    private val remoteConfigurationListener: (RemoteConfiguration?) -> Unit = { _ ->
         val shouldEnableMaintenance = maintenanceMode
 
         val backstackPeek = backStack.peek()
         if (!shouldEnableMaintenance && (backstackPeek is MaintenanceModeFragment.BackStackEntry)) {
             resetTo(*createBackstackEntries())
-        } else if (shouldEnableMaintenance && !(backstackPeek is MaintenanceModeFragment.BackStackEntry) && (backstackPeek == null || !backstackPeek.isShownOnMaintenanceMode())) {
+        } else if (shouldEnableMaintenance && !(backstackPeek is MaintenanceModeFragment.BackStackEntry) && (backstackPeek == null || !backstackPeek.isShownOnMaintenanceMode)) {
             resetTo(MaintenanceModeFragment.BackStackEntry())
         }
     }
@@ -323,7 +330,7 @@ class MainActivity : AppCompatActivity() {
     private val panelLeftMargin: Int
         get() {
             // A left margin exists only in mobile landscape and only when an entry supplies one;
-            // otherwise 0, which getCurrentPanelIsFullscreen reads as full screen.
+            // otherwise 0, which currentPanelIsFullscreen reads as full screen.
             return if (resources.isMobileLandscape) backStack.peek()
                 ?.panelLeftMargin(
                     this,
@@ -361,11 +368,11 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    fun getBodyDimmer(): View = findViewById(R.id.body_dimmer)
+    val bodyDimmer: View
+        get() = findViewById(R.id.body_dimmer)
 
-    fun getCurrentPanelIsFullscreen(): Boolean {
-        return panelLeftMargin == 0
-    }
+    val currentPanelIsFullscreen: Boolean
+        get() = panelLeftMargin == 0
 
     /**
      * Skipped while finishing or when onboarding is already on top, so repeated profile updates do
@@ -416,7 +423,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             val entry = backStack.peek()
-            if (resources.isSortOfATablet && entry != null && entry.isFullWidthOnTablet()) {
+            if (resources.isSortOfATablet && entry != null && entry.isFullWidthOnTablet) {
                 panel.layoutParams.width = root_layout.width
             }
         } else {
@@ -433,7 +440,7 @@ class MainActivity : AppCompatActivity() {
     fun push(entry: BackStack.Entry, transitionCoordinator: BackStack.TransitionCoordinator? = null) {
         // During maintenance an entry not allowed then is swapped for the maintenance entry,
         // pushed only if not already on top.
-        if (maintenanceMode && !entry.isShownOnMaintenanceMode()) {
+        if (maintenanceMode && !entry.isShownOnMaintenanceMode) {
             val peek = backStack.peek()
             if (peek == null || backStack.peek() !is MaintenanceModeFragment.BackStackEntry) {
                 backStack.push(MaintenanceModeFragment.BackStackEntry())
@@ -444,7 +451,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun replace(entry: BackStack.Entry) {
-        if (maintenanceMode && !entry.isShownOnMaintenanceMode()) {
+        if (maintenanceMode && !entry.isShownOnMaintenanceMode) {
             backStack.replace(MaintenanceModeFragment.BackStackEntry())
             return
         }
@@ -459,7 +466,7 @@ class MainActivity : AppCompatActivity() {
     fun resetTo(vararg stack: BackStack.Entry) {
         var findLastStack = arrayOf<BackStack.Entry>()
         stack.forEachIndexed { _, entry ->
-            if (maintenanceMode && !entry.isShownOnMaintenanceMode()) {
+            if (maintenanceMode && !entry.isShownOnMaintenanceMode) {
                 if (findLastStack.lastOrNull() !is MaintenanceModeFragment.BackStackEntry) {
                     findLastStack += MaintenanceModeFragment.BackStackEntry()
                 }
@@ -512,8 +519,8 @@ class MainActivity : AppCompatActivity() {
             textKey,
             buttonKey
         )
-        dialogFragment.setOnViewCreatedListener(onViewCreatedCallback)
-        dialogFragment.setOnButtonClickListener(onBtnClickCallback)
+        dialogFragment.onViewCreatedListener = onViewCreatedCallback
+        dialogFragment.onButtonClickListener = onBtnClickCallback
         dialogFragment.setOnDismissListener(onDismissCallback)
 
         showPopupDialog(dialogFragment)
@@ -548,6 +555,9 @@ class MainActivity : AppCompatActivity() {
         showErrorMessagePopup(NormalizedError.from(error), onDismissCallback)
     }
 
+    // Some callers name it a dialog.
+    fun showErrorMessageDialog(error: Exception) = showErrorMessagePopup(error)
+
     private fun showErrorMessagePopup(error: NormalizedError, onDismissCallback: ((BaseDialogFragment) -> Unit)? = null) {
         val dialogFragment: BaseDialogFragment = ErrorDialogFragment.newInstance(error)
         dialogFragment.setOnDismissListener(onDismissCallback)
@@ -564,7 +574,7 @@ class MainActivity : AppCompatActivity() {
         ).iconKeys(listOf("pass_${game}_${tier}.png", "pass_${game}.png"))
             .titleReplacement("friend" to friend)
             .build()
-        dialogFragment.setOnConfirmListener { okCallback() }
+        dialogFragment.onConfirmListener = { okCallback() }
         showPopupDialog(dialogFragment)
     }
 
@@ -580,11 +590,11 @@ class MainActivity : AppCompatActivity() {
      * Listeners are weak keys, so registering does not keep a fragment alive; the Int value is
      * unused.
      */
-    fun registerImageCroppedListener(listener: ImageCroppedListener) {
+    internal fun registerImageCroppedListener(listener: ImageCroppedListener) {
         imageCroppedListeners[listener] = 0
     }
 
-    fun unregisterImageCroppedListener(listener: ImageCroppedListener) {
+    internal fun unregisterImageCroppedListener(listener: ImageCroppedListener) {
         if (imageCroppedListeners.containsKey(listener)) {
             imageCroppedListeners.remove(listener)
         }
@@ -605,14 +615,14 @@ class MainActivity : AppCompatActivity() {
         panel.afterLaidOut {
             val peek = backStack.peek()
             // Icon rain runs only when system animations are on and the entry asks for it.
-            headBackground.setIconRainAnimating(areSystemAnimationsEnabled && (peek?.shouldHeadShowIconRain(this) ?: false))
+            headBackground.iconRainAnimating = areSystemAnimationsEnabled && (peek?.shouldHeadShowIconRain(this) ?: false)
             headBackground.setShowBlueGradient(peek?.shouldHeadShowBlueGradient(this) ?: true, true)
             headBackground.setBackgroundImageSrcKey(peek?.headBackgroundImageSrcKey(this), true)
 
             if (resources.isSortOfATablet) {
                 val fromWidth = panel.width
 
-                val toWidth = if (peek != null && peek.isFullWidthOnTablet()) {
+                val toWidth = if (peek != null && peek.isFullWidthOnTablet) {
                     root_layout.width
                 } else {
                     resources.getDimensionPixelSize(R.dimen.tablet_panel_width)
@@ -693,13 +703,13 @@ class MainActivity : AppCompatActivity() {
 
     internal fun loginFlowBackStackEntry(
         pendingLogin: IdLoginDetails? = null,
-        animating: Boolean = false
+        forcedLogin: Boolean = false
     ): BackStack.Entry {
         // Young-player configurations use their own login and register flows.
         if (SupercellId.sharedServices.configuration.isYoungPlayer){
-            return YoungPlayerLoginFlowFragment.BackStackEntry(pendingLogin, animating)
+            return YoungPlayerLoginFlowFragment.BackStackEntry(pendingLogin, forcedLogin)
         }
-        return LoginFlowFragment.BackStackEntry(pendingLogin, animating)
+        return LoginFlowFragment.BackStackEntry(pendingLogin, forcedLogin)
     }
 
     internal fun registerFlowBackStackEntry(
@@ -815,8 +825,8 @@ class MainActivity : AppCompatActivity() {
     private fun createLoggedInProfileStack(info: PresentationInfo?): Array<BackStack.Entry> {
         SupercellId.let { ref ->
             val pendingChangeEmail = ref.pendingEmailChange
-            val pendingEnableAccountProtection = ref.pendingAccountProtectionModification
-            val pendingDeactivateAccountProtection = ref.pendingAccountProtectionDeactivate
+            val pendingEnableAccountProtection = ref.getPendingAccountProtectionModification()
+            val pendingDeactivateAccountProtection = ref.getPendingAccountProtectionDeactivate()
 
             // In mobile landscape the profile root is left out of flows, via listOfNotNull. The
             // ingame-friends and default stacks always include it.
@@ -926,8 +936,8 @@ class MainActivity : AppCompatActivity() {
             ref.sharedServices.profile.profile
                 .subscribeUiWith(
                     this,
-                    { activity, profile -> activity.showOnboardingIfNeeded(profile, show, false) },
-                    { _, _ -> }
+                    { profile -> showOnboardingIfNeeded(profile, show, false) },
+                    { }
                 )
         }
     }
@@ -936,7 +946,7 @@ class MainActivity : AppCompatActivity() {
         return SupercellId.getRemoteConfigurationBoolean(RemoteConfigurationKey.MAINTENANCE)
     }
 
-    fun getMaxIconRainWidth(): Int {
+    val maxIconRainWidth: Int get() {
         return BackStack.Entry.defaultHeadWidth(
             root_layout.width,
             if (ViewCompat.getLayoutDirection(root_layout) == View.LAYOUT_DIRECTION_RTL) {
@@ -952,7 +962,7 @@ class MainActivity : AppCompatActivity() {
         ) + getHeadExtraWidth()
     }
 
-    fun getMaxIconRainHeight(): Int {
+    val maxIconRainHeight: Int get() {
         return AuthenticationFragment.BackStackEntry.headHeight(
             root_layout.height,
             root_layout.systemWindowInsets.top,
@@ -967,7 +977,7 @@ class MainActivity : AppCompatActivity() {
         setCurrentInstance(this)
         super.onCreate(savedInstanceState)
 
-        val isSupercellIdInitialized = SupercellId.isInitialized
+        val isSupercellIdInitialized = SupercellId.isInitialized()
         // Without initialization nothing below can work, so the activity dismisses itself right
         // away.
         if (!isSupercellIdInitialized) {
@@ -1194,7 +1204,7 @@ class MainActivity : AppCompatActivity() {
         val ref = SupercellId
         // Before initialization there is no configured locale, so the base context is used
         // unchanged.
-        if (!ref.isInitialized) {
+        if (!ref.isInitialized()) {
             AppUtils.logWarning("SCID", "Supercell ID not initialized before MainActivity::attachBaseContext called!")
             super.attachBaseContext(newBase)
             return
@@ -1208,11 +1218,11 @@ class MainActivity : AppCompatActivity() {
         configuration.setLocale(locale)
         val context = newBase.createConfigurationContext(configuration)
 
-        super.attachBaseContext(AppContextWrapper(context))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context))
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        doOnKeyUp(this, keyCode, event)
+        doOnKeyUp(keyCode, event)
 
         return super.onKeyUp(keyCode, event)
     }
@@ -1244,7 +1254,7 @@ class MainActivity : AppCompatActivity() {
             return true
         }
 
-        doDispatchTouchEvent(this, ev)
+        doDispatchTouchEvent(ev)
 
         return super.dispatchTouchEvent(ev)
     }
@@ -1260,7 +1270,7 @@ class MainActivity : AppCompatActivity() {
         SupercellId.onWindowClientStart()
 
         val entry = backStack.peek()
-        headBackground.setIconRainAnimating(areSystemAnimationsEnabled && (entry?.shouldHeadShowIconRain(this) ?: false))
+        headBackground.iconRainAnimating = areSystemAnimationsEnabled && (entry?.shouldHeadShowIconRain(this) ?: false)
         headBackground.setShowBlueGradient(entry?.shouldHeadShowBlueGradient(this) ?: true, false)
         headBackground.setBackgroundImageSrcKey(entry?.headBackgroundImageSrcKey(this), false)
 
@@ -1271,7 +1281,7 @@ class MainActivity : AppCompatActivity() {
      * Icon rain is stopped while hidden and restarted in onStart.
      */
     override fun onStop() {
-        headBackground.setIconRainAnimating(false)
+        headBackground.iconRainAnimating = false
 
         SupercellId.onWindowClientStop()
 

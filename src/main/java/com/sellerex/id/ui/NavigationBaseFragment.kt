@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
  * Base for navigation bars. It fades transitionViews in and out, while shared elements stay fully
  * opaque unless the bar is kept behind.
  */
-internal abstract class NavigationBaseFragment: BaseFragment() {
+abstract class NavigationBaseFragment: BaseFragment() {
     private var sharedElements = emptySet<Int>()
     private var currentAlpha = 0f
     private var animateInResult: CompletableDeferred<Boolean>? = null
@@ -37,6 +37,13 @@ internal abstract class NavigationBaseFragment: BaseFragment() {
     }
 
     var transitionViews: Collection<View> = emptyList()
+
+    // Some subclasses set the views in the setter-call form.
+    @JvmName("setTransitionViewsOf")
+    fun setTransitionViews(views: Collection<View>) {
+        transitionViews = views
+    }
+
     /**
      * When keepBehind is false, views whose id is in sharedElements stay at alpha 1 and every
      * other view takes the given alpha.

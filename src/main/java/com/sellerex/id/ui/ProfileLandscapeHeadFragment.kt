@@ -43,7 +43,7 @@ import com.sellerex.id.view.WidthAdjustingMultilineTextView
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 
-internal class ProfileLandscapeHeadFragment : BaseFragment() {
+class ProfileLandscapeHeadFragment : BaseFragment() {
 
     companion object {
         /**
@@ -107,7 +107,7 @@ internal class ProfileLandscapeHeadFragment : BaseFragment() {
         }
     }
 
-    private var selectedTab: Int = 0
+    internal var selectedTab: Int = 0
 
     var pendingTabSelection: Int? = null
 
@@ -139,8 +139,8 @@ internal class ProfileLandscapeHeadFragment : BaseFragment() {
         profile?.qrCodeURL?.let {
             // The bitmap is delivered on the UI thread through the fragment and looks the view up
             // again, since the view may be gone by then.
-            NetworkUtil.getBitmap(it)?.successUiWith(this) { fragment, bitmap ->
-                fragment.view?.findViewById<ImageView>(R.id.head_qr_code)?.setImageBitmap(bitmap)
+            NetworkUtil.getBitmap(it).successUiWith(this) { bitmap ->
+                view?.findViewById<ImageView>(R.id.head_qr_code)?.setImageBitmap(bitmap)
             }
         }
     }
@@ -316,7 +316,7 @@ internal class ProfileLandscapeHeadFragment : BaseFragment() {
             }
 
             updateTabButtons(context, tabs, ProfileFragment.tabData)
-            initTabButtons(context, tabs, TabDataSupplier.instance, pager, TabSelectionListener(pager, this))
+            initTabButtons(context, tabs, TabDataSupplier, pager, TabSelectionListener(pager, this))
 
         }
     }

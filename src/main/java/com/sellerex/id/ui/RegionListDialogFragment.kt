@@ -42,7 +42,12 @@ import com.sellerex.id.ui.RegionListDialogFragment.RegionListItem.CurrentRegionI
 import com.sellerex.id.ui.RegionListDialogFragment.RegionListItem.RegionHeaderItem
 import com.sellerex.id.ui.RegionListDialogFragment.RegionListItem.RegionItem
 import com.sellerex.id.util.Region
+import com.google.i18n.phonenumbers.PhoneNumberUtil as PhoneNumberKit
+import java.text.Collator
+import java.util.Locale
 import com.sellerex.id.util.afterLaidOut
+import com.sellerex.id.util.DrawableUtil
+import com.sellerex.id.util.PhoneNumberUtil
 import com.sellerex.id.util.appendText
 import com.sellerex.id.util.dp
 import com.sellerex.id.view.IndexedAdapter
@@ -101,9 +106,9 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
             setOnShowListener {
                 val sheet = findViewById<FrameLayout>(MaterialR.id.design_bottom_sheet)
                 if (sheet != null) {
-                    BottomSheetBehavior.from(sheet).j(BottomSheetBehavior.STATE_EXPANDED)
-                    BottomSheetBehavior.from(sheet).w = true
-                    BottomSheetBehavior.from(sheet).h(true)
+                    BottomSheetBehavior.from(sheet).state = BottomSheetBehavior.STATE_EXPANDED
+                    BottomSheetBehavior.from(sheet).skipCollapsed = true
+                    BottomSheetBehavior.from(sheet).isHideable = true
                 }
             }
         }
@@ -115,7 +120,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
         super.onActivityCreated(savedInstanceState)
 
 
-        dialog.let { dialog ->
+        dialog.also { dialog ->
             // bottom sheet mode
             if (dialog is BottomSheetDialog) {
                 arguments?.let {
@@ -245,7 +250,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
         requireView().list.layoutManager = LinearLayoutManager(context)
         requireView().list.adapter = adapter
 
-        requireView().fastscroll.setRecyclerView(requireView().list)
+        requireView().fastscroll.recyclerView = requireView().list
 
         setupStickyHeader(adapter)
 
@@ -327,8 +332,35 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
         }
     }
 
+    /**
+     * Every supported SMS region, named in the SDK's language and grouped under the initial of its
+     * name; groups and rows in alphabetical order.
+     */
+    private fun defaultGroups(): List<Pair<RegionListItem?, List<RegionListItem>>> {
+        val locale = SupercellId.sharedServices.configuration.locale
+        val collator = Collator.getInstance(locale)
+        return PhoneNumberUtil.getRegions()
+                .map { code -> Region(Locale("", code).getDisplayCountry(locale), code, PhoneNumberKit.getInstance().getCountryCodeForRegion(code)) }
+                .sortedWith(compareBy(collator) { it.name })
+                .groupBy { it.index }
+                .map { (index, regions) -> RegionHeaderItem(index) to regions.map { RegionItem(it) } }
+    }
+
+    /**
+     * The adapter's default groups, led by the current region (when it is a supported one) in a
+     * group of its own.
+     */
+    private fun regionGroupsFor(currentRegion: String?, adapter: RegionListAdapter): List<Pair<RegionListItem?, List<RegionListItem>>> {
+        val current = adapter.defaultRegionGroups
+                .flatMap { it.second }
+                .map { (it as RegionItem).region }
+                .firstOrNull { it.code.equals(currentRegion, ignoreCase = true) }
+                ?: return adapter.defaultRegionGroups
+        return listOf(CurrentRegionHeaderItem(current.index) to listOf(CurrentRegionItem(current))) + adapter.defaultRegionGroups
+    }
+
     inner class RegionListAdapter(currentRegion: String?, val selectedCode: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), IndexedAdapter {
-        private val defaultRegionGroups by lazy { defaultGroups() }
+        internal val defaultRegionGroups by lazy { defaultGroups() }
         private val regionGroups by lazy { regionGroupsFor(currentRegion, this) }
 
         var searchQuery = ""
@@ -430,16 +462,17 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
 
                         // The drawable arrives through a callback, so the holder is only touched
                         // while the fragment is still added.
-                        SupercellId.sharedServices.localAssets.getDrawable("regionFlags.png") { flags ->
+                        SupercellId.sharedServices.localAssets.getDrawable("regionFlags.png") { flags, _ ->
                             if (isAdded) {
-                                holder.flagIcon.setImageDrawable(flags)
+                                // regionFlags.png is an atlas: the row shows its region's flag.
+                                holder.flagIcon.setImageDrawable(DrawableUtil.getFlagDrawable(item.region.code, flags, resources))
                             }
                         }
                     }
 
                     // INVISIBLE rather than GONE keeps the checkmark's space, so rows line up
                     // whether or not they are selected.
-                    val visibility = if (item.region.code == selectedCode) {
+                    val visibility = if (item.region.code.equals(selectedCode, ignoreCase = true)) {
                         View.VISIBLE
                     } else {
                         View.INVISIBLE

@@ -11,18 +11,18 @@ import io.github.inflationx.viewpump.Interceptor
 object ArabicTextFixingInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
-        val builder = Response.Builder(response)
+        val builder = response.toBuilder()
 
         var responseView = response.view
         if (responseView is TextView) {
-            val view = applyFixes(responseView)
+            val view = responseView.applyFixes()
             // A null from applyFixes keeps the inflated view unchanged.
             if (view != null) {
                 responseView = view
             }
         }
 
-        builder.view = responseView
+        builder.view(responseView)
         return builder.build()
     }
 }

@@ -159,7 +159,7 @@ internal object DrawableUtil {
         arrow.draw(canvas)
 
         var dx = 1f
-        val rtl = SupercellId.sharedServices.configuration.isRTL()
+        val rtl = SupercellId.sharedServices.configuration.isRTL
         if (rtl) {
             dx = -dx
         }

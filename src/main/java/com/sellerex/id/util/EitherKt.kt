@@ -14,3 +14,6 @@ inline fun <A, B, C> Either<A, B>.mapRight(transform: (B) -> C): Either<A, C> = 
     is Either.Left -> Either.Left(value)
     is Either.Right -> Either.Right(transform(value))
 }
+
+// Callers also write map as fold.
+inline fun <A, B, C> Either<A, B>.fold(transformLeft: (A) -> C, transformRight: (B) -> C): C = map(transformLeft, transformRight)

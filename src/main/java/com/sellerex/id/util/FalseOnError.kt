@@ -3,6 +3,6 @@ package com.sellerex.id.util
 /**
  * Maps any error to false so a failed check reads as "no".
  */
-internal class FalseOnError : (Exception) -> Boolean {
+internal object FalseOnError : (Exception) -> Boolean {
     override fun invoke(error: Exception): Boolean = false
 }

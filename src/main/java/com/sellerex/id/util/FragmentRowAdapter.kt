@@ -8,7 +8,7 @@ import com.sellerex.id.ui.getMainActivity
  * Adapter whose diff errors are shown through the host fragment's main activity. The error popup
  * is skipped when no main activity is reachable.
  */
-class FragmentRowAdapter<F : Fragment>(
+open class FragmentRowAdapter<F : Fragment>(
         val fragment: F,
         data: List<Row>,
 ) : RowAdapter(data) {
@@ -29,7 +29,7 @@ class FragmentRowAdapter<F : Fragment>(
         result.result.dispatchUpdatesTo(this)
     }
 
-    fun update(list: List<Row>) {
+    fun update(list: List<Row>?) {
         val oldRows = data
         // Each call hands a new diff task to SwitchMapper, and its result is applied through
         // updateData.

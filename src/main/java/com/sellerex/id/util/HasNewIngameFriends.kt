@@ -6,7 +6,7 @@ import com.sellerex.id.model.IdFriends
 /**
  * True when any in-game friend is neither a friend already nor has a pending request.
  */
-internal class HasNewIngameFriends : (IdFriends) -> Boolean {
+internal object HasNewIngameFriends : (IdFriends) -> Boolean {
     override fun invoke(friends: IdFriends): Boolean =
             SupercellId.ingameFriends.any { it.account !in friends.alreadyFriendsOrSent }
 }

@@ -73,17 +73,17 @@ internal class IdServices(context: Context, config: IdConfiguration, currentAcco
         private set
     lateinit var profile: ProfileStorage
         private set
-    private lateinit var profileListener: (ProfileData) -> Unit
+    private lateinit var profileListener: (ProfileData?) -> Unit
     lateinit var shop: ShopStorage
         private set
-    private lateinit var shopListener: (ShopData) -> Unit
+    private lateinit var shopListener: (ShopData?) -> Unit
     lateinit var friends: FriendsStorage
         private set
     lateinit var presences: PresenceStorage
         private set
     lateinit var notificationBadge: NotificationBadgeStorage
         private set
-    private lateinit var notificationBadgeListener: (NotificationBadgeData) -> Unit
+    private lateinit var notificationBadgeListener: (NotificationBadgeData?) -> Unit
     lateinit var itemStorage: PersistentItemStorage
         private set
     lateinit var sharedAccountStorage: SharedAccountStorage

@@ -94,7 +94,7 @@ internal class NotificationQueue(val context: Context) : FriendsStorage.PublicPr
                     return notification.withShopItems(itemsToClaim)
                 }
             }
-
+            else -> {}
         }
         return notification
     }
@@ -138,7 +138,7 @@ internal class NotificationQueue(val context: Context) : FriendsStorage.PublicPr
                 }?.map {
                     IdShopProduct(it.key, it.value.size)
                 }?.toTypedArray()?.let {
-                    SupercellId.purchasesReceivedNotification(*it)
+                    SupercellId.purchasesReceivedNotification(it)
                     SupercellId.sharedServices.eventApi.setAcknowledged("show-ingame", notification.token)
                 }
             }
@@ -196,7 +196,7 @@ internal class NotificationQueue(val context: Context) : FriendsStorage.PublicPr
                         // for validation; throwing lets callers re-queue the notification instead
                         // of losing it.
                         if (!notificationsAllowed) throw NotificationsNoMoreAllowedError()
-                        loadAssets(notification).successUi(NotificationLoadedCallback(this@NotificationQueue, activityRef))
+                        notification.loadAssets().successUi(NotificationLoadedCallback(this@NotificationQueue, activityRef))
                     }
                 }
 
@@ -245,7 +245,7 @@ internal class NotificationQueue(val context: Context) : FriendsStorage.PublicPr
             // Muteable notifications are hidden until the unmute date passes; other notifications
             // ignore mute.
             notification.muteable && (muteEnabled) -> ofSuccess(false)
-            !notification.showIfWindowOpen && MainActivity.currentInstance != null -> ofSuccess(false)
+            !notification.showIfWindowOpen && MainActivity.getCurrentInstance() != null -> ofSuccess(false)
             notification is IdNotification.VisibleNotification.FriendRequestCreated && !SupercellId.sharedServices.isLoggedIn -> ofSuccess(false)
             // Pending friend requests are acknowledged and hidden for a logged-in user, who sees
             // them elsewhere.
@@ -256,7 +256,7 @@ internal class NotificationQueue(val context: Context) : FriendsStorage.PublicPr
             // Shown only if the friends list reports new in-game friends; any failure counts as
             // false instead of failing the queue.
             notification is IdNotification.VisibleNotification.AddIngameFriends -> SupercellId.sharedServices.friends.friends.thenUi(HasNewIngameFriends).mapFail(FalseOnError)
-            notification is IdNotification.VisibleNotification.Promotion && !SupercellId.isPersonalisedOffersEnabled() -> {
+            notification is IdNotification.VisibleNotification.Promotion && !SupercellId.isPersonalisedOffersEnabled -> {
                 SupercellId.sharedServices.eventApi.setAcknowledged("not-allowed", notification.token)
                 ofSuccess(false)
             }

@@ -24,7 +24,7 @@ internal class NotificationQueueClosure(private val items: List<IdShopItem>) : T
                             .map { IdShopProduct(it.key, it.value.size) }
                             .toTypedArray()
 
-            SupercellId.purchasesReceivedNotification(*products)
+            SupercellId.purchasesReceivedNotification(products)
         }
     }
 }

@@ -12,10 +12,10 @@ import org.json.JSONObject
  * A stored value is returned only when the key exists, so a missing date reads as null rather than
  * the epoch.
  */
-private fun SharedPreferences.getDate(key: String) =
+internal fun SharedPreferences.getDate(key: String) =
     if (contains(key)) Date(getLong(key, 0)) else null
 
-private fun SharedPreferences.Editor.putDate(key: String, value: Date?) {
+internal fun SharedPreferences.Editor.putDate(key: String, value: Date?) {
     if (value != null) {
         putLong(key, value.time)
     } else {
@@ -28,7 +28,7 @@ private fun SharedPreferences.Editor.putDate(key: String, value: Date?) {
  * Resolves to the notification once its assets are fetched, or to null when the promotion data
  * cannot be applied.
  */
-private fun <T : IdNotification.VisibleNotification> T.loadAssets(): Deferred<T?> = when (this) {
+internal fun <T : IdNotification.VisibleNotification> T.loadAssets(): Deferred<T?> = when (this) {
     is IdNotification.VisibleNotification.Promotion -> {
         NetworkUtil.getJson(dataJsonUrl).thenAsync { data: JSONObject ->
             withData(data)?.let {

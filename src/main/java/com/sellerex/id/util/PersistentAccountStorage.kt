@@ -47,7 +47,7 @@ internal open class PersistentAccountStorage(
     /**
      * Currently logged in account.
      */
-    override var currentAccount: IdAccount? = null
+    final override var currentAccount: IdAccount? = null
         private set
 
     /**

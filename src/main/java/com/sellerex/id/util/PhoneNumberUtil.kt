@@ -4,7 +4,7 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
-import com.sellerex.id.util.PhoneNumberUtil as PhoneNumberKit
+import com.google.i18n.phonenumbers.PhoneNumberUtil as PhoneNumberKit
 import com.sellerex.id.SupercellId
 import java.util.Locale
 

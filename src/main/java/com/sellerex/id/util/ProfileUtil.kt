@@ -62,7 +62,7 @@ internal object ProfileUtil {
             }
     }
 
-    fun avatarByteArray(name: String?, callback: (data: ByteArray?, size: Int, width: Int, height: Int) -> Unit) {
+    fun avatarByteArray(name: String?, callback: (data: ByteArray, size: Int, width: Int, height: Int) -> Unit) {
         // Any name starting with "http" is loaded over the network; a failed download falls back
         // to the unknown-user image.
         if (name != null && name.startsWith("http")) { // if name is actually an url, get photo from url
@@ -176,15 +176,13 @@ internal object ProfileUtil {
 
                 if (avatarElements != null && avatarIndex >= 0) { // if invalid avatar string use fallback portrait
                     SupercellId.sharedServices.localAssets.getDrawable("portraits.png") { drawable, _ ->
-                        DrawableUtil.getAvatarBitmap(
+                        val avatarBitmap = DrawableUtil.getAvatarBitmap(
                             drawable,
-                            resources,
                             avatarElements.name,
                             avatarElements.background.startColor,
-                            avatarElements.background.endColor,
-                            bitmapCompletionCallback,
-                            index
+                            avatarElements.background.endColor
                         )
+                        bitmapCompletionCallback(index, avatarBitmap?.let { BitmapDrawable(resources, it) })
                     }
                 } else {
                     // The raw drawable is stored here, not a circular avatar bitmap, unlike the
@@ -214,43 +212,45 @@ internal object ProfileUtil {
         }
     }
 
-    fun getAvatarBackgrounds(): List<AvatarBackground> {
-        val colorIds = SupercellId.getRemoteConfigurationListOfListOfStrings(RemoteConfigurationKey.GRADIENTS) ?: emptyList()
+    val avatarBackgrounds: List<AvatarBackground>
+        get() {
+            val colorIds = SupercellId.getRemoteConfigurationListOfListOfStrings(RemoteConfigurationKey.GRADIENTS) ?: emptyList()
 
-        // A gradient entry is dropped unless both its first two colors parse; extra entries past
-        // two are ignored.
-        return colorIds.mapNotNull { ids ->
-            val color1 = ids.getOrNull(0)?.let {
-                try {
-                    Color.parseColor(it)
-                } catch (e: Exception) {
-                    null
+            // A gradient entry is dropped unless both its first two colors parse; extra entries past
+            // two are ignored.
+            return colorIds.mapNotNull { ids ->
+                val color1 = ids.getOrNull(0)?.let {
+                    try {
+                        Color.parseColor(it)
+                    } catch (e: Exception) {
+                        null
+                    }
                 }
-            }
-            val color2 = ids.getOrNull(1)?.let {
-                try {
-                    Color.parseColor(it)
-                } catch (e: Exception) {
-                    null
+                val color2 = ids.getOrNull(1)?.let {
+                    try {
+                        Color.parseColor(it)
+                    } catch (e: Exception) {
+                        null
+                    }
                 }
+
+                if (color1 != null && color2 != null) AvatarBackground(color1, color2) else null
             }
-
-            if (color1 != null && color2 != null) AvatarBackground(color1, color2) else null
         }
-    }
 
-    fun getAvatarNames(): List<String> {
-        val names = SupercellId.getRemoteConfigurationListOfStrings(RemoteConfigurationKey.NAMES) ?: emptyList()
-        val sortOrder = SupercellId.getRemoteConfigurationListOfIntegers(RemoteConfigurationKey.SORT_ORDER) ?: emptyList()
+    val avatarNames: List<String>
+        get() {
+            val names = SupercellId.getRemoteConfigurationListOfStrings(RemoteConfigurationKey.NAMES) ?: emptyList()
+            val sortOrder = SupercellId.getRemoteConfigurationListOfIntegers(RemoteConfigurationKey.SORT_ORDER) ?: emptyList()
 
-        return if (isSaneSortOrder(sortOrder, names.size)) {
-            // Duplicates in sortOrder pass the check after distinct(), so a name can appear more
-            // than once and the result can be longer than names.
-            sortOrder.map { index -> names[index] }
-        } else {
-            names
+            return if (isSaneSortOrder(sortOrder, names.size)) {
+                // Duplicates in sortOrder pass the check after distinct(), so a name can appear more
+                // than once and the result can be longer than names.
+                sortOrder.map { index -> names[index] }
+            } else {
+                names
+            }
         }
-    }
 
     fun validationErrorForProfileName(name: String): ApiError? {
         val limits = SupercellId.getRemoteConfigurationListOfIntegers(RemoteConfigurationKey.NAME_LENGTH_LIMITS)

@@ -174,7 +174,7 @@ fun <V> Deferred<V>.thenFail(transform: (Exception) -> Exception): Deferred<V> =
 inline fun <T, R> Deferred<T>.thenAsync(crossinline block: (T) -> Deferred<R>): Deferred<R> =
     GlobalScope.async(Dispatchers.IO) { block(await()).await() }
 
-inline fun <T, R> Deferred<T>.then(crossinline block: (T) -> R): Deferred<R> =
+inline infix fun <T, R> Deferred<T>.then(crossinline block: (T) -> R): Deferred<R> =
     GlobalScope.async(Dispatchers.IO) { block(await()) }
 
 inline fun <T, R> Deferred<T>.thenUi(crossinline block: (T) -> R): Deferred<R> =
@@ -197,13 +197,21 @@ fun <V> Deferred<V>.getValue(): V? {
     }
 }
 
-fun <T> all(promises: Collection<Deferred<T>>): Deferred<List<T>> {
+fun <T> all(promises: Collection<Deferred<T>?>): Deferred<List<T>> {
     return GlobalScope.async(block = PromiseUtilAllClosure2(promises))
 }
+
+// The same as all(promises), for callers that write promises.all().
+@JvmName("allOf")
+fun <T> Collection<Deferred<T>?>.all(): Deferred<List<T>> = GlobalScope.async(block = PromiseUtilAllClosure2(this))
 
 fun <T> all(vararg promises: Deferred<T>): Deferred<List<T>> {
     return GlobalScope.async(block = PromiseUtilAllClosure(promises))
 }
+
+// The same as both(this, other), for callers that write promise1 both promise2.
+@JvmName("bothWith")
+infix fun <T1, T2> Deferred<T1>.both(other: Deferred<T2>): Deferred<Pair<T1, T2>> = GlobalScope.async(block = PromiseUtilBothClosure(this, other))
 
 fun <T1, T2> both(promise1: Deferred<T1>, promise2: Deferred<T2>): Deferred<Pair<T1, T2>> {
     return GlobalScope.async(block = PromiseUtilBothClosure(promise1, promise2))

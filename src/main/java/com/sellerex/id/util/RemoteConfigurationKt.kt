@@ -86,3 +86,8 @@ fun JSONObject.getListOfIntegers(key: RemoteConfigurationKey): List<Int>? {
     }
     return result
 }
+
+/**
+ * The value as a T, or null when it is not one.
+ */
+private inline fun <reified T> Any?.cast(): T? = this as? T

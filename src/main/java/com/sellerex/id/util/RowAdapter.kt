@@ -88,7 +88,7 @@ open class RowAdapter(
                 is DividerRow -> containerView.findViewById<View>(R.id.listDivider).addDropShadow(shape = OuterShadow.Shape.MIDDLE)
                 is ErrorRow -> containerView.run {
                     findViewById<TextView>(R.id.errorTitleTextView).setTextKey(item.error.titleKey)
-                    findViewById<TextView>(R.id.errorTextTextView).setTextKey(item.error.textKey, item.error.textReplacement.mapOfNotNull())
+                    findViewById<TextView>(R.id.errorTextTextView).setTextKey(item.error.textKey, mapOfNotNull(item.error.textReplacement))
                     findViewById<WidthAdjustingMultilineButton>(R.id.errorRetryButton).setTextKey("account_friend_api_error_server_btn_retry")
                 }
                 is MessageRow -> containerView.findViewById<TextView>(R.id.message_text).setTextKey(item.messageKey)

@@ -30,6 +30,6 @@ internal open class RowDiffUtilCallback(val oldRows: List<Row>, val newRows: Lis
      * Compares top & bottom corners of rounded background
      */
     open fun isBackgroundTheSame(oldItemPosition: Int, newItemPosition: Int) =
-            roundTopCorners(oldRows, oldItemPosition) == roundTopCorners(newRows, newItemPosition) &&
-                    roundBottomCorners(oldRows, oldItemPosition) == roundBottomCorners(newRows, newItemPosition)
+            oldRows.roundTopCorners(oldItemPosition) == newRows.roundTopCorners(newItemPosition) &&
+                    oldRows.roundBottomCorners(oldItemPosition) == newRows.roundBottomCorners(newItemPosition)
 }

@@ -24,7 +24,7 @@ internal class SubPageTabPagerAdapter(
 
     override fun getItem(position: Int): Fragment = tabs[position].fragmentClass.newInstance()
 
-    override fun getPageTitle(position: Int): CharSequence = SupercellId.sharedServices.localAssets.instantString(tabs[position].titleKey)
+    override fun getPageTitle(position: Int): CharSequence? = SupercellId.sharedServices.localAssets.instantString(tabs[position].titleKey)
 
     fun getTitleKey(position: Int) = tabs.getOrNull(position)?.titleKey
 

@@ -83,8 +83,8 @@ fun jumpIcons(left: ImageView, right: ImageView, jumpDistance: Int = 13) {
  * Does nothing unless the view is a SubPageTabLayout; replacements are re-read into a map each
  * time the title is requested.
  */
-fun initSingleSubPageTabButton(tab: View?, titleKey: String, vararg replacements: Pair<String, String>) {
-    val subPageTabLayout = tab as? SubPageTabLayout ?: return
+fun View?.initSingleSubPageTabButton(titleKey: String, vararg replacements: Pair<String, String>) {
+    val subPageTabLayout = this as? SubPageTabLayout ?: return
 
     subPageTabLayout.getTitleKey = { titleKey }
     subPageTabLayout.getTitleReplacements = { replacements.toMap() }
@@ -95,9 +95,9 @@ fun initSingleSubPageTabButton(tab: View?, titleKey: String, vararg replacements
  * Requires the layout to contain tab_icon, tab_icon_left, tab_icon_right and tab_title; a missing
  * id throws when its result is used.
  */
-fun initSingleTabButton(tab: View?, titleKey: String, leftIconKey: String, rightIconKey: String) {
+fun View?.initSingleTabButton(titleKey: String, leftIconKey: String, rightIconKey: String) {
 
-    if (tab == null) return
+    val tab = this ?: return
     tab.setBackgroundResource(R.drawable.tab_button_single)
 
     val shadowFrame = tab.findViewById<RelativeLayout>(R.id.tab_icon)

@@ -470,7 +470,7 @@ internal fun parentWithId(view: View, id: Int): View? {
     // The walk stops at the first parent that is not a View, such as the view root.
     while (current is View) {
         if (current.id == id) return current
-        current = current.parent
+        current = (current as View).parent
     }
     return null
 }

@@ -92,7 +92,7 @@ class PinEntryView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
 
         // One TextView is created per digit. They are added before the EditText, so the EditText
         // is the last child and sits on top.
-        textViews = (0..<digits).map {
+        textViews = (0 until digits).map {
             TextView(context).apply {
                 typeface = ResourcesCompat.getFont(context, R.font.supercell_text_android_md)
                 setTextColor(textColor)
@@ -156,15 +156,15 @@ class PinEntryView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
                 }
 
                 override fun afterTextChanged(s: Editable?) {
-                    updateText(s, editText.hasFocus())
+                    updateText(s, this@apply.hasFocus())
                     // Once a full PIN is typed while focused, the Done action is fired. It reaches
                     // any listener set through setOnEditorActionListener.
-                    if((s?.length ?: 0) == digits && editText.hasFocus()) {
-                        editText.onEditorAction(EditorInfo.IME_ACTION_DONE)
+                    if((s?.length ?: 0) == digits && this@apply.hasFocus()) {
+                        this@apply.onEditorAction(EditorInfo.IME_ACTION_DONE)
                     }
                     // The listener runs after the boxes are updated, on every change including
                     // setText and clearing.
-                    pinChangedListener?.invoke(this@PinEntryView, editText.text)
+                    pinChangedListener?.invoke(this@PinEntryView, this@apply.text)
                 }
             })
 
@@ -326,7 +326,7 @@ class PinEntryView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
         // A null saved text leaves the current text unchanged. setText truncates any longer text
         // to digits characters.
         state.text?.let {
-            setText(it)
+            text = it
         }
         editText.setSelection(state.text?.length ?: 0)
     }
@@ -338,21 +338,19 @@ class PinEntryView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
         return savedState
     }
 
-    fun setText(text: CharSequence) {
-        // Text longer than digits is cut to its first digits characters, and shorter text is set
-        // as is.
-        val substring = if(text.length > digits) {
-            text.subSequence(0, digits)
-        } else {
-            text
+    var text: CharSequence
+        get() = editText.text
+        set(text) {
+            // Text longer than digits is cut to its first digits characters, and shorter text is
+            // set as is.
+            val substring = if(text.length > digits) {
+                text.subSequence(0, digits)
+            } else {
+                text
+            }
+
+            editText.setText(substring)
         }
-
-        editText.setText(substring)
-    }
-
-    fun getText(): CharSequence {
-        return editText.text
-    }
 
     // Fills in a complete pin found on the clipboard
     fun testClipboardForPin() {
@@ -395,13 +393,23 @@ class PinEntryView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
                 .start()
     }
 
+    // Callers use both the property and the call forms of pin and isPinComplete.
+    var pin: String
+        get() = text.toString()
+        set(pinCode) {
+            text = pinCode
+        }
+
+    @JvmName("setPinOf")
     fun setPin(pinCode: String) {
-        setText(pinCode)
+        pin = pinCode
     }
 
-    fun isPinComplete(): Boolean {
-        return editText.text.length == digits
-    }
+    val isPinComplete: Boolean
+        get() = editText.text.length == digits
+
+    @JvmName("isPinCompleteOf")
+    fun isPinComplete(): Boolean = isPinComplete
 
     override fun getOnFocusChangeListener(): OnFocusChangeListener? {
         return focusChangeListener

@@ -1,4 +1,4 @@
 package com.sellerex.id.view
 
 // Strips spaces and square brackets
-private fun CharSequence.replaceNumbers() = this.replace("""[ \[\]]""".toRegex(), "")
+internal fun CharSequence.replaceNumbers() = this.replace("""[ \[\]]""".toRegex(), "")

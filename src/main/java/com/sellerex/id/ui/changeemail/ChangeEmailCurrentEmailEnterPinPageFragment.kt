@@ -70,7 +70,7 @@ internal class ChangeEmailCurrentEmailEnterPinPageFragment : ChangeEmailFlowPage
 
                 setTextKey(
                     "account_settings_change_email_verify_current_email_subtitle",
-                    arrayOf("email address" to emailTextBuilder),
+                    "email address" to emailTextBuilder,
                 )
             }
         }
@@ -152,9 +152,10 @@ internal class ChangeEmailCurrentEmailEnterPinPageFragment : ChangeEmailFlowPage
                     currentEmailState,
                     pin,
                 ).subscribeUiWith(this, {
-                    // The state returned by the server replaces the stored current-email state
-                    // before moving on, so the next page works from the verified state.
-                    changeEmailDetails = changeEmailDetails?.copy(currentEmailState = it)
+                    // The server returns the current e-mail's authentication token, which the
+                    // confirm page sends and by which the flow resumes at the next page (it was
+                    // stored over currentEmailState, so the change could never be confirmed).
+                    changeEmailDetails = changeEmailDetails?.copy(currentEmailAuthenticationToken = it)
                     changeEmailFlowFragment?.moveToNext()
                 }, {
                     getMainActivity()?.showErrorMessagePopup(it)

@@ -66,7 +66,7 @@ internal class ChangeEmailDialogFragment : BaseDialogFragment() {
 
                 setTextKey(
                     "account_settings_change_email_popup_title",
-                    arrayOf("email address" to emailTextBuilder),
+                    "email address" to emailTextBuilder,
                 )
             }
 

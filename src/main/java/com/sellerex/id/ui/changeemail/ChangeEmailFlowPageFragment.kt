@@ -16,7 +16,7 @@ abstract class ChangeEmailFlowPageFragment : FlowPageFragment() {
             // Null is ignored, so details can never be cleared through this setter; non-null
             // values are also recorded as the pending change.
             value?.let {
-                SupercellId.pendingEmailChange = it
+                SupercellId.setPendingEmailChange(it)
                 changeEmailFlowFragment?.changeEmailDetails = it
             }
         }

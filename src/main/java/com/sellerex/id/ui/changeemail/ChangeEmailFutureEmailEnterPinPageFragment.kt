@@ -32,9 +32,10 @@ internal class ChangeEmailFutureEmailEnterPinPageFragment : ChangeEmailFlowPageF
      * Called when the PIN authentication for the future email, started from `verifyPin`, succeeds.
      */
     private object PinAuthSuccessHandler : (ChangeEmailFutureEmailEnterPinPageFragment, String) -> Unit {
-        override operator fun invoke(fragment: ChangeEmailFutureEmailEnterPinPageFragment, state: String) {
-            // Store the returned value in the change email details and move on to the next page.
-            fragment.changeEmailDetails = fragment.changeEmailDetails?.copy(futureEmailState = state)
+        override operator fun invoke(fragment: ChangeEmailFutureEmailEnterPinPageFragment, token: String) {
+            // The returned value is the future e-mail's authentication token, which the confirm
+            // page sends (it was stored over futureEmailState, so the confirm page had no token).
+            fragment.changeEmailDetails = fragment.changeEmailDetails?.copy(futureEmailAuthenticationToken = token)
 
             fragment.changeEmailFlowFragment?.moveToNext()
         }
@@ -140,8 +141,8 @@ internal class ChangeEmailFutureEmailEnterPinPageFragment : ChangeEmailFlowPageF
         if (state == null) {
             mainActivity?.showErrorMessagePopup("generic")
         } else if (requireView().findViewById<PinEntryView>(R.id.pinEditText).isPinComplete) {
-            // On success the returned state replaces futureEmailState, and the next page reads
-            // that new value.
+            // On success the returned token is stored as futureEmailAuthenticationToken, which the
+            // next page reads.
             SupercellId.sharedServices.accountApi.emailChange.completePinAuthenticationForFutureEmail(state, pin)
                     .subscribeUiWith(this,
                             PinAuthSuccessHandler,

@@ -43,7 +43,7 @@ import java.util.Locale
  */
 internal class CustomProfileImageManager(
     private val fragment: Fragment,
-    private val listener: CustomProfileImageListener
+    internal val listener: CustomProfileImageListener
 ) : ImageCroppedListener {
 
     private var capturedImageFile: File? = null
@@ -266,7 +266,7 @@ internal class CustomProfileImageManager(
             "account_profile_wizard_upload_heading",
             "account_profile_wizard_upload_description",
             "account_profile_wizard_upload_btn_cancel",
-            handleShow = { dialog, customView ->
+            onViewCreatedCallback = { dialog, customView ->
                 initiateAnimation(customView)
                 customView.findViewById<ImageView>(R.id.profile_image)?.apply {
                     setImageBitmap(bitmap)
@@ -278,11 +278,11 @@ internal class CustomProfileImageManager(
                         it.subscribeUiWith(
                             this@CustomProfileImageManager,
                             UploadSuccessHandler(dialog, bitmap),
-                            FriendRowComparator(dialog)
+                            UploadFailHandler(dialog)
                         )
                     }
             },
-            handleOnCloseClicked = {
+            onBtnClickCallback = {
                 imageUploadPromise?.cancel()
             }
         )

@@ -37,7 +37,7 @@ import com.sellerex.id.ui.getMainActivity
 import com.sellerex.id.util.InsetUpdater
 import com.sellerex.id.util.KParcelable
 import com.sellerex.id.util.dp
-import com.sellerex.id.util.isTablet
+import com.sellerex.id.ui.isTablet
 import com.sellerex.id.util.runInMainThread
 import com.sellerex.id.util.setInsetUpdater
 import com.sellerex.id.util.setPaddingInsetUpdater
@@ -87,7 +87,7 @@ class ProfileImageCropFragment: BaseFragment() {
         }
 
         // Top and bottom margins follow the system insets so the hole is never under system bars.
-        hole.setInsetUpdater(object : InsetUpdater {
+        hole.setInsetUpdater(object : InsetUpdater() {
             override fun onSystemWindowInsetsChanged(systemWindowInsets: Rect) {
                 (hole.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     bottomMargin =

@@ -34,8 +34,10 @@ internal class DeactivateAccountProtectionIntroPageFragment: DeactivateAccountPr
 
         SupercellId.sharedServices.accountApi.deactivateAccountProtection.startPinAuthenticationForEmail(
             email
-        ).subscribeUiWith(this, { newEmail ->
-                details = details?.copy(email = newEmail)
+        ).subscribeUiWith(this, { emailState ->
+                // The PIN state is stored for the PIN page (it was stored over the e-mail, so the
+                // PIN could not be verified and the deactivation was never kept as pending).
+                details = details?.copy(emailState = emailState)
                 flowFragment?.moveToNext()
             }, { e ->
                 getMainActivity(this)?.showErrorMessagePopup(e)

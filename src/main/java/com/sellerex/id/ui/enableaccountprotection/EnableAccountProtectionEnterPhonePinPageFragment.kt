@@ -50,7 +50,7 @@ internal class EnableAccountProtectionEnterPhonePinPageFragment : EnableAccountP
 
         requireView().findViewById<View>(R.id.negative_button).setOnClickListener { handleNegativeClick(it) }
 
-        val positiveButton = requireView().findViewById<View>(R.id.positive_button)
+        val positiveButton = requireView().findViewById<WidthAdjustingMultilineButton>(R.id.positive_button)
             .apply { setOnClickListener { handlePositiveClick(it) } }
 
         // Starts dimmed until the PIN is complete. The pin-changed listener below keeps the
@@ -137,11 +137,12 @@ internal class EnableAccountProtectionEnterPhonePinPageFragment : EnableAccountP
             return
         }
 
-        // On success the phone state from the response replaces the old one before the flow
-        // advances, so later pages see the updated state.
+        // On success the recovery phone token is stored (it was stored over phoneState) and the
+        // flow turns account protection on with the three tokens; the flow moves on when that
+        // succeeds.
         SupercellId.sharedServices.accountApi.enableAccountProtection.completePinAuthenticationForPhone(phoneState, pinCode).subscribeUiWith(this, {
-            details = details?.copy(phoneState = it)
-            flowFragment?.moveToNext()
+            details = details?.copy(phoneAuthenticationToken = it)
+            flowFragment?.enableAccountProtection()
         }, {
             getMainActivity(this)?.showErrorMessagePopup(it)
             // An expired flow cannot be resumed, so the pending modification is cleared and the

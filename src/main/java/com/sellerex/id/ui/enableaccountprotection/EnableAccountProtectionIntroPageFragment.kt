@@ -20,14 +20,15 @@ import com.sellerex.id.view.WidthAdjustingMultilineButton
 
 internal class EnableAccountProtectionIntroPageFragment : EnableAccountProtectionFlowPageFragment(), DialogDismissListener {
 
-    // Stores the received token in the flow details and advances to the next page.
+    // Stores the received PIN state in the flow details and advances to the next page.
     private class EmailAuthenticatedCallback private constructor() : Function2<EnableAccountProtectionIntroPageFragment, String, Unit> {
 
-        override fun invoke(fragment: EnableAccountProtectionIntroPageFragment, token: String) {
+        override fun invoke(fragment: EnableAccountProtectionIntroPageFragment, emailState: String) {
             val details = fragment.details
-            // If details is still null here, copy is skipped and the token is dropped, yet the
-            // flow still advances.
-            fragment.details = details?.copy(authenticationToken = token)
+            // If details is still null here, copy is skipped and the state is dropped, yet the
+            // flow still advances. The PIN page verifies the PIN against this e-mail state (the
+            // details have no other field for it).
+            fragment.details = details?.copy(emailState = emailState)
             fragment.flowFragment?.moveToNext()
         }
 
@@ -77,8 +78,7 @@ internal class EnableAccountProtectionIntroPageFragment : EnableAccountProtectio
 
         // The callbacks receive this fragment as their first argument, so they must not keep a
         // reference to it beyond the call.
-        subscribeUiWith(
-            SupercellId.sharedServices.accountApi.enableAccountProtection.startPinAuthenticationForEmail(email),
+        SupercellId.sharedServices.accountApi.enableAccountProtection.startPinAuthenticationForEmail(email).subscribeUiWith(
             this,
             EmailAuthenticatedCallback.instance,
             AuthenticationFailedCallback.instance

@@ -155,7 +155,7 @@ internal class EnableAccountProtectionRecoveryCodesPageFragment : EnableAccountP
                         InfoDialogFragment.newInstance(
                                 p,
                                 R.layout.fragment_enable_account_protection_recovery_codes_page_copied_dialog_content,
-                                timeoutMillis = 2000L
+                                autoDismissAfter = 2000L
                         ))
             }
 

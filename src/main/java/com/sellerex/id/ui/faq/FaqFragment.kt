@@ -167,20 +167,17 @@ internal class FaqFragment : BaseFragment() {
 
 	override val toolbarBackgroundFadeInScrollDistance: Float = 20.dp
 
-	override fun getToolbarBackgrounds(): List<View> {
-		return listOf<View>(
+	override val toolbarBackgrounds: List<View>
+		get() = listOf<View>(
 			requireView().findViewById(R.id.toolbar_background),
 			requireView().findViewById(R.id.toolbar_shadow)
 		)
-	}
 
-	override fun getToolbar(): View? {
-		return requireView().findViewById<RelativeLayout>(R.id.toolbar_wrapper)
-	}
+	override val toolbar: View?
+		get() = requireView().findViewById<RelativeLayout>(R.id.toolbar_wrapper)
 
-	override fun getNestedScrollView(): NestedScrollView {
-		return requireView().findViewById(R.id.faqScrollView)
-	}
+	override val nestedScrollView: NestedScrollView
+		get() = requireView().findViewById(R.id.faqScrollView)
 
 	/**
 	 * @param title Localization key for the title of FAQ item.
@@ -212,7 +209,7 @@ internal class FaqFragment : BaseFragment() {
 		// movement method is set before the spanned text.
 		if (onLinkClick != null) {
 			row.findViewById<TextView>(R.id.descriptionTextView).movementMethod = LinkMovementMethod.getInstance()
-			row.findViewById<TextView>(R.id.descriptionTextView).isLinksClickable = true
+			row.findViewById<TextView>(R.id.descriptionTextView).linksClickable = true
 			row.findViewById<TextView>(R.id.descriptionTextView).setTextKeyLinkSpanned(description, CallbackSpan(onLinkClick), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		} else {
 			row.findViewById<TextView>(R.id.descriptionTextView).setTextKey(description)

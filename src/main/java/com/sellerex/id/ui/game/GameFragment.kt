@@ -176,15 +176,15 @@ class GameFragment : BaseFragment() {
     /**
      * Resolved once, on first use. A missing entry yields null rather than an exception.
      */
-    private val profile by lazy { (backStackEntry(this) as BackStackEntry?)?.profile }
-    private val game by lazy { (backStackEntry(this) as BackStackEntry?)?.game }
+    private val profile by lazy { (backStackEntry() as BackStackEntry?)?.profile }
+    private val game by lazy { (backStackEntry() as BackStackEntry?)?.game }
     private val gameName: String?
         get() = game?.name
 
     private val showReward by lazy {
         // Connected games never show the reward. Otherwise the game must be listed in remote
         // configuration, and a missing list means no reward.
-        if (game?.isConnected() == true) {
+        if (game?.isConnected == true) {
             false
         } else {
             val gameName = gameName
@@ -225,7 +225,7 @@ class GameFragment : BaseFragment() {
      */
     private val onShopChange: (ShopData?) -> Unit = { shopData ->
         game?.connectedSystem?.application?.let { application ->
-            shopResult = shopData?.let { filterPasses(it, application) }
+            shopResult = shopData?.filterPasses(application)
         }
     }
 
@@ -268,14 +268,14 @@ class GameFragment : BaseFragment() {
 
                 val sc = SupercellId.sharedServices
 
-                val result = then(sc.socialApi.getProfiles(gameFriends)) { accountProfiles ->
+                val result = sc.socialApi.getProfiles(gameFriends).then { accountProfiles ->
                     createRankingRows(gameFriends, accountProfiles, gameName)
                 }
 
                 // The result goes through friendResultSwitchMapper. Its first callback is what
                 // assigns friendsResult and rebuilds the rows.
                 friendResultSwitchMapper.next(
-                    mapFail(result) {
+                    result.mapFail {
                         createRankingRows(gameFriends, emptyList(), gameName)
                     }
                 )
@@ -378,7 +378,7 @@ class GameFragment : BaseFragment() {
 
     class HeadFragment : BaseFragment() {
         private val gameName by lazy {
-            val backStackEntry = backStackEntry(this) as BackStackEntry?
+            val backStackEntry = backStackEntry() as BackStackEntry?
             backStackEntry?.gameName
         }
 
@@ -407,8 +407,8 @@ class GameFragment : BaseFragment() {
          * Drawables are loaded through the shared assets service and cached by key for this
          * adapter.
          */
-        val iconCache = VariantCache<Drawable> { key ->
-            SupercellId.sharedServices.assets.getDrawable(key)
+        val iconCache = VariantCache<Drawable> { key, callback ->
+            SupercellId.sharedServices.localAssets.getDrawable(key) { drawable, _ -> callback(drawable) }
         }
 
         /**
@@ -466,7 +466,7 @@ class GameFragment : BaseFragment() {
                     view.findViewById<ImageView>(R.id.logo).setSrcKey("gp_head_logo_$gameName.png")
                     // Connected games hide the tall guide and enlarge the logo. Others keep the
                     // guide and shrink the logo to 0.75.
-                    if (game.isConnected()) {
+                    if (game.isConnected) {
                         view.findViewById<Space>(R.id.logo_tall_guide).visibility = View.GONE
                         view.findViewById<ImageView>(R.id.logo).scaleX = 1.25f
                         view.findViewById<ImageView>(R.id.logo).scaleY = 1.25f
@@ -478,7 +478,7 @@ class GameFragment : BaseFragment() {
                 }
 
                 HeaderRow -> {
-                    if (game.isConnected()) {
+                    if (game.isConnected) {
                         if (game.username != null) {
                             view.findViewById<TextView>(R.id.systemNicknameLabel).text = game.username
                         } else {
@@ -513,7 +513,7 @@ class GameFragment : BaseFragment() {
                             view.findViewById<WidthAdjustingMultilineButton>(R.id.gameButton).setTextKey("account_games_info_play")
                             view.findViewById<WidthAdjustingMultilineButton>(R.id.gameButton).setOnClickListener {
                                 val mainActivity = fragment.mainActivity
-                                mainActivity?.let { openUrl(it, game.deepLink) }
+                                game.deepLink?.let { link -> mainActivity?.let { openUrl(it, link) } }
                             }
                         } else {
                             view.findViewById<WidthAdjustingMultilineButton>(R.id.gameButton).visibility = View.GONE
@@ -547,7 +547,7 @@ class GameFragment : BaseFragment() {
                             view.findViewById<WidthAdjustingMultilineButton>(R.id.gameButton).setTextKey("account_games_info_play")
                             view.findViewById<WidthAdjustingMultilineButton>(R.id.gameButton).setOnClickListener {
                                 val mainActivity = fragment.mainActivity
-                                mainActivity?.let { openUrl(it, game.appStoreLink) }
+                                game.appStoreLink?.let { link -> mainActivity?.let { openUrl(it, link) } }
                             }
                         } else {
                             // INVISIBLE rather than GONE, so the button's space is still reserved
@@ -588,10 +588,9 @@ class GameFragment : BaseFragment() {
                             0
                     val par = view.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal)
 
-                    updateBackgroundAndShadow(
-                        view.findViewById<ConstraintLayout>(R.id.season_container),
-                        roundTopCorners(data, position),
-                        roundBottomCorners(data, position),
+                    view.findViewById<ConstraintLayout>(R.id.season_container).updateBackgroundAndShadow(
+                        data.roundTopCorners(position),
+                        data.roundBottomCorners(position),
                         horizontalPadding,
                         par
                     )
@@ -634,7 +633,7 @@ class GameFragment : BaseFragment() {
                         if (game.seasonPassDeepLink != null) {
                             view.findViewById<WidthAdjustingMultilineButton>(R.id.season_pass_activate).setOnClickListener {
                                 val mainActivity = fragment.mainActivity
-                                mainActivity?.let { openUrl(it, game.seasonPassDeepLink) }
+                                game.seasonPassDeepLink?.let { link -> mainActivity?.let { openUrl(it, link) } }
                             }
                         }
                     }
@@ -664,10 +663,9 @@ class GameFragment : BaseFragment() {
                 is PassesRow -> {
                     val padding = view.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal)
 
-                    updateBackgroundAndShadow(
-                        view.findViewById<ConstraintLayout>(R.id.passes_container),
-                        roundTopCorners(data, position),
-                        roundBottomCorners(data, position),
+                    view.findViewById<ConstraintLayout>(R.id.passes_container).updateBackgroundAndShadow(
+                        data.roundTopCorners(position),
+                        data.roundBottomCorners(position),
                         0,
                         padding
                     )
@@ -690,10 +688,9 @@ class GameFragment : BaseFragment() {
                 is DonateRow -> {
                     val padding = view.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal)
 
-                    updateBackgroundAndShadow(
-                        view.findViewById<ConstraintLayout>(R.id.donate_container),
-                        roundTopCorners(data, position),
-                        roundBottomCorners(data, position),
+                    view.findViewById<ConstraintLayout>(R.id.donate_container).updateBackgroundAndShadow(
+                        data.roundTopCorners(position),
+                        data.roundBottomCorners(position),
                         0,
                         padding
                     )
@@ -718,10 +715,9 @@ class GameFragment : BaseFragment() {
                 }
 
                 is FriendRow -> {
-                    updateBackgroundAndShadow(
-                        view.findViewById<LinearLayout>(R.id.friendContainer),
-                        roundTopCorners(data, position),
-                        roundBottomCorners(data, position),
+                    view.findViewById<LinearLayout>(R.id.friendContainer).updateBackgroundAndShadow(
+                        data.roundTopCorners(position),
+                        data.roundBottomCorners(position),
                         0, 0
                     )
 
@@ -990,7 +986,7 @@ class GameFragment : BaseFragment() {
         val profile = profile
         val game = game
         val rows: List<RankingRow> =
-            if (showRanking && digits != null && profile != null && game != null && game.isConnected()) {
+            if (showRanking && digits != null && profile != null && game != null && game.isConnected) {
                 friendRows + OwnRow(profile.account, profile.name, profile.image, game.username, game.score, digits)
             } else {
                 friendRows
@@ -1001,7 +997,7 @@ class GameFragment : BaseFragment() {
         // sort by name first, then empty names last, and finally by score
         val sortedRows = rows
             .sortedWith(compareBy(collator) { it.name ?: "" })
-            .sortedWith(Comparator<RankingRow> { lhs, rhs -> lhs.name.emptyStringsLast(rhs.name) })
+            .sortedWith(Comparator<RankingRow> { lhs, rhs -> emptyStringsLast(lhs.name, rhs.name) })
             .sortedByDescending {
                 it.score
             }

@@ -1,6 +1,6 @@
 package com.sellerex.id.ui.game
 
-class GameFragmentCreateRankingRowsInlinedCompareByClosure<T>(private val comparator: Comparator<String>) : Comparator<T> {
+class GameFragmentCreateRankingRowsInlinedCompareByClosure<T>(private val comparator: Comparator<in String>) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         // Null names sort as empty strings, so under a natural string order they come before every
         // named row.

@@ -26,6 +26,7 @@ import com.sellerex.id.ui.BaseFragment
 import com.sellerex.id.ui.LandscapeCloseNavigationFragment
 import com.sellerex.id.ui.LightNavigationFragment
 import com.sellerex.id.ui.MainActivity
+import com.sellerex.id.ui.isLandscape
 import com.sellerex.id.ui.NavigationBaseFragment
 import com.sellerex.id.ui.NoneHeadFragment
 import com.sellerex.id.ui.backStackEntry
@@ -95,7 +96,7 @@ internal class ChatFragment : BaseFragment() {
         override fun shouldHeadShowBlueGradient(mainActivity: MainActivity) = false
 
         override fun navigationFragmentClass(mainActivity: MainActivity): Class<out NavigationBaseFragment> {
-            return if (mainActivity.isLandscape()) {
+            return if (mainActivity.resources.isLandscape) {
                 LandscapeCloseNavigationFragment::class.java
             } else {
                 LightNavigationFragment::class.java
@@ -128,14 +129,14 @@ internal class ChatFragment : BaseFragment() {
     private var messagesResult: Either<List<Row>, NormalizedError>? = null
 
     fun loadContent() {
-        thenUi(SupercellId.sharedServices.socialApi.getChatMessages(feedId)) { result ->
+        SupercellId.sharedServices.socialApi.getChatMessages(feedId).thenUi { result ->
             onMessagesChange(Either.Left(result))
         }
 
         // Polls by re-running loadContent every 500 ms, so each call schedules the next and the
         // chain runs until this handle is cancelled. Only the latest handle is kept, so the retry
         // button can start a second chain whose earlier handle is never cancelled.
-        pollingPromise = thenUi(ofDelay(500)) {
+        pollingPromise = ofDelay(500).thenUi {
             loadContent()
         }
     }
@@ -301,26 +302,26 @@ internal class ChatFragment : BaseFragment() {
             val itemView = holder.containerView
             when (item) {
                 is ChatMessageRow -> {
-                    val topPadding = if (data.shouldAddTopMargin(position)) {
+                    val topPadding = if (shouldAddTopMargin(data, position)) {
                         itemView.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal)
                     } else 0
 
-                    val bottomPadding = if (data.shouldAddBottomMargin(position)) {
+                    val bottomPadding = if (shouldAddBottomMargin(data, position)) {
                         itemView.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal)
                     } else 0
 
                     itemView.findViewById<ConstraintLayout>(R.id.messageContainer).updateBackgroundAndShadow(
-                        roundTop = data.roundTopCorners(position),
-                        roundBottom = data.roundBottomCorners(position),
-                        marginTop = topPadding,
-                        marginBottom = bottomPadding
+                        data.roundTopCorners(position),
+                        data.roundBottomCorners(position),
+                        topPadding,
+                        bottomPadding
                     )
 
                     // When avatarImage is empty, a random image is used only if imageURL is also
                     // empty, seeded by the sender name so each sender always gets the same image.
                     val image = if (item.avatarImage.isNullOrEmpty()) {
                         (if (item.imageURL.isNullOrEmpty()) {
-                            ProfileImage.createRandom(seed = item.chatSender.name)
+                            ProfileImage.createRandom(item.chatSender.name)
                         } else {
                             ProfileImage.create(item.avatarImage, item.imageURL)
                         })

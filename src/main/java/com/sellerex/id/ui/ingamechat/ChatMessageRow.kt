@@ -20,7 +20,7 @@ data class ChatMessageRow(val chatMessage: IdChatMessage, val chatSender: IdChat
 
     val message get() = chatMessage.message
 
-    override fun getLayoutResId() = R.layout.fragment_chat_messages_chat_message
+    override val layoutResId = R.layout.fragment_chat_messages_chat_message
 
     override fun isTheSame(other: Row): Boolean {
         // Identity is the message id alone, so an edited message stays the same row and only

@@ -20,7 +20,7 @@ data class EmbeddedChatMessageRow(val chatMessage: IdChatMessage, val chatSender
 
     val message get() = chatMessage.message
 
-    override fun getLayoutResId() = R.layout.fragment_chat_messages_chat_message
+    override val layoutResId = R.layout.fragment_chat_messages_chat_message
 
     override fun isTheSame(other: Row): Boolean {
         // Rows of the other message type never count as the same item, even with an equal id.

@@ -37,6 +37,7 @@ import com.sellerex.id.util.roundBottomCorners
 import com.sellerex.id.util.roundTopCorners
 import com.sellerex.id.util.setupBackgroundInnerShadow
 import com.sellerex.id.util.getMarginLayoutParams
+import com.sellerex.id.util.map
 import com.sellerex.id.util.successUi
 import com.sellerex.id.util.task
 import com.sellerex.id.util.thenUi
@@ -46,9 +47,6 @@ import com.sellerex.id.view.WidthAdjustingMultilineButton
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred as Promise
-
-private fun shouldAddBottomMargin(data: List<Row>, position: Int) = position != data.size - 1
-private fun shouldAddTopMargin(data: List<Row>, position: Int) = position != 0
 
 private val divider = DividerRow()
 
@@ -89,7 +87,7 @@ class EmbeddedIngameChatDialog(
             .failUi {
                 onMessagesChange(Either.Right(NormalizedError.from(it)))
             }
-        pollingPromise = 500L.ofDelay().thenUi {
+        pollingPromise = ofDelay(500L).thenUi {
             loadContent()
         }
     }
@@ -224,7 +222,7 @@ class EmbeddedIngameChatDialog(
 
     private fun updateRows() {
         val rows = (messagesResult?.map(
-            l = {
+            transformLeft = {
                 if (it.isEmpty()) {
                     // An empty but successful feed shows a single placeholder row instead of an
                     // empty list.
@@ -233,7 +231,7 @@ class EmbeddedIngameChatDialog(
                     it.addDividers()
                 }
             },
-            r = {
+            transformRight = {
                 listOf(ErrorRow(it))
             }
         ))
@@ -279,14 +277,8 @@ class EmbeddedIngameChatDialog(
                 val horizontalPadding = if (shouldAddTopMargin(data, position)) itemView.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal) else 0
                 val bottomPadding = if (shouldAddBottomMargin(data, position)) itemView.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal) else 0
                 itemView.findViewById<ConstraintLayout>(R.id.messageContainer).updateBackgroundAndShadow(
-                    roundTopCorners(
-                        data,
-                        position
-                    ),
-                    roundBottomCorners(
-                        data,
-                        position
-                    ),
+                    data.roundTopCorners(position),
+                    data.roundBottomCorners(position),
                     horizontalPadding,
                     bottomPadding
                 )

@@ -106,7 +106,7 @@ class InviteFriendsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        initSingleSubPageTabButton(requireView().findViewById<SubPageTabLayout>(R.id.toolbar_tabs), "account_invite_friends_title")
+        requireView().findViewById<SubPageTabLayout>(R.id.toolbar_tabs).initSingleSubPageTabButton("account_invite_friends_title")
         // The name lookup may answer after this fragment is gone, so only a weak reference is held
         // and a cleared one skips the update.
         val weakSelf = WeakReference(this)
@@ -236,7 +236,7 @@ class InviteFriendsFragment : BaseFragment() {
             return 0
         }
 
-        override fun headFragmentClass(activity: MainActivity): Class<out BaseFragment>? {
+        override fun headFragmentClass(activity: MainActivity): Class<out BaseFragment> {
             return if (activity.resources.isMobileLandscape) {
                 ProfileLandscapeHeadFragment::class.java
             } else {
@@ -244,7 +244,7 @@ class InviteFriendsFragment : BaseFragment() {
             }
         }
 
-        override fun navigationFragmentClass(activity: MainActivity): Class<out NavigationBaseFragment>? {
+        override fun navigationFragmentClass(activity: MainActivity): Class<out NavigationBaseFragment> {
             return if (activity.resources.isMobileLandscape) {
                 LandscapeBackNavigationFragment::class.java
             } else {

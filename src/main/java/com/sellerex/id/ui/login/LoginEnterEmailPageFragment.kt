@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.fragment_login_enter_email_page.*
  * Login page containing the [email] field and the "Remember me" checkbox.
  *
  */
-class LoginEnterEmailPageFragment : LoginFlowPageFragment(), DialogDismissListener {
+internal class LoginEnterEmailPageFragment : LoginFlowPageFragment(), DialogDismissListener {
 
     private var localEmail = ""
     private var emailIsValid = false
@@ -167,17 +167,17 @@ class LoginEnterEmailPageFragment : LoginFlowPageFragment(), DialogDismissListen
         supercellId.sharedServices.ingameAccountApi
                 .login(userName, rememberMe, forcedLogin)
                 .subscribeUiWith(this,
-                        { fragment, _ ->
+                        { _ ->
                             // store the pending login and move on to the next page
                             SupercellId.setPendingLoginWithEmail(userName, rememberMe)
-                            // The fragment passed to the callback is used instead of this, and the
-                            // callback receives it as its first argument.
-                            fragment.email = userName
-                            fragment.remember = rememberMe
-                            fragment.loginFlowFragment?.moveToNext()
+                            // The fragment passed to the callback (the lambda's receiver) is used
+                            // instead of a captured one.
+                            email = userName
+                            remember = rememberMe
+                            loginFlowFragment?.moveToNext()
                         },
-                        { fragment, error ->
-                            fragment.mainActivity?.showErrorMessagePopup(error)
+                        { error ->
+                            mainActivity?.showErrorMessagePopup(error)
                         })
     }
 

@@ -72,7 +72,7 @@ internal class LoginEnterPinPageFragment : LoginFlowPageFragment(), DialogDismis
     // The dimmed state is set once here for the initial text and then kept in step by the change
     // listener.
     okButton.setDimmed(!pinEditText.isPinComplete())
-    pinEditText.onPinChangedListener = { pinEditText, _ ->
+    pinEditText.setOnPinChangedListener { pinEditText, _ ->
       okButton.setDimmed(!pinEditText.isPinComplete())
     }
     // Done or Enter only hides the keyboard and moves focus to the OK button; it does not submit.
@@ -108,16 +108,18 @@ internal class LoginEnterPinPageFragment : LoginFlowPageFragment(), DialogDismis
 
     SupercellId.sharedServices.ingameAccountApi.loginValidate(
         email, pin, forcedLogin
-    ).subscribeUiWith(this, { fragment, response ->
-      fragment.pin = pin
-      fragment.bound = response.isBound()
-      fragment.system = response.system
+    ).subscribeUiWith(this, { response ->
+      this.pin = pin
+      bound = response.isBound
+      system = response.system
 
       SupercellId.clearPendingLogin()
-      fragment.loginFlowFragment?.moveToNext()
-    }) { fragment, throwable ->
-      fragment.mainActivity?.showErrorMessagePopup(throwable)
-    }
+      loginFlowFragment?.moveToNext()
+    }, { throwable ->
+      // A trailing lambda here would be the `always` callback, so the error handler is passed
+      // inside the parentheses.
+      mainActivity?.showErrorMessagePopup(throwable)
+    })
   }
 
   // Does nothing when no email is known; the email is drawn in the text_green color inside the

@@ -15,9 +15,9 @@ data class FriendRequestRow(
     override val layoutResId = R.layout.fragment_messages_list_friend_request_item
 
     val account: AccountId get() = friend.account
-    val tag: String get() = account.tag
-    val image: ProfileImage? get() = friend.image
-    val name: String get() = friend.name
+    val tag: String? get() = account.tag
+    val image: ProfileImage get() = friend.image
+    val name: String? get() = friend.name
     val timestamp: Date get() = relationship.timestamp
 
     /**

@@ -74,7 +74,7 @@ class MessagesFragment : BaseFragment() {
         }
         this.view!!.findViewById<FlowPager>(R.id.tab_pager)?.adapter = adapter
         this.view!!.findViewById<SubPageTabLayout>(R.id.toolbar_tabs)?.apply {
-            setGetTitleKey(adapter::getTitleKey)
+            getTitleKey = adapter::getTitleKey
             // The layout and the pager both come from the same tab_pager view, so tabs and pages
             // stay in sync.
             setupWithViewPager(this@MessagesFragment.view!!.findViewById<FlowPager>(R.id.tab_pager), false)

@@ -23,5 +23,5 @@ internal fun List<Row>.addDividers(): List<Row> {
 /**
  * Every row gets a bottom margin except the last.
  */
-internal fun shouldAddBottomMargin(list: List<Row>, position: Int): Boolean = position != list.size - 1
-internal fun shouldAddTopMargin(list: List<Row>, position: Int): Boolean = position != 0
+internal fun List<Row>.shouldAddBottomMargin(position: Int): Boolean = position != size - 1
+internal fun List<Row>.shouldAddTopMargin(position: Int): Boolean = position != 0

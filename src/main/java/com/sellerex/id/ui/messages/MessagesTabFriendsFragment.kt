@@ -37,6 +37,7 @@ import com.sellerex.id.util.RowAdapter
 import com.sellerex.id.util.SectionHeaderRow
 import com.sellerex.id.util.failUiWith
 import com.sellerex.id.util.getMarginLayoutParams
+import com.sellerex.id.util.mapLeft
 import com.sellerex.id.util.originalPaddingTop
 import com.sellerex.id.util.roundBottomCorners
 import com.sellerex.id.util.roundTopCorners
@@ -120,7 +121,7 @@ class MessagesTabFriendsFragment : ViewPagerPageFragment() {
      * Received donations are flattened per shop item and then sorted descending by the comparator.
      */
     private val onShopChange: (ShopData?) -> Unit = { shopData ->
-        setShopResult(shopData?.shopItems?.map { donations ->
+        setShopResult(shopData?.shopItems?.mapLeft { donations ->
             donations.donationsReceived.map { ReceivedDonationRow(it) }
                     .sortedWith(MessagesTabFriendsFragmentOnShopChangeInvokeLambda2InlinedSortedByDescendingClosure1x1())
         })
@@ -132,7 +133,7 @@ class MessagesTabFriendsFragment : ViewPagerPageFragment() {
      * dropped silently, so it never shows as a request.
      */
     private val onFriendsChange: (Either<IdFriends, NormalizedError>?) -> Unit = { result ->
-        setFriendsResult(result?.map { friends ->
+        setFriendsResult(result?.mapLeft { friends ->
             friends.receivedInvites.mapNotNull { invite ->
                 val status = invite.relationship as? IdRelationshipStatus.Acquaintance
                 status?.let { FriendRequestRow(invite, it) }
@@ -219,19 +220,19 @@ class MessagesTabFriendsFragment : ViewPagerPageFragment() {
     }
 
     private fun confirmInvite(row: FriendRequestRow) {
-        SupercellId.sharedServices.friends.acceptRequest(row.account).failUiWith(this, ErrorPopupHandler())
+        SupercellId.sharedServices.friends.acceptRequest(row.account).failUiWith(this, ErrorPopupHandler1)
     }
 
     private fun declineInvite(row: FriendRequestRow) {
-        SupercellId.sharedServices.friends.rejectRequest(row.account).failUiWith(this, ErrorPopupHandler())
+        SupercellId.sharedServices.friends.rejectRequest(row.account).failUiWith(this, ErrorPopupHandler2)
     }
 
     private fun confirmDonation(row: ReceivedDonationRow) {
-        SupercellId.sharedServices.shop.acceptDonation(row.shopItem).failUiWith(this, ErrorPopupHandler())
+        SupercellId.sharedServices.shop.acceptDonation(row.shopItem).failUiWith(this, ErrorPopupHandler3)
     }
 
     private fun declineDonation(row: ReceivedDonationRow) {
-        SupercellId.sharedServices.shop.rejectDonation(row.shopItem).failUiWith(this, ErrorPopupHandler())
+        SupercellId.sharedServices.shop.rejectDonation(row.shopItem).failUiWith(this, ErrorPopupHandler4)
     }
 
     class FriendsMessagesAdapter(
@@ -315,7 +316,7 @@ class MessagesTabFriendsFragment : ViewPagerPageFragment() {
                     // The tier-specific image is listed first, and the game-wide pass image
                     // second.
                     view.findViewById<ImageView>(R.id.donation_icon).setSrcKeys(listOf("pass_${game}_$tier.png", "pass_$game.png"))
-                    view.findViewById<TextView>(R.id.donation_message).setTextKey("account_messages_donation_${game}_${tier}_season_pass", ::ExpressionReplacer)
+                    view.findViewById<TextView>(R.id.donation_message).setTextKey("account_messages_donation_${game}_${tier}_season_pass", ExpressionReplacer)
                     view.findViewById<WidthAdjustingMultilineButton>(R.id.donation_accept_button).isEnabled = true
                     view.findViewById<WidthAdjustingMultilineButton>(R.id.donation_decline_button).isEnabled = true
                     view.findViewById<WidthAdjustingMultilineButton>(R.id.donation_accept_button).setOnClickListener {

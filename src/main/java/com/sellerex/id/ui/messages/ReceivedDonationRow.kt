@@ -16,9 +16,7 @@ data class ReceivedDonationRow(
     val shopItem: IdShopItem
 ) : Row {
 
-    private val layoutResId: Int = R.layout.fragment_messages_list_donation_item
-
-    override fun getLayoutResId(): Int = layoutResId
+    override val layoutResId: Int = R.layout.fragment_messages_list_donation_item
 
     override fun isTheSame(other: Row): Boolean {
         return other is ReceivedDonationRow &&

@@ -14,8 +14,8 @@ class FriendSelectionBinder(
     private val view: View,
     private val adapter: OnboardingInviteFriendsPageFragment.FriendsAdapter,
     private val row: Row
-) : (Observable, Any?) -> Unit {
-    override fun invoke(observable: Observable, any: Any?) {
+) : (Observable?, Any?) -> Unit {
+    override fun invoke(observable: Observable?, any: Any?) {
         view.findViewById<Checkbox>(R.id.select_friend).isChecked =
             (adapter.fragment as OnboardingInviteFriendsPageFragment).selectedFriends
                 .contains((row as OnboardingInviteFriendsPageFragment.FriendRow).appAccount)

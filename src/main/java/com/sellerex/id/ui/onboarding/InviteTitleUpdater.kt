@@ -11,7 +11,7 @@ class InviteTitleUpdater(private val ref: WeakReference<OnboardingInviteFriendsP
         // harmless.
         ref.get()?.apply {
             view?.findViewById<TextView>(R.id.friends_title_view)
-                ?.setTextKey("onboarding_invite_friends_title", arrayOf("game" to game))
+                ?.setTextKey("onboarding_invite_friends_title", "game" to game)
         }
     }
 }

@@ -18,17 +18,20 @@ import com.sellerex.id.ui.backStackEntry
 import com.sellerex.id.ui.mainActivity
 import com.sellerex.id.ui.profile.ProfileFragment
 import com.sellerex.id.util.KParcelable
+import com.sellerex.id.util.RemoteConfigurationKey
 
 class OnboardingFlowFragment : FlowFragment() {
     /**
      * The invite-friends page is included only when the entry asks for it, so the page count is
-     * three or four.
+     * three or four. The picture page offers a photo upload only where the remote configuration
+     * allows uploads; otherwise it is the avatar-only page.
      */
     override val fragments: Array<() -> FlowPageFragment> by lazy {
         listOfNotNull<() -> FlowPageFragment>(
                 ::OnboardingIntroPageFragment,
                 ::OnboardingNicknamePageFragment,
-                ::OnboardingAvatarPageFragment,
+                if (SupercellId.getRemoteConfigurationBoolean(RemoteConfigurationKey.ALLOW_UPLOADING_PROFILE_IMAGES))
+                    ::OnboardingProfileImagePageFragment else ::OnboardingAvatarPageFragment,
                 if (showInviteFriends == true) ::OnboardingInviteFriendsPageFragment else null)
                 .toTypedArray()
     }

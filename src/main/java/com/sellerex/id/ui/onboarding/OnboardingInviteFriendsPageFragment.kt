@@ -91,7 +91,7 @@ class OnboardingInviteFriendsPageFragment : OnboardingFlowPageFragment() {
     /**
      * Holds app accounts, not rows, so selections survive a reload of the list.
      */
-    private val selectedFriends = mutableSetOf<String>()
+    internal val selectedFriends = mutableSetOf<String>()
 
     /**
      * Null means loading; a list holding one error row means the fetch failed.
@@ -155,7 +155,7 @@ class OnboardingInviteFriendsPageFragment : OnboardingFlowPageFragment() {
 
                 // The results are handled on the UI thread, while the flow moves on right away
                 // without waiting for them.
-                all(resolveRequests, resolveInvites).successUiWith(this, InviteResultsHandler)
+                all(resolveRequests, resolveInvites).successUiWith(this, InviteResultHandler)
             }
             // The flow advances whether or not anything was selected, which is why the button
             // reads as skip when nothing is checked.
@@ -201,7 +201,7 @@ class OnboardingInviteFriendsPageFragment : OnboardingFlowPageFragment() {
 
     private fun getFriends() {
         responseHandler.next(
-                SupercellId.sharedServices.friends.getFriends().thenAsync(IngameFriendsExtractor)
+                SupercellId.sharedServices.friends.getFriends().thenAsync(UninvitedIngameFriendsQuery)
         )
     }
 
@@ -457,7 +457,7 @@ class OnboardingInviteFriendsPageFragment : OnboardingFlowPageFragment() {
 
                 // Lets selection changes from select all refresh the checkbox without a full
                 // rebind.
-                holder.setOnUpdate(FriendSelectionBinder(containerView, this, item))
+                holder.onUpdate = FriendSelectionBinder(containerView, this, item)
 
                 item.gameNickname?.also {
                     containerView.findViewById<TextView>(R.id.friend_playing_name_label).apply {

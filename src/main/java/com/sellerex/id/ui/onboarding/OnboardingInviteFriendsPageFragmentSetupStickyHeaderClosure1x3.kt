@@ -9,7 +9,7 @@ import com.sellerex.id.util.InsetUpdater
 import com.sellerex.id.util.estimatedScrollY
 import java.lang.ref.WeakReference
 
-class OnboardingInviteFriendsPageFragmentSetupStickyHeaderClosure1x3(
+internal class OnboardingInviteFriendsPageFragmentSetupStickyHeaderClosure1x3(
     private val weakSelf: WeakReference<OnboardingInviteFriendsPageFragment>, private val background: RingDrawable
 ) : InsetUpdater() {
     /**

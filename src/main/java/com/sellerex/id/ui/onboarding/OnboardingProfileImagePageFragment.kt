@@ -21,6 +21,7 @@ import com.sellerex.id.ui.DialogDismissListener
 import com.sellerex.id.ui.mainActivity
 import com.sellerex.id.ui.customprofileimage.CustomProfileImageListener
 import com.sellerex.id.ui.customprofileimage.CustomProfileImageManager
+import com.sellerex.id.ui.remoteassets.setTextKey
 import com.sellerex.id.ui.profileimageeditor.AvatarBackgroundAdapter
 import com.sellerex.id.ui.profileimageeditor.AvatarImageAdapter
 import com.sellerex.id.util.AvatarBackground
@@ -131,6 +132,7 @@ internal class OnboardingProfileImagePageFragment : OnboardingFlowPageFragment()
         }
 
         requireView().findViewById<WidthAdjustingMultilineButton>(R.id.profile_continue_button)?.apply {
+            setTextKey("onboarding_confirm")
             setOnClickListener {
                 saveChanges()
             }
@@ -221,11 +223,12 @@ internal class OnboardingProfileImagePageFragment : OnboardingFlowPageFragment()
                 null
             }
         }
-        // The success callback does nothing here. Only failure re-enables the button, and
-        // dialogDismissed also re-enables it.
-        promise?.subscribeUiWith(this, { _, _ ->
-        }, { fragment, _ ->
-            fragment.setSending(false)
+        // Success moves the flow on to the next page (the success callback was empty, so the
+        // flow stopped here). Failure re-enables the button, and dialogDismissed also re-enables it.
+        promise?.subscribeUiWith(this, { _ ->
+            onboardingFlowFragment?.moveToNext()
+        }, { _ ->
+            setSending(false)
         })
     }
 
@@ -340,7 +343,7 @@ internal class OnboardingProfileImagePageFragment : OnboardingFlowPageFragment()
         }
     }
 
-    private fun setupImageUrl(url: String?, underReview: Boolean) {
+    private fun setupImageUrl(url: String, underReview: Boolean) {
         requireView().findViewById<MyAvatarEditView>(R.id.profile_image).setCustomImageUrl(url, underReview)
 
         // A custom image has no avatar elements, so both list selections are cleared.

@@ -29,19 +29,18 @@ class RingDrawable(context: Context): Drawable() {
     private val fillPath: Path = Path()
     private val borderPath: Path = Path()
 
-    private var radius: Float = 0.0f
-
     /**
-     * Rebuilds the paths against the current bounds, because onBoundsChange only runs when the
-     * bounds change, not when the radius does.
+     * Setting it rebuilds the paths against the current bounds, because onBoundsChange only runs
+     * when the bounds change, not when the radius does.
      */
-    fun setRadius(radius: Float) {
-        if (this.radius != radius) {
-            this.radius = radius
-            updatePaths(bounds)
-            invalidateSelf()
+    var radius: Float = 0.0f
+        set(radius) {
+            if (field != radius) {
+                field = radius
+                updatePaths(bounds)
+                invalidateSelf()
+            }
         }
-    }
 
     override fun onBoundsChange(bounds: Rect) {
         updatePaths(bounds)

@@ -1,16 +1,17 @@
 package com.sellerex.id.ui.onboarding
 
-import com.sellerex.id.IdIngameFriend
+import com.sellerex.id.model.IdIngameFriendInfo
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.IdFriends
 import com.sellerex.id.model.IdSocialAccount
+import kotlinx.coroutines.Deferred
 
 /**
- * Returns in-game friends who are not already friends, not already invited by Supercell ID, and
- * not already invited by app account.
+ * Looks up the in-game friends who are not already friends, not already invited by Supercell ID,
+ * and not already invited by app account.
  */
-object UninvitedIngameFriendsQuery : (IdFriends) -> List<IdIngameFriend> {
-    override operator fun invoke(friends: IdFriends): List<IdIngameFriend> {
+object UninvitedIngameFriendsQuery : (IdFriends) -> Deferred<List<IdIngameFriendInfo>> {
+    override operator fun invoke(friends: IdFriends): Deferred<List<IdIngameFriendInfo>> {
         // The exclusion set is rebuilt per friend; duplicates across the three lists collapse in
         // the set and change nothing.
         return SupercellId.getIngameFriends().filterNot {

@@ -7,11 +7,7 @@ import com.sellerex.id.util.Row
  * This is a single stateless row, so at most one appears per list.
  */
 object AddFriends: Row {
-    private val layoutResId = R.layout.fragment_profile_list_item_friend_add
-
-    override fun getLayoutResId(): Int {
-        return layoutResId
-    }
+    override val layoutResId: Int = R.layout.fragment_profile_list_item_friend_add
 
     override fun isTheSame(other: Row): Boolean {
         // Identity is reference equality on the single object.

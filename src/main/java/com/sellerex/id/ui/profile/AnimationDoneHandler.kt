@@ -8,9 +8,9 @@ import java.lang.ref.WeakReference
  * Ends the animation normally by showing the real logo, removing the overlay and completing the
  * coordinator's last pending step.
  */
-class AnimationDoneHandler(private val reference: WeakReference<GameFragment?>, private val view: NewGameAnimationView) : (NewGameTransitionCoordinator) -> Unit {
+internal class AnimationDoneHandler(private val reference: WeakReference<GameFragment?>, private val view: NewGameAnimationView) : (NewGameTransitionCoordinator, Unit) -> Unit {
 
-    override operator fun invoke(transitionCoord: NewGameTransitionCoordinator) {
+    override operator fun invoke(transitionCoord: NewGameTransitionCoordinator, result: Unit) {
             reference.get()?.gameLogoAlpha = 1f
             view.postRemove()
             transitionCoord.animationDone.complete(Unit)

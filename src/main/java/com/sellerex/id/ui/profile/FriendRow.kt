@@ -26,7 +26,7 @@ internal data class FriendRow(val account: IdSocialAccount, val name: String?, v
                  friend.relationship,
                  false)
 
-    private val layoutResId = R.layout.fragment_profile_list_item_friend
+    override val layoutResId: Int = R.layout.fragment_profile_list_item_friend
 
     /**
      * Any status other than Friends, such as a sent or received request, counts as pending.
@@ -34,12 +34,8 @@ internal data class FriendRow(val account: IdSocialAccount, val name: String?, v
     val pending: Boolean
         get() = relationship !is IdRelationshipStatus.Acquaintance.Friends
 
-    val tag: String
+    val tag: String?
         get() = account.tag
-
-    override fun getLayoutResId(): Int {
-        return layoutResId
-    }
 
     override fun isTheSame(other: Row): Boolean {
         // Rows match by account alone, so name, image or status changes are treated as updates to

@@ -19,8 +19,8 @@ internal class FriendStatusBinder(
         private val adapter: FriendsFragment.FriendsAdapter,
         private val holder: RowAdapter.RowViewHolder,
         private val view: View
-    ) : (Observable, Any?) -> Unit {
-    override fun invoke(observable: Observable, arg: Any?) {
+    ) : (Observable?, Any?) -> Unit {
+    override fun invoke(observable: Observable?, arg: Any?) {
         // The cast throws if the bound row is not a FriendRow.
         val friendRow = row as FriendRow
         // Most recently updated online presence among the friend's game accounts

@@ -56,7 +56,7 @@ internal class FriendsFragment : ViewPagerPageFragment() {
      * new presences.
      */
     private val onPresenceChange = { presences: Map<AccountId, Map<IdAppAccount, IdPresenceStatus>>? ->
-        setPresences(presences ?: mapOf())
+        this.presences = presences ?: mapOf()
 
         val state = SupercellId.sharedServices.friends.state
         updateRows(state)
@@ -66,6 +66,15 @@ internal class FriendsFragment : ViewPagerPageFragment() {
 
     private var rows: List<Row>? = null
     var presences: Map<AccountId, Map<IdAppAccount, IdPresenceStatus>> = mapOf()
+        private set(value) {
+            field = value
+            // requireView throws if no view exists, so this must run only between onViewCreated
+            // and onDestroyView.
+            requireView().findViewById<RecyclerView>(R.id.friendsList)?.let {
+                val adapter = it.adapter as? FriendsAdapter
+                adapter?.notifyObservers()
+            }
+        }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_profile_friends, container, false)
@@ -126,16 +135,6 @@ internal class FriendsFragment : ViewPagerPageFragment() {
         SupercellId.sharedServices.friends.friends
     }
 
-    private fun setPresences(presences: Map<AccountId, Map<IdAppAccount, IdPresenceStatus>>) {
-        this.presences = presences
-        // requireView throws if no view exists, so this must run only between onViewCreated and
-        // onDestroyView.
-        requireView().findViewById<RecyclerView>(R.id.friendsList)?.let {
-            val adapter = it.adapter as? FriendsAdapter
-            adapter?.notifyObservers()
-        }
-    }
-
     private fun setRows(rows: List<Row>?) {
         this.rows = rows
 
@@ -167,7 +166,7 @@ internal class FriendsFragment : ViewPagerPageFragment() {
         // Stable sorts: online friends first, then empty names last, then by name
         val friendRows = friends.friends
                 .map { FriendRow(it) }
-                .sortedWith(FriendsFragmentUpdateFriendsInlinedCompareByClosure<FriendRow>(SupercellId.sharedServices.configuration.collator))
+                .sortedWith(FriendsFragmentUpdateFriendsInlinedCompareByClosure(SupercellId.sharedServices.configuration.collator))
                 .sortedWith { row1, row2 -> emptyStringsLast(row1.name, row2.name) }
                 .sortedWith { row1, row2 ->
                     compareByOnline(presences, row1, row2)
@@ -176,7 +175,7 @@ internal class FriendsFragment : ViewPagerPageFragment() {
         // Sent invites are sorted by name with empty names last, but never by online status.
         val inviteRows = friends.sentInvites
                 .map { FriendRow(it) }
-                .sortedWith(FriendsFragmentUpdateFriendsInlinedCompareByClosure2<FriendRow>(SupercellId.sharedServices.configuration.collator))
+                .sortedWith(FriendsFragmentUpdateFriendsInlinedCompareByClosure2(SupercellId.sharedServices.configuration.collator))
                 .sortedWith { row1, row2 -> emptyStringsLast(row1.name, row2.name) }
 
         // With no friends, the first group becomes a single AddFriends row, so that group is never
@@ -248,10 +247,7 @@ internal class FriendsFragment : ViewPagerPageFragment() {
             // profile image, and only after layout so measured sizes are known.
             holder.containerView.findViewById<ImageView>(R.id.onlineStatusIndicator)?.let {
                 holder.containerView.findViewById<ShapeableImageView>(R.id.friendImageView)?.let {
-                    afterLaidOut(
-                            holder.containerView,
-                            IndicatorSizeUpdater(holder)
-                    )
+                    holder.containerView.afterLaidOut(IndicatorSizeUpdater(holder))
                 }
             }
 
@@ -265,8 +261,8 @@ internal class FriendsFragment : ViewPagerPageFragment() {
                 is FriendRow -> {
                     // Extra top and bottom margins use the horizontal list padding, so spacing
                     // around a group matches the side padding.
-                    val topMargin = if (shouldAddTopMargin(this.data, position)) view.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal) else 0
-                    val bottomMargin = if (shouldAddBottomMargin(this.data, position)) view.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal) else 0
+                    val topMargin = if (this.data.shouldAddTopMargin(position)) view.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal) else 0
+                    val bottomMargin = if (this.data.shouldAddBottomMargin(position)) view.resources.getDimensionPixelSize(R.dimen.list_padding_horizontal) else 0
                     view.findViewById<LinearLayout>(R.id.friendContainer).updateBackgroundAndShadow(
                             this.data.roundTopCorners(position),
                             this.data.roundBottomCorners(position),

@@ -61,8 +61,8 @@ internal fun List<Row>.shouldAddTopMargin(index: Int): Boolean = index > 0 && th
  * Puts the shared divider between rows, e.g. [a, b, c] becomes [a, divider, b, divider, c]; empty
  * input gives an empty list.
  */
-internal fun addDividers(rows: List<Row>): List<Row> {
+internal fun List<Row>.addDividers(): List<Row> {
     val list = mutableListOf<Row>()
-    rows.forEachIndexed { i, row -> list.addAll(if (i == 0) listOf(row) else listOf(divider, row)) }
+    forEachIndexed { i, row -> list.addAll(if (i == 0) listOf(row) else listOf(divider, row)) }
     return list
 }

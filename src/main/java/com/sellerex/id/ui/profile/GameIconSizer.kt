@@ -9,7 +9,7 @@ import com.sellerex.id.ui.remoteassets.AssetLocation
 /**
  * Copies the bitmap into a new drawable and resizes it to the list icon size before passing it on.
  */
-class GameIconSizer(private val adapter: FriendsFragment.FriendsAdapter, private val callback: (drawable: BitmapDrawable) -> Unit) : (Drawable, AssetLocation) -> Unit {
+internal class GameIconSizer(private val adapter: FriendsFragment.FriendsAdapter, private val callback: (drawable: BitmapDrawable) -> Unit) : (Drawable, AssetLocation) -> Unit {
 
     override operator fun invoke(drawable: Drawable, assetLocation: AssetLocation) {
         // If the context is gone, the callback is skipped.

@@ -386,8 +386,7 @@ internal class NewGameAnimationView(context: Context, mediaPlayer: MediaPlayer, 
                     // and the game logo is never drawn.
                     val bitmap = (drawable as? BitmapDrawable)?.bitmap
                     bitmap?.let {
-                        successUiWith(
-                                task(BitmapTask(bitmap)),
+                        task(BitmapTask(bitmap)).successUiWith(
                                 this@GameLogo,
                                 GameLogoCallbacks.onLoaded)
                     }

@@ -152,7 +152,7 @@ class NewGameTransitionCoordinator(val mainActivity: MainActivity, val game: Str
             }
 
         newGameAnimationView.animationComplete
-            .subscribeUiWith(this, failure = StartTransitionOnFailure, success = AnimationDoneHandler(weakNewGameFragment, newGameAnimationView))
+            .subscribeUiWith(this, fail = StartTransitionOnFailure, success = AnimationDoneHandler(weakNewGameFragment, newGameAnimationView))
 
         transitionDone
             .failUi(VideoErrorCleanup(mediaPlayer, weakNewGameFragment, newGameAnimationView))

@@ -1,11 +1,13 @@
 package com.sellerex.id.ui.profile
 
+import com.sellerex.id.util.TabData
+
 /**
  * Lets the shared tab data be read lazily through a function reference.
  */
-object TabDataProvider : () -> ProfileFragment.TabData {
+object TabDataProvider : () -> List<TabData> {
 
-    override operator fun invoke(): ProfileFragment.TabData {
+    override operator fun invoke(): List<TabData> {
         return ProfileFragment.tabData
     }
 }

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Runs when the transition fails or is cancelled. It releases the player and undoes the logo
  * hiding and the overlay.
  */
-class VideoErrorCleanup(private val player: MediaPlayer, private val reference: WeakReference<GameFragment?>, private val view: NewGameAnimationView) : (Exception) -> Unit {
+internal class VideoErrorCleanup(private val player: MediaPlayer, private val reference: WeakReference<GameFragment?>, private val view: NewGameAnimationView) : (Exception) -> Unit {
 
     override operator fun invoke(t: Exception) {
         player.release()

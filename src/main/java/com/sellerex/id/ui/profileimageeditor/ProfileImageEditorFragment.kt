@@ -37,7 +37,7 @@ import com.sellerex.id.util.RemoteConfigurationKey
 import com.sellerex.id.util.canTakePhotos
 import com.sellerex.id.util.dp
 import com.sellerex.id.util.initSingleSubPageTabButton
-import com.sellerex.id.util.isLandscape
+import com.sellerex.id.ui.isLandscape
 import com.sellerex.id.util.scrollCenterToPosition
 import com.sellerex.id.util.setCompoundDrawableStart
 import com.sellerex.id.util.setDimmed
@@ -250,7 +250,7 @@ internal class ProfileImageEditorFragment : BaseFragment(), CustomProfileImageLi
         }
     }
 
-    private fun setupImageUrl(url: String?, underReview: Boolean) {
+    private fun setupImageUrl(url: String, underReview: Boolean) {
         getProfileImage()?.setCustomImageUrl(url, underReview)
         selectInitialAvatarImage(null)
         selectInitialAvatarBackground(null)
@@ -537,8 +537,8 @@ internal class ProfileImageEditorFragment : BaseFragment(), CustomProfileImageLi
         }
                 ?.subscribeUiWith(
                         this,
-                        { fragment, _ -> fragment.mainActivity?.backAction() },
-                        { fragment, error -> fragment.mainActivity?.showErrorMessagePopup(error) }
+                        { _ -> mainActivity?.backAction() },
+                        { error -> mainActivity?.showErrorMessagePopup(error) }
                 )
     }
 

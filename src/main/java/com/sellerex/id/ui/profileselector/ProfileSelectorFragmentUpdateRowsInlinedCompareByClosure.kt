@@ -1,7 +1,7 @@
 package com.sellerex.id.ui.profileselector
 
 // Null names compare as empty strings.
-class ProfileSelectorFragmentUpdateRowsInlinedCompareByClosure<in T>(private val comparator: Comparator<String>) : Comparator<T> {
+class ProfileSelectorFragmentUpdateRowsInlinedCompareByClosure<T>(private val comparator: Comparator<in String>) : Comparator<T> {
 
     override fun compare(o1: T, o2: T): Int {
         // The cast assumes only NotBoundProfileRow items are sorted; any other type throws

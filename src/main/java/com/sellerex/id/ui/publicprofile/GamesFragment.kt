@@ -61,7 +61,7 @@ class GamesFragment : ViewPagerPageFragment() {
         return inflater.inflate(R.layout.fragment_public_profile_games, container, false)
     }
 
-    private val onShopChange = { data: ShopData ->
+    private val onShopChange = { data: ShopData? ->
         setShopResult(data)
     }
 
@@ -123,10 +123,10 @@ class GamesFragment : ViewPagerPageFragment() {
                 // Games are ordered by name ignoring case, then dividers go between the rows.
                 systemResult.connectedSystems
                     .sortedWith(Comparator<IdConnectedSystem> { o1, o2 ->
-                        o1.getComparableName().compareTo(o2.getComparableName(), true)
+                        o1.comparableName.compareTo(o2.comparableName, true)
                     })
                     .map { GameRow(it) }
-                .addDividers()
+                    .let(::addDividers)
             }
             else -> {
                 null
@@ -155,10 +155,8 @@ class GamesFragment : ViewPagerPageFragment() {
     internal fun donate(app: IdApp, tier: String) {
         // Without the account scid no donation is made.
         publicProfileFragment?.account?.scid?.let { scid ->
-            failUiWith(
-                SupercellId.sharedServices.shop.donate(app, IdShopItem.Type.SEASON_PASS, tier, scid),
-                this, { fragment, error -> fragment.getMainActivity()?.showErrorMessageDialog(error) }
-            )
+            SupercellId.sharedServices.shop.donate(app, IdShopItem.Type.SEASON_PASS, tier, scid)
+                .failUiWith(this) { error -> getMainActivity()?.showErrorMessagePopup(error) }
         }
     }
 
@@ -171,8 +169,7 @@ class GamesFragment : ViewPagerPageFragment() {
                 val view = holder.containerView
                 val connectedSystem = row.connected
                 val app = connectedSystem.application
-                updateBackgroundAndShadow(
-                    view.findViewById<ConstraintLayout>(R.id.systemRowView),
+                view.findViewById<ConstraintLayout>(R.id.systemRowView).updateBackgroundAndShadow(
                     data.roundTopCorners(position), data.roundBottomCorners(position), 0, 0
                 )
 

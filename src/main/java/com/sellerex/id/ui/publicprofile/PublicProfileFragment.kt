@@ -100,7 +100,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
     private var currentRecyclerView: RecyclerView? = null
 
     private val accountDeferred = CompletableDeferred<IdSocialAccount>()
-    private val accountPromise: Promise<IdSocialAccount> = accountDeferred
+    internal val accountPromise: Promise<IdSocialAccount> = accountDeferred
 
     /**
      * The games fragment is always told about the presence map, even an unchanged one. The online
@@ -108,7 +108,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
      */
     internal var presence: Map<IdAppAccount, IdPresenceStatus>? = null
         private set(value) {
-            getGamesFragment()?.setPresence(value)
+            getGamesFragment()?.presence = value
             if (field != value) {
                 field = value
 
@@ -121,7 +121,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
      * offline.
      */
     internal val onPresenceChange: (Map<AccountId, Map<IdAppAccount, IdPresenceStatus>>?) -> Unit = { presences ->
-        getAccount()?.scid?.let { scid ->
+        this.account?.scid?.let { scid ->
             // An empty presence map counts as no presence information
             presence = presences?.get(scid)?.takeUnless { it.isEmpty() }
         }
@@ -150,21 +150,17 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
         }
     }
 
-    fun getProfileHeader(): View {
-        return requireView().findViewById<FrameLayout>(R.id.toolbar_container)
-    }
+    val profileHeader: View
+        get() = requireView().findViewById<FrameLayout>(R.id.toolbar_container)
 
-    override fun getToolbar(): View {
-        return requireView().findViewById<RelativeLayout>(R.id.toolbar_wrapper)
-    }
+    override val toolbar: View
+        get() = requireView().findViewById<RelativeLayout>(R.id.toolbar_wrapper)
 
-    override fun getNestedScrollView(): NestedScrollView? {
-        return currentScrollView
-    }
+    override val nestedScrollView: NestedScrollView?
+        get() = currentScrollView
 
-    override fun getRecyclerView(): RecyclerView? {
-        return currentRecyclerView
-    }
+    override val recyclerView: RecyclerView?
+        get() = currentRecyclerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -436,7 +432,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
         if (oldTabData != newTabData) {
             requireView().findViewById<SubPageTabLayout>(R.id.tabs)?.isVisible = newTabData.size > 1
             getPager()?.let { pager ->
-                (pager.adapter as? SubPageTabPagerAdapter)?.setTabs(newTabData)
+                (pager.adapter as? SubPageTabPagerAdapter)?.tabs = newTabData
                 pager.currentItem = 0
             }
         }
@@ -535,7 +531,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
     }
 
     private fun removeFriend() {
-        val serverId = getAccount()?.scid ?: return
+        val serverId = this.account?.scid ?: return
         val data = profile ?: return
 
         // Optimistic update: the UI shows the friend as a stranger at once, and the server call
@@ -545,7 +541,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
     }
 
     private fun cancelFriendRequest() {
-        val account = getAccount() ?: return
+        val account = this.account ?: return
         val data = profile ?: return
 
         updateProfile(IdPublicProfileData.LocalChange(data, IdRelationshipStatus.Strangers))
@@ -553,7 +549,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
     }
 
     private fun acceptFriendRequest() {
-        val serverId = getAccount()?.scid ?: return
+        val serverId = this.account?.scid ?: return
         val data = profile ?: return
 
         updateProfile(
@@ -565,7 +561,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
     }
 
     private fun declineFriendRequest() {
-        val serverId = getAccount()?.scid ?: return
+        val serverId = this.account?.scid ?: return
         val data = profile ?: return
 
         updateProfile(IdPublicProfileData.LocalChange(data, IdRelationshipStatus.Strangers))
@@ -573,7 +569,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
     }
 
     private fun sendFriendRequest() {
-        val account = getAccount() ?: return
+        val account = this.account ?: return
         val data = profile ?: return
 
         updateProfile(
@@ -590,7 +586,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
      * because the storage result takes precedence.
      */
     override fun publicProfileChanged(account: IdSocialAccount, relationship: IdRelationshipStatus) {
-        if (getAccount() != account) return
+        if (this.account != account) return
 
         val data = profile?.previousNonLocal ?: return
         val newData = when (data) {
@@ -609,7 +605,7 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
     }
 
     override fun publicProfileChanged(profile: IdPublicProfile) {
-        if (getAccount() != profile.account) return
+        if (this.account != profile.account) return
 
         updateProfile(IdPublicProfileData.FromServer(profile))
     }
@@ -619,17 +615,17 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
      * empty string when none is set.
      */
     private fun getPublicProfile() {
-        val account = getAccount()
+        val account = this.account
         val promise = if (account != null) {
             SupercellId.sharedServices.friends.getProfile(account)
         } else {
             null
         } ?: SupercellId.sharedServices.friends.getProfileWithProfileId(getInitialProfileId().orEmpty())
 
-        promise.subscribeUiWith(this, { fragment, result ->
-            fragment.updateProfile(IdPublicProfileData.FromServer(result))
-        }, { fragment, error ->
-            fragment.mainActivity?.showErrorMessagePopup(error)
+        promise.subscribeUiWith(this, { result ->
+            updateProfile(IdPublicProfileData.FromServer(result))
+        }, { error ->
+            mainActivity?.showErrorMessagePopup(error)
         })
     }
 
@@ -708,21 +704,18 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
      * Profile data wins over the back stack entry. The entry is the fallback before the first
      * load.
      */
-    internal fun getAccount(): IdSocialAccount? {
-        val data = profile
-        if (data != null) {
-            val account = data.account
-            if (account != null) {
-                return account
+    internal val account: IdSocialAccount?
+        get() {
+            val data = profile
+            if (data != null) {
+                val account = data.account
+                if (account != null) {
+                    return account
+                }
             }
+
+            return (backStackEntry() as BackStackEntry?)?.account
         }
-
-        return (backStackEntry() as BackStackEntry?)?.account
-    }
-
-    internal fun getAccountPromise(): Promise<IdSocialAccount> {
-        return accountPromise
-    }
 
     private fun getInitialProfile(): IdPublicProfileData.FromEntry? {
         val entry = backStackEntry() as BackStackEntry?

@@ -28,7 +28,7 @@ import com.sellerex.id.util.subscribeUiWith
 import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.fragment_register_enter_email_page.*
 
-class RegisterEnterEmailPageFragment : RegisterFlowPageFragment(), DialogDismissListener {
+internal class RegisterEnterEmailPageFragment : RegisterFlowPageFragment(), DialogDismissListener {
     companion object {
         const val analyticsViewName = "register_email"
     }
@@ -144,7 +144,7 @@ class RegisterEnterEmailPageFragment : RegisterFlowPageFragment(), DialogDismiss
             }
         }
 
-        noOptOutTextView.setTextKeyWithModifiers(key = "register_no_opt_out_text") { v, text ->
+        noOptOutTextView.setTextKeyWithModifiers(textKey = "register_no_opt_out_text") { v, text ->
             v.visibility = if (text.isEmpty()) View.GONE else View.VISIBLE
         }
     }
@@ -203,9 +203,9 @@ class RegisterEnterEmailPageFragment : RegisterFlowPageFragment(), DialogDismiss
     private fun create() {
         val analytics = SupercellId.sharedServices.analytics
         analytics.trackClick(
-                eventModelId = analyticsViewName,
-                clickCategory = "register",
-                extra = mapOf(Pair("accept_marketing", (acceptMarketingCheckBox.isChecked).toString())))
+                viewName = analyticsViewName,
+                labelName = "register",
+                events = mapOf(Pair("accept_marketing", (acceptMarketingCheckBox.isChecked).toString())))
 
         // Checks run in this order, so an empty email reports missing data rather than a mismatch
         // or an invalid address; an empty confirmation against a filled email reports a mismatch

@@ -30,7 +30,7 @@ import com.sellerex.id.view.WidthAdjustingMultilineButton
  * Pin entry page of the registration flow. Cancel and OK are disabled while a request or popup is
  * pending, and re-enabled when any dialog is dismissed.
  */
-class RegisterEnterPinPageFragment : RegisterFlowPageFragment(), DialogDismissListener {
+internal class RegisterEnterPinPageFragment : RegisterFlowPageFragment(), DialogDismissListener {
 
 	/**
 	 * Error popups are dialogs, so dismissing one is what makes both buttons usable again after a
@@ -146,26 +146,26 @@ class RegisterEnterPinPageFragment : RegisterFlowPageFragment(), DialogDismissLi
 		// The callback receives the fragment, so results go to the current instance rather than a
 		// captured one.
 		SupercellId.sharedServices.ingameAccountApi.createConfirm(email, pin).subscribeUiWith(this,
-			onSuccess = { fragment, result ->
-				fragment.bindAccount(result.bindToken, result.scid)
+			{ result ->
+				bindAccount(result.bindToken, result.scid)
 			},
-			onError = { fragment, e ->
-				getMainActivity(fragment)?.showErrorMessagePopup(e)
+			{ e ->
+				getMainActivity(this)?.showErrorMessagePopup(e)
 			}
 		)
 	}
 
 	private fun bindAccount(bindToken: String, scid: String) {
 		SupercellId.bindAccount(bindToken, scid, email, true).subscribeUiWith(this,
-			onSuccess = { fragment, _ ->
+			{ _ ->
 				val supercellId = SupercellId
 				supercellId.clearPendingRegistration()
 				supercellId.updateSharedServices()
 				supercellId.sharedServices.validatedGameAccountNickname
-				fragment.registerFlowFragment?.moveToNext()
+				registerFlowFragment?.moveToNext()
 			},
-			onError = { fragment, e ->
-				getMainActivity(fragment)?.showErrorMessagePopup(e)
+			{ e ->
+				getMainActivity(this)?.showErrorMessagePopup(e)
 			}
 		)
 	}

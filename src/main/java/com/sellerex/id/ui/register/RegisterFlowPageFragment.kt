@@ -3,7 +3,7 @@ package com.sellerex.id.ui.register
 import com.sellerex.id.ui.FlowPageFragment
 
 internal abstract class RegisterFlowPageFragment : FlowPageFragment() {
-    override val registerFlowFragment: RegisterFlowFragment?
+    open val registerFlowFragment: RegisterFlowFragment?
         get() = parentFragment as? RegisterFlowFragment
 
     /**

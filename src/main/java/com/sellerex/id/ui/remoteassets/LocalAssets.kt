@@ -91,7 +91,7 @@ internal class LocalAssets(initialContext: Context) {
         save()
     }
 
-    fun getString(key: String, receiver: (result: String?) -> Unit) {
+    fun getString(key: String, receiver: (result: String) -> Unit) {
         localizationAssetCache.getItem(key, receiver)
     }
 

@@ -63,7 +63,7 @@ open class RemoteAssetClient(private var url: String, private var productionScid
             else
                 tutorialPriorityAssets + SupercellId.sharedServices.configuration.game)
 
-        var assetNames = SupercellId.sharedServices.localAssets.getMissingLocalAssets()
+        var assetNames = SupercellId.sharedServices.localAssets.missingLocalAssets
             .sortedWith(Comparator { o1, o2 -> comparePriority(priorityAssets, o1, o2) })
         if (assetNames.isEmpty()) {
             callback(true)
@@ -150,12 +150,12 @@ open class RemoteAssetClient(private var url: String, private var productionScid
         assetCheckDate = null
     }
 
-    fun updateRemoteConfigurationIfNeeded(accountRegion: String?): Deferred<Boolean> {
+    fun updateRemoteConfigurationIfNeeded(currentVersion: String?): Deferred<Boolean> {
         val promise = CompletableDeferred<Boolean>()
         val assetManifestUrl = "$remoteAssetUrl/$signedManifestFileName"
 
         GlobalScope.async(Dispatchers.IO) {
-            updateRemoteConfigurationCoroutine(assetManifestUrl, accountRegion, promise, this@RemoteAssetClient)
+            updateRemoteConfigurationCoroutine(assetManifestUrl, currentVersion, promise, this@RemoteAssetClient)
         }.fail(RemoteAssetClientFailHandler(promise))
 
         return promise

@@ -384,12 +384,12 @@ private fun _setProfileImage(imageView: ImageView, avatarImage: String?, url: St
     lastImageViewSrcKeyCallbacks[imageView] = updateImage
 
     val downloadStart = System.currentTimeMillis()
-    NetworkUtil.getBitmap(urlToUse).subscribeUiWith(imageView, { _, bitmap: Bitmap ->
+    NetworkUtil.getBitmap(urlToUse).subscribeUiWith(imageView, { bitmap: Bitmap ->
         val fast = System.currentTimeMillis() - downloadStart < 100L
 
         updateImage.invoke(bitmap, if (fast) AssetLocation.PERSISTENT_STORAGE else AssetLocation.EXTERNAL)
 
-    }, { _, _ ->
+    }, { _ ->
         updateImage.invoke(null, AssetLocation.CACHE)
     })
 }
@@ -430,12 +430,12 @@ private fun _setUrlAvatarImage(imageView: ImageView, url: String?, fadeInExterna
     lastImageViewSrcKeyCallbacks[imageView] = updateImage
 
     val downloadStart = System.currentTimeMillis()
-    NetworkUtil.getBitmap(url).subscribeUiWith(imageView, { _, bitmap: Bitmap ->
+    NetworkUtil.getBitmap(url).subscribeUiWith(imageView, { bitmap: Bitmap ->
         val fast = System.currentTimeMillis() - downloadStart < 100L
 
         updateImage.invoke(bitmap, if (fast) AssetLocation.PERSISTENT_STORAGE else AssetLocation.EXTERNAL)
 
-    }, { _, _ ->
+    }, { _ ->
         updateImage.invoke(null, AssetLocation.CACHE)
     })
 }

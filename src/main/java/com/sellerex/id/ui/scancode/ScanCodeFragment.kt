@@ -28,11 +28,12 @@ import com.sellerex.id.ui.ConfirmDialogFragment
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.NavigationBaseFragment
 import com.sellerex.id.ui.NoneHeadFragment
+import com.sellerex.id.ui.customprofileimage.openSettings
 import com.sellerex.id.ui.getIngameForcedView
 import com.sellerex.id.ui.getMainActivity
 import com.sellerex.id.ui.publicprofile.PublicProfileFragment
 import com.sellerex.id.util.afterLaidOut
-import com.sellerex.id.util.getCanShowScanCode
+import com.sellerex.id.util.canShowScanCode
 
 class ScanCodeFragment : BaseFragment() {
     companion object {
@@ -185,7 +186,7 @@ class ScanCodeFragment : BaseFragment() {
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             // Transition views are registered before the base class runs its own view setup.
-            setTransitionViews(listOfNotNull(getBackButton()))
+            setTransitionViews(listOfNotNull(backButton))
             super.onViewCreated(view, savedInstanceState)
         }
 
@@ -196,7 +197,7 @@ class ScanCodeFragment : BaseFragment() {
         ) {
             super.animateIn(view, animation, animated)
 
-            getBackButton()?.also { backButton ->
+            backButton?.also { backButton ->
                 backButton.scaleX = 0f
                 backButton.scaleY = 0f
                 // The integer resource is the target X scale, so a mirrored locale can flip the
@@ -221,7 +222,8 @@ class ScanCodeFragment : BaseFragment() {
             }
         }
 
-        override fun getBackButton(): View? = requireView().findViewById<ImageButton>(R.id.navigation_back_button)
+        override val backButton: View?
+            get() = requireView().findViewById<ImageButton>(R.id.navigation_back_button)
     }
 
     class BackStackEntry() : BackStack.Entry() {
@@ -279,7 +281,7 @@ class ScanCodeFragment : BaseFragment() {
 
         // Scanning is refused outright when getCanShowScanCode is false, before any camera
         // permission is asked for.
-        if (!getCanShowScanCode(ctx)) {
+        if (!ctx.canShowScanCode) {
             getMainActivity(this)?.showErrorMessagePopup("generic") {
                 getMainActivity(this)?.backAction()
             }

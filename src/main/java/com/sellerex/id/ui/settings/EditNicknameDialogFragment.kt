@@ -60,7 +60,7 @@ internal class EditNicknameDialogFragment : BaseDialogFragment() {
         // clicking the background dismisses the dialog
         view.setOnClickListener { dismissWithAnimation() }
 
-        ProfileUtil.getProfileNameMaxLength()?.let { maxLength ->
+        ProfileUtil.profileNameMaxLength?.let { maxLength ->
             with(requireView().nickname_edit_text) {
                 // Appends to the existing filters rather than replacing them, so filters set in
                 // the layout keep working.

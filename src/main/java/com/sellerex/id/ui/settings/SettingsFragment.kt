@@ -143,7 +143,7 @@ class SettingsFragment : BaseFragment() {
         requireView().tab_pager?.adapter = pagerAdapter
 
         requireView().toolbar_tabs?.run {
-            setGetTitleKey(pagerAdapter::getTitleKey)
+            getTitleKey = pagerAdapter::getTitleKey
             // The false argument means the pager's adapter isn't used to populate the tab row;
             // titles come from getTitleKey.
             setupWithViewPager(requireView().tab_pager, false)

@@ -36,6 +36,13 @@ import com.sellerex.id.util.failUiWith
 import com.sellerex.id.util.storage.ProfileData
 import com.sellerex.id.util.successUi
 import com.sellerex.id.view.Switch
+import com.sellerex.id.ui.LogoutConfirmDialogFragment
+import com.sellerex.id.ui.MainActivity
+import com.sellerex.id.ui.changeemail.ChangeEmailContactPlayerSupportDialogFragment
+import com.sellerex.id.ui.changeemail.ChangeEmailDialogFragment
+import com.sellerex.id.ui.enableaccountprotection.ChangeAccountProtectionDialogFragment
+import java.net.MalformedURLException
+import java.net.URL
 
 class SettingsGeneralTabFragment : ViewPagerPageFragment() {
     /**
@@ -50,7 +57,7 @@ class SettingsGeneralTabFragment : ViewPagerPageFragment() {
         // profileFromServer counts as offline.
         val appearOnlineSwitchState = profileState != null &&
                 profileState.profileFromServer != null &&
-                !profileState.profileFromServer.forcedOfflineStatus
+                profileState.profileFromServer?.forcedOfflineStatus == false
         view?.findViewById<Switch>(R.id.onlineStatusSwitch)?.isChecked = appearOnlineSwitchState
     }
 
@@ -65,7 +72,7 @@ class SettingsGeneralTabFragment : ViewPagerPageFragment() {
         // profileFromServer counts as blocked.
         val receiveFriendRequestsSwitchState = profileState != null &&
                 profileState.profileFromServer != null &&
-                !profileState.profileFromServer.blockIncomingFriendRequests
+                profileState.profileFromServer?.blockIncomingFriendRequests == false
         view?.findViewById<Switch>(R.id.receiveFriendRequestsSwitch)?.isChecked = receiveFriendRequestsSwitchState
     }
 
@@ -282,7 +289,7 @@ class SettingsGeneralTabFragment : ViewPagerPageFragment() {
         private fun showLogoutDialog(fragment: SettingsGeneralTabFragment) {
             val mainActivity = fragment.mainActivity
             if (mainActivity != null) {
-                showLogoutDialogPopup(mainActivity)
+                mainActivity.showLogoutDialogPopup()
             }
         }
 
@@ -340,7 +347,7 @@ class SettingsGeneralTabFragment : ViewPagerPageFragment() {
 
             val mainActivity = fragment.mainActivity
             if (mainActivity != null) {
-                val dialog = showEditNicknameDialogPopup(mainActivity, profileState.profile.name)
+                val dialog = mainActivity.showEditNicknameDialogPopup(profileState.profile.name)
                 if (dialog != null) {
                     // The new name is sent only on a positive decision with a non-null name. Any
                     // other decision does nothing.
@@ -362,19 +369,19 @@ class SettingsGeneralTabFragment : ViewPagerPageFragment() {
 
             val mainActivity = fragment.mainActivity
             if (mainActivity != null) {
-                val dialog = showChangeEmailDialogPopup(mainActivity, currentEmail)
+                val dialog = mainActivity.showChangeEmailDialogPopup(currentEmail)
                 if (dialog != null) {
                     // A positive decision with a new address stores the pending change before
                     // pushing the flow. Every other outcome, including plain cancel, opens the
                     // contact-support popup.
-                    dialog.setOnDismissListener { _, decision, old, new ->
+                    dialog.onDismissListener = { _, decision, old, new ->
                         if (decision == Decision.POSITIVE && new != null) {
                             val changeEmailDetails = IdChangeEmailDetails(old, new)
                             SupercellId.setPendingEmailChange(changeEmailDetails)
 
                             fragment.mainActivity?.push(ChangeEmailFlowFragment.BackStackEntry(changeEmailDetails))
                         } else {
-                            fragment.mainActivity?.let { showChangeEmailContactPlayerSupportDialogPopup(it) }
+                            fragment.mainActivity?.showChangeEmailContactPlayerSupportDialogPopup()
                         }
                     }
                 }
@@ -394,18 +401,18 @@ class SettingsGeneralTabFragment : ViewPagerPageFragment() {
             } else {
                 val mainActivity = fragment.mainActivity
                 if (mainActivity != null) {
-                    val dialog = showChangeAccountProtectionDialogPopup(mainActivity)
+                    val dialog = mainActivity.showChangeAccountProtectionDialogPopup()
                     if (dialog != null) {
-                        dialog.setOnDismissListener { _, decision ->
+                        dialog.onDismissListener = onDismiss@{ _, decision ->
                             when (decision) {
                                 AccountProtectionDecision.DEACTIVATE -> {
                                     // The email is read when the dialog closes, not when it opens,
                                     // and the push is skipped if the email is gone by then.
-                                    val currentEmail = SupercellId.sharedServices.email ?: return@setOnDismissListener
+                                    val currentEmail = SupercellId.sharedServices.email ?: return@onDismiss
                                     fragment.mainActivity?.push(DeactivateAccountProtectionFlowFragment.BackStackEntry(IdDeactivateAccountProtectionDetails(currentEmail)))
                                 }
                                 AccountProtectionDecision.RESET -> {
-                                    val currentEmail = SupercellId.sharedServices.email ?: return@setOnDismissListener
+                                    val currentEmail = SupercellId.sharedServices.email ?: return@onDismiss
                                     fragment.mainActivity?.push(EnableAccountProtectionFlowFragment.BackStackEntry(IdEnableAccountProtectionDetails(currentEmail)))
                                 }
                                 else -> {}
@@ -416,4 +423,69 @@ class SettingsGeneralTabFragment : ViewPagerPageFragment() {
             }
         }
     }
+}
+
+/**
+ * Only MalformedURLException is caught, so any other exception from the URL constructor still
+ * propagates to the caller.
+ */
+internal fun isUrl(url: String?): Boolean {
+    return try {
+        URL(url)
+        true
+    }
+    catch (e: MalformedURLException) {
+        false
+    }
+}
+
+/**
+ * The dialog is returned after being shown so the caller can attach listeners to it.
+ */
+internal fun MainActivity.showChangeAccountProtectionDialogPopup(): ChangeAccountProtectionDialogFragment {
+    val dialog = ChangeAccountProtectionDialogFragment.newInstance()
+    showPopupDialog(dialog)
+
+    return dialog
+}
+
+internal fun MainActivity.showChangeEmailContactPlayerSupportDialogPopup(): ChangeEmailContactPlayerSupportDialogFragment {
+    val dialog = ChangeEmailContactPlayerSupportDialogFragment.newInstance()
+    showPopupDialog(dialog)
+
+    return dialog
+}
+
+internal fun MainActivity.showChangeEmailDialogPopup(
+    currentEmail: String
+): ChangeEmailDialogFragment {
+    val dialog = ChangeEmailDialogFragment.newInstance(currentEmail)
+    showPopupDialog(dialog)
+
+    return dialog
+}
+
+internal fun MainActivity.showEditNicknameDialogPopup(
+    nickname: String?
+): EditNicknameDialogFragment {
+    val dialog = EditNicknameDialogFragment.newInstance(nickname)
+    showPopupDialog(dialog)
+
+    return dialog
+}
+
+/**
+ * The four arguments are text keys for the heading, description, confirm button and cancel button,
+ * in that order.
+ */
+internal fun MainActivity.showLogoutDialogPopup() {
+    val dialog = LogoutConfirmDialogFragment
+        .newInstance("account_confirm_heading",
+            "account_confirm_description",
+            "account_confirm_btn_confirm",
+            "account_confirm_btn_cancel")
+
+    // Confirming logs the current account out (the SDK closes its windows and tells the game).
+    dialog.onConfirmListener = { SupercellId.logout() }
+    showPopupDialog(dialog)
 }

@@ -270,7 +270,7 @@ class SettingsSubscriptionsTabFragment : ViewPagerPageFragment() {
             view!!.findViewById<ViewAnimator>(R.id.profileSubscriptionsViewAnimator).setCurrentView(view!!.findViewById<LinearLayout>(R.id.profileSubscriptionsContainer))
         } else if (error != null) {
             view!!.findViewById<TextView>(R.id.profileSubscriptionsErrorTextView).also {
-                setTextKey(it, error.textKey)
+                it.setTextKey(error.textKey)
             }
             view!!.findViewById<ViewAnimator>(R.id.profileSubscriptionsViewAnimator).setCurrentView(view!!.findViewById<TextView>(R.id.profileSubscriptionsErrorTextView))
         } else {

@@ -55,7 +55,7 @@ class TokenLoginFlowFragment : FlowFragment() {
         // validation request a second time.
         validateSent = savedInstanceState?.getBoolean(VALIDATE_SENT) ?: false
 
-        (backStackEntry as BackStackEntry?)?.let {
+        (backStackEntry() as BackStackEntry?)?.let {
             email = it.email
             scidToken = it.scidToken
             bound = it.bound

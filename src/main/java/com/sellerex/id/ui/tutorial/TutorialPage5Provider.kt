@@ -3,7 +3,7 @@ package com.sellerex.id.ui.tutorial
 /**
  * Fifth tutorial page; text keys use page_4 while the image and analytics label use 5.
  */
-internal object TutorialPage5Provider: () -> Any? {
+internal object TutorialPage5Provider: () -> TutorialPageFragment {
     override fun invoke(): TutorialContentPageFragment {
         return TutorialContentPageFragment.newInstance(
             "tutorial_5.png",

@@ -167,7 +167,7 @@ class FriendsStorage : Storage<Either<IdFriends, NormalizedError>>() {
                         // then keeps the previous state instead of clearing it.
                         acceptedRequest?.let {
                             val newFriend = acceptedRequest.copy(
-                                relationshipStatus = IdRelationshipStatus.Acquaintance.Friends(Date()))
+                                relationship = IdRelationshipStatus.Acquaintance.Friends(Date()))
                             val newFriends = friends.friends + listOf(newFriend)
                             val newSentInvites = friends.sentInvites.filterNot { it.account == account }
                             friends.copy(friends = newFriends, sentInvites = newSentInvites)
@@ -320,6 +320,11 @@ class FriendsStorage : Storage<Either<IdFriends, NormalizedError>>() {
     /**
      * Get friends either from a locally cached source or the server
      */
+    // Some callers read getFriends() in the property form.
+    @get:JvmName("friendsPromise")
+    val friends: Promise<IdFriends>
+        get() = getFriends()
+
     fun getFriends(): Promise<IdFriends> {
         val friends = state?.left
         // A cached value is served only while it is fresh and the state is a friends list. An
@@ -336,7 +341,7 @@ class FriendsStorage : Storage<Either<IdFriends, NormalizedError>>() {
     /**
      * Assigned in init, since the loader lambda refers to this storage.
      */
-    private lateinit var getFriendsCache: PromiseCache<IdFriends>
+    internal lateinit var getFriendsCache: PromiseCache<IdFriends>
 
     init {
         getFriendsCache = PromiseCache { _: String ->
@@ -496,7 +501,7 @@ class FriendsStorage : Storage<Either<IdFriends, NormalizedError>>() {
          */
         override fun invoke(exception: Exception?) {
             exception?.let {
-                parent.action(Action.SetError(NormalizedError.mapToError(exception)))
+                parent.action(Action.SetError(NormalizedError.from(exception)))
             }
         }
     }

@@ -9,8 +9,10 @@ internal data class NotificationBadgeData(
     /**
      * 2 invites and 3 donations count as 5; onboarding adds nothing.
      */
-    fun getCount() = receivedInvites + receivedDonations
+    val count: Int
+        get() = receivedInvites + receivedDonations
 
-    fun getImportant() = needsOnboarding
+    val important: Boolean
+        get() = needsOnboarding
 
 }

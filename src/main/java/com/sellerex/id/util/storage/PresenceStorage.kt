@@ -5,6 +5,11 @@ import com.sellerex.id.model.IdAppAccount
 import com.sellerex.id.model.IdPresenceStatus
 
 /**
+ * The presence of each account's apps.
+ */
+typealias Presences = Map<AccountId, Map<IdAppAccount, IdPresenceStatus>>
+
+/**
  * A null state means no presence data has been loaded yet, which is distinct from an empty map.
  */
 class PresenceStorage : Storage<Presences?>() {

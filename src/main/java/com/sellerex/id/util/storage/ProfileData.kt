@@ -30,7 +30,8 @@ sealed class ProfileData {
     /**
      * Returns null for persisted data, so callers can tell whether the server has answered yet.
      */
-    fun getProfileFromServer(): IdProfile? = (this as? FromServer)?.fromServer
+    val profileFromServer: IdProfile?
+        get() = (this as? FromServer)?.fromServer
 
     fun setLocal(profile: IdProfile?): ProfileData = when (this) {
         is FromServer -> copy(local = profile)

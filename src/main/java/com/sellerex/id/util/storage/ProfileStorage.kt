@@ -68,8 +68,8 @@ internal class ProfileStorage(
 
     override fun onStateChanged(c: ProfileData?, n: ProfileData?) {
         // Only the server profile is compared, so local-only edits are never written to disk.
-        val cProfile = c?.getProfileFromServer()
-        val nProfile = n?.getProfileFromServer()
+        val cProfile = c?.profileFromServer
+        val nProfile = n?.profileFromServer
 
         // A null new server profile leaves the stored copy untouched.
         if (cProfile != nProfile) {
@@ -113,13 +113,13 @@ internal class ProfileStorage(
                     universalLink = universalLink,
                     forcedOfflineStatus = forcedOfflineStatus,
                     blockIncomingFriendRequests = blockIncomingFriendRequests,
-                    availableSystems = state?.getProfile()?.availableSystems ?: emptyList(),
-                    connectedSystems = state?.getProfile()?.connectedSystems ?: emptyList(),
+                    availableSystems = state?.profile?.availableSystems ?: emptyList(),
+                    connectedSystems = state?.profile?.connectedSystems ?: emptyList(),
                     supportTier = supportTier,
-                    hasYoungPlayerAccountsConnected = state?.getProfile()?.hasYoungPlayerAccountsConnected ?: false,
-                    email = state?.getProfile()?.email,
-                    accountProtection = state?.getProfile()?.accountProtection,
-                    conf = state?.getProfile()?.conf
+                    hasYoungPlayerAccountsConnected = state?.profile?.hasYoungPlayerAccountsConnected ?: false,
+                    email = state?.profile?.email,
+                    accountProtection = state?.profile?.accountProtection,
+                    conf = state?.profile?.conf
                 )
             })
         }
@@ -130,7 +130,7 @@ internal class ProfileStorage(
              * null means "leave unchanged" and a field can never be cleared this way. With no
              * state the action does nothing.
              */
-            override fun invoke(state: ProfileData?): ProfileData? = state?.setLocal(with(state.getProfile()) {
+            override fun invoke(state: ProfileData?): ProfileData? = state?.setLocal(with(state.profile) {
                 val updatedName = this@UpdateLocal.name ?: name
                 val updatedAvatarImage = this@UpdateLocal.avatarImage ?: avatarImage
                 val updatedImageUrl = this@UpdateLocal.imageUrl ?: imageURL
@@ -161,7 +161,7 @@ internal class ProfileStorage(
         }
 
         object RemoveUnderReviewImageUrlLocal : Action() {
-            override fun invoke(state: ProfileData?) = state?.setLocal(with(state.getProfile()) { copy(underReviewImageURL = null) })
+            override fun invoke(state: ProfileData?) = state?.setLocal(with(state.profile) { copy(underReviewImageURL = null) })
         }
     }
 
@@ -217,9 +217,7 @@ internal class ProfileStorage(
             val statusCall = getProfileImageUploadStatus(it.imageId)
             sRef.set(statusCall)
             statusCall
-        }.then {
-            ProfileImageUploadResponse(it.actionStatus, it.processingStatus, it.imageUrl)
-        }.onCancel(
+        }.then(ToUploadResponse).onCancel(
             CancelUploadJob(sRef, uploadCall)
         )
     }
@@ -239,7 +237,7 @@ internal class ProfileStorage(
             // Rollback clears the local override, so the badge is then recomputed from the profile
             // that remains, defaulting to false when there is none.
             action(Action.RollbackLocal)
-            SupercellId.sharedServices.notificationBadge.setNeedsOnboardingTo(getState()?.getProfile()?.needsOnboarding ?: false)
+            SupercellId.sharedServices.notificationBadge.setNeedsOnboardingTo(state?.profile?.needsOnboarding ?: false)
         }
     }
 
@@ -251,14 +249,19 @@ internal class ProfileStorage(
         action(Action.UpdateFromServer(profileInfo))
     }
 
-    fun getProfile(): Promise<IdProfile> {
-        val call = SupercellId.sharedServices.socialApi.getProfile().success {
-            action(Action.ResetFromServer(it))
-            SupercellId.sharedServices.notificationBadge.setNeedsOnboardingTo(it.needsOnboarding)
-        }
+    // Some callers read the profile request in the getter form.
+    @JvmName("fetchProfile")
+    fun getProfile(): Promise<IdProfile> = profile
 
-        return call
-    }
+    val profile: Promise<IdProfile>
+        get() {
+            val call = SupercellId.sharedServices.socialApi.getProfile().success {
+                action(Action.ResetFromServer(it))
+                SupercellId.sharedServices.notificationBadge.setNeedsOnboardingTo(it.needsOnboarding)
+            }
+
+            return call
+        }
 
     fun confirmProfileImageUpload(imageId: String, imageUrl: String, underReview: Boolean): Promise<Unit> {
         when (underReview) {
@@ -270,7 +273,7 @@ internal class ProfileStorage(
         val call = SupercellId.sharedServices.socialApi
             .completeProfileImageUpload(imageId, true)
             .then { _: IdProfileImageComplete ->
-                getProfile()
+                profile
             }.then { }.fail {
                 action(Action.RollbackLocal)
             }
@@ -283,7 +286,7 @@ internal class ProfileStorage(
         val call = SupercellId.sharedServices.socialApi
             .completeProfileImageUpload(imageId, false)
             .then { _: IdProfileImageComplete ->
-                getProfile()
+                profile
             }.then { }.fail {
                 action(Action.RollbackLocal)
             }

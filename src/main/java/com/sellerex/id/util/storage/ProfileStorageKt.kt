@@ -13,7 +13,7 @@ internal fun IdProfile.toSharedProfile(): SharedProfile? {
             scid = it,
             name = name,
             email = email,
-            image = ProfileImage.create(avatarImage, imageURL),
+            profileImage = ProfileImage.create(avatarImage, imageURL),
             connectedSystems = connectedSystems
         )
     }

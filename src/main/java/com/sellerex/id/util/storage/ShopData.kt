@@ -5,6 +5,6 @@ import com.sellerex.id.util.Either
 import com.sellerex.id.util.NormalizedError
 
 data class ShopData(
-    val shopItems: Either<IdShopItems, NormalizedError?>,
+    val shopItems: Either<IdShopItems, NormalizedError>,
     val donateInProgress: Set<DonateInProgress>
 )

@@ -9,6 +9,7 @@ import com.sellerex.id.model.IdShopItem
 import com.sellerex.id.model.IdShopItemStatus
 import com.sellerex.id.model.IdShopItems
 import com.sellerex.id.util.Either
+import com.sellerex.id.util.fold
 import com.sellerex.id.util.NormalizedError
 import com.sellerex.id.util.PromiseCache
 import com.sellerex.id.util.runInMainThread
@@ -78,14 +79,14 @@ internal class ShopStorage : Storage<ShopData>() {
                         val claimsInProgress =
                             leftValue.claimsInProgress.filter { it.id != shopItem.id } + shopItem
 
-                        Either.Left<IdShopItems, NormalizedError>(
+                        Either.Left(
                             leftValue.copy(
                                 inventory = inventory,
                                 claimsInProgress = claimsInProgress
                             )
                         )
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -101,11 +102,11 @@ internal class ShopStorage : Storage<ShopData>() {
                         val claimsInProgress =
                             leftValue.claimsInProgress.filter { it.claimToken != claimToken }
 
-                        Either.Left<IdShopItems, NormalizedError>(
+                        Either.Left(
                             leftValue.copy(claimsInProgress = claimsInProgress)
                         )
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -135,14 +136,14 @@ internal class ShopStorage : Storage<ShopData>() {
                         val inventory = leftValue.inventory.filter { it.id != item.id }
                         val donationsSent = leftValue.donationsSent.filter { it.id != item.id }
 
-                        Either.Left<IdShopItems, NormalizedError>(
+                        Either.Left(
                             leftValue.copy(
                                 inventory = inventory,
                                 donationsSent = donationsSent + item
                             )
                         )
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -183,11 +184,11 @@ internal class ShopStorage : Storage<ShopData>() {
                     input.shopItems.fold({ leftValue ->
                         val donationsSent = leftValue.donationsSent.filter { it.id != id }
 
-                        Either.Left<IdShopItems, NormalizedError>(
+                        Either.Left(
                             leftValue.copy(donationsSent = donationsSent)
                         )
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -215,9 +216,9 @@ internal class ShopStorage : Storage<ShopData>() {
                             items = items.copy(inventory = inventory, donationsSent = donationsSent)
                         }
 
-                        Either.Left<IdShopItems, NormalizedError>(items)
+                        Either.Left(items)
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -233,11 +234,11 @@ internal class ShopStorage : Storage<ShopData>() {
                         val donationsReceived =
                             leftValue.donationsReceived.filter { it.id != shopItem.id } + shopItem
 
-                        Either.Left<IdShopItems, NormalizedError>(
+                        Either.Left(
                             leftValue.copy(donationsReceived = donationsReceived)
                         )
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -252,11 +253,11 @@ internal class ShopStorage : Storage<ShopData>() {
                     input.shopItems.fold({ leftValue ->
                         val donationsReceived = leftValue.donationsReceived.filter { it.id != shopItem.id }
 
-                        Either.Left<IdShopItems, NormalizedError>(
+                        Either.Left(
                             leftValue.copy(donationsReceived = donationsReceived)
                         )
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -271,11 +272,11 @@ internal class ShopStorage : Storage<ShopData>() {
                     input.shopItems.fold({ leftValue ->
                         val donationsReceived = leftValue.donationsReceived.filter { it.id != shopItem.id } + shopItem
 
-                        Either.Left<IdShopItems, NormalizedError>(
+                        Either.Left(
                             leftValue.copy(donationsReceived = donationsReceived)
                         )
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -291,11 +292,11 @@ internal class ShopStorage : Storage<ShopData>() {
                         val inventory = leftValue.inventory.filter { it.id != shopItem.id } + shopItem
                         val donationsReceived = leftValue.donationsReceived.filter { it.id != shopItem.id }
 
-                        Either.Left<IdShopItems, NormalizedError>(
+                        Either.Left(
                             leftValue.copy(inventory = inventory, donationsReceived = donationsReceived)
                         )
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -310,11 +311,11 @@ internal class ShopStorage : Storage<ShopData>() {
                     input.shopItems.fold({ leftValue ->
                         val donationsReceived = leftValue.donationsReceived.filter { it.id != shopItem.id }
 
-                        Either.Left<IdShopItems, NormalizedError>(
+                        Either.Left(
                             leftValue.copy(donationsReceived = donationsReceived)
                         )
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -331,13 +332,13 @@ internal class ShopStorage : Storage<ShopData>() {
                     input.shopItems.fold({ leftValue ->
                         val itemsToAdd = leftValue.inventory.filter { !(it.id in ids) }
 
-                        Either.Left<IdShopItems, NormalizedError>(
+                        Either.Left(
                             leftValue.copy(
                                 inventory = items + itemsToAdd
                             )
                         )
                     }, { rightValue ->
-                        Either.Right<IdShopItems, NormalizedError>(rightValue)
+                        Either.Right(rightValue)
                     })
 
                 return input.copy(shopItems = shopItemsArray)
@@ -432,10 +433,15 @@ internal class ShopStorage : Storage<ShopData>() {
             SupercellId.sharedServices.inventoryApi.getShopItems().apply {
                 subscribe(
                     { action(Action.ResetTo(it)) },
-                    { action(Action.SetError(NormalizedError(it))) }
+                    { action(Action.SetError(NormalizedError.from(it))) }
                 )
             }
         }
+
+    // Some callers read getShopItems() in the property form.
+    @get:JvmName("shopItemsPromise")
+    val shopItems: Promise<IdShopItems>
+        get() = getShopItems()
 
     fun getShopItems(): Promise<IdShopItems> {
         // An error state or no state gives null here, which forces a fetch whatever the age of

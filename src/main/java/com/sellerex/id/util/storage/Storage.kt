@@ -39,7 +39,7 @@ abstract class Storage<T> {
      * State change and plain listener dispatch happen under one lock, so actions run one at a time
      * and listeners see updates in order.
      */
-    fun action(actionObject: Actionable<T?>) {
+    infix fun action(actionObject: Actionable<T>) {
         synchronized(_listeners) {
             val previousState = _state
             val newState =  actionObject(_state)
@@ -68,7 +68,8 @@ abstract class Storage<T> {
         }
     }
 
-    fun getState(): T? = _state
+    val state: T?
+        get() = _state
 
     /**
      * The current state is delivered at once, before registering. Subscribing the same listener

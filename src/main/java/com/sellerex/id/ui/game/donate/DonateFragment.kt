@@ -62,6 +62,8 @@ import com.sellerex.id.util.failUiWith
 import com.sellerex.id.util.getFrameOnScreen
 import com.sellerex.id.util.initSingleSubPageTabButton
 import com.sellerex.id.util.mapFail
+import com.sellerex.id.util.roundBottomCorners
+import com.sellerex.id.util.roundTopCorners
 import com.sellerex.id.util.ofSuccess
 import com.sellerex.id.util.marginLayoutParams
 import com.sellerex.id.util.setPaddingInsetUpdater
@@ -92,7 +94,7 @@ class DonateFragment : BaseFragment() {
             parcel.writeParcelable(app, flags)
         }
 
-        override fun headFragmentClass(activity: MainActivity): Class<out BaseFragment>? {
+        override fun headFragmentClass(activity: MainActivity): Class<out BaseFragment> {
             return if (activity.resources.isLandscape) {
                 ProfileLandscapeHeadFragment::class.java
             } else if (activity.resources.isSmallScreen()) {
@@ -122,7 +124,7 @@ class DonateFragment : BaseFragment() {
             return ProfileLandscapeHeadFragment.panelLeftMargin(currentHeadWidth, previousHeadWidth, maximumHeadWidth)
         }
 
-        override fun navigationFragmentClass(activity: MainActivity): Class<out NavigationBaseFragment>? {
+        override fun navigationFragmentClass(activity: MainActivity): Class<out NavigationBaseFragment> {
             return if (activity.resources.isLandscape) {
                 LandscapeBackNavigationFragment::class.java
             } else {
@@ -305,7 +307,7 @@ class DonateFragment : BaseFragment() {
     private fun setShopResult(shopResult: ShopData?) {
         this.shopResult = shopResult
         updateRows()
-        (view.findViewById<RecyclerView>(R.id.friendsList)?.adapter as? DonateAdapter)?.notifyObservers()
+        (view?.findViewById<RecyclerView>(R.id.friendsList)?.adapter as? DonateAdapter)?.notifyObservers()
     }
 
     /**
@@ -335,13 +337,13 @@ class DonateFragment : BaseFragment() {
     private fun setRows(rows: List<Row>?) {
         this.rows = rows
         if (rows == null) {
-            view.findViewById<RecyclerView>(R.id.friendsList)?.visibility = View.INVISIBLE
-            view.findViewById<View>(R.id.progressBar)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.friendsList)?.visibility = View.INVISIBLE
+            view?.findViewById<View>(R.id.progressBar)?.visibility = View.VISIBLE
         } else {
-            view.findViewById<RecyclerView>(R.id.friendsList)?.visibility = View.VISIBLE
-            view.findViewById<View>(R.id.progressBar)?.visibility = View.INVISIBLE
+            view?.findViewById<RecyclerView>(R.id.friendsList)?.visibility = View.VISIBLE
+            view?.findViewById<View>(R.id.progressBar)?.visibility = View.INVISIBLE
         }
-        (view.findViewById<RecyclerView>(R.id.friendsList)?.adapter as? DonateAdapter)?.update(rows)
+        (view?.findViewById<RecyclerView>(R.id.friendsList)?.adapter as? DonateAdapter)?.update(rows)
     }
 
     private fun updateRows() {
@@ -372,7 +374,7 @@ class DonateFragment : BaseFragment() {
         setRows(newRows)
     }
 
-    private val onFriendsChange: (Either<IdFriends, NormalizedError>) -> Unit = { either ->
+    private val onFriendsChange: (Either<IdFriends, NormalizedError>?) -> Unit = { either ->
         app?.also { app ->
             when (either) {
                 is Either.Left -> {
@@ -410,6 +412,7 @@ class DonateFragment : BaseFragment() {
                         })
                 }
                 is Either.Right -> friendResultSwitchMapper.next(ofSuccess(either))
+                null -> {}
             }
         }
     }
@@ -420,10 +423,10 @@ class DonateFragment : BaseFragment() {
     }
 
     override val recyclerView: RecyclerView?
-        get() = view.findViewById(R.id.friendsList)
+        get() = view?.findViewById(R.id.friendsList)
 
     override val toolbar: View?
-        get() = view.findViewById<FrameLayout>(R.id.toolbar_wrapper)
+        get() = view?.findViewById<FrameLayout>(R.id.toolbar_wrapper)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_donate, container, false)

@@ -7,7 +7,7 @@ import com.sellerex.id.view.WidthAdjustingMultilineTextView
 /**
  * Puts the drawable at the start side of the stored view, which follows layout direction.
  */
-class CompoundDrawableSetter(val view: WidthAdjustingMultilineTextView, val drawable: BitmapDrawable) :
+class CompoundDrawableSetter(val view: WidthAdjustingMultilineTextView, val drawable: BitmapDrawable?) :
     (WidthAdjustingMultilineTextView) -> Unit {
     /**
      * The argument is ignored; the drawable always goes on the view given to the constructor.

@@ -16,7 +16,7 @@ data class FriendRow(
 
     val image: ProfileImage get() = friend.image
 
-    val name: String get() = friend.name
+    val name: String? get() = friend.name
 
     val tag get() = account.tag
 

@@ -28,6 +28,7 @@ import com.sellerex.id.ui.NavigationBaseFragment
 import com.sellerex.id.ui.ProfileLandscapeHeadFragment
 import com.sellerex.id.ui.isMobileLandscape
 import com.sellerex.id.ui.mainActivity
+import com.sellerex.id.ui.ingame.friendrequests.IngameFriendRequestsFragment
 import com.sellerex.id.ui.scancode.ScanCodeFragment
 import com.sellerex.id.util.Either
 import com.sellerex.id.util.NetworkUtil

@@ -25,6 +25,7 @@ import com.sellerex.id.ui.LightBackNavigationFragment
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.NavigationBaseFragment
 import com.sellerex.id.ui.ProfileLandscapeHeadFragment
+import com.sellerex.id.ui.isPhoneOrLandscape
 import com.sellerex.id.ui.mainActivity
 import com.sellerex.id.ui.profile.LinearLayoutManagerWrapper
 import com.sellerex.id.ui.publicprofile.PublicProfileFragment
@@ -82,7 +83,7 @@ class IngameFriendRequestsFragment : BaseFragment() {
      * an error row on failure, a message row when there are no received invites, otherwise the
      * invite rows.
      */
-    private val onFriendsChange: (Either<IdFriends, NormalizedError>) -> Unit = { friends ->
+    private val onFriendsChange: (Either<IdFriends, NormalizedError>?) -> Unit = { friends ->
         val rows = when (friends) {
             is Either.Left -> {
                 // Invites whose relationship is not an acquaintance are dropped below, so a
@@ -163,14 +164,14 @@ class IngameFriendRequestsFragment : BaseFragment() {
     private fun confirmInvite(item: FriendRow) {
         // Only failures are handled here; on success the row is expected to change through the
         // next friends update.
-        SupercellId.sharedServices.friends.acceptRequest(item.account).failUiWith(this) { f, nre ->
-            f.mainActivity?.showErrorMessagePopup(nre)
+        SupercellId.sharedServices.friends.acceptRequest(item.account).failUiWith(this) { nre ->
+            mainActivity?.showErrorMessagePopup(nre)
         }
     }
 
     private fun declineInvite(item: FriendRow) {
-        SupercellId.sharedServices.friends.rejectRequest(item.account).failUiWith(this) { f, nre ->
-            f.mainActivity?.showErrorMessagePopup(nre)
+        SupercellId.sharedServices.friends.rejectRequest(item.account).failUiWith(this) { nre ->
+            mainActivity?.showErrorMessagePopup(nre)
         }
     }
 
@@ -239,13 +240,13 @@ class IngameFriendRequestsFragment : BaseFragment() {
                 containerView.findViewById<ConstraintLayout>(R.id.messageContainer).setOnClickListener {
                     fragment.mainActivity?.push(
                         PublicProfileFragment.BackStackEntry(
-                            friendProvider = null,
-                            account = IdSocialAccount.Scid(item.account),
-                            friendName = item.name,
-                            friendImage = item.image,
-                            relationshipStatus = item.relationship,
-                            isIncomingFriendRequestBlocked = item.friend.blockIncomingFriendRequests,
-                            incomingFriendRequestMessage = null
+                            null,
+                            IdSocialAccount.Scid(item.account),
+                            item.name,
+                            item.image,
+                            item.relationship,
+                            item.friend.blockIncomingFriendRequests,
+                            null
                         )
                     )
                 }

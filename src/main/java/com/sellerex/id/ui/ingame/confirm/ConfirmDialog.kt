@@ -143,7 +143,7 @@ class ConfirmDialog(
 
         okButton.apply {
             applyFont(R.font.supercell_text_android_bd)
-            setTouchListener(effectType = AudioPlayer.Effect.BUTTON_01)
+            setTouchListener(0, AudioPlayer.Effect.BUTTON_01.ordinal)
             setTextKey(okButtonKey)
             setOnClickListener {
                 // Both buttons are disabled before the listener runs so a second tap during the
@@ -159,7 +159,7 @@ class ConfirmDialog(
 
         cancelButton.apply {
             applyFont(R.font.supercell_text_android_bd)
-            setTouchListener(effectType = AudioPlayer.Effect.CANCEL_BUTTON_01)
+            setTouchListener(0, AudioPlayer.Effect.CANCEL_BUTTON_01.ordinal)
             setTextKey(cancelButtonKey)
             setOnClickListener {
                 okButton.isEnabled = false

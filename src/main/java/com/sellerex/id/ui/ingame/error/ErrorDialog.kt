@@ -113,18 +113,18 @@ class ErrorDialog(activity: Activity, val error: NormalizedError) : BaseDialog(a
 
         errorTitleTextView.apply {
             applyFont(R.font.supercell_text_android_md)
-            setTextKey(error.titleKey)
+            setTextKey(this@ErrorDialog.error.titleKey)
         }
         errorTextTextView.apply {
             applyFont(R.font.supercell_text_android_md)
-            setTextKey(error.textKey, error.textReplacement?.let { mapOf(it) } ?: mapOf())
+            setTextKey(this@ErrorDialog.error.textKey, this@ErrorDialog.error.textReplacement?.let { mapOf(it) } ?: mapOf())
         }
         errorOkButton.apply {
             applyFont(R.font.supercell_text_android_bd)
-            setTouchListener(effectType = AudioPlayer.Effect.BUTTON_01)
+            setTouchListener(0, AudioPlayer.Effect.BUTTON_01.ordinal)
             // A blank button key falls back to the generic error button text, so the button is
             // never left without a label.
-            setTextKey(error.buttonKey.takeIf { it.isNotBlank() } ?: "api_error_generic_btn")
+            setTextKey(this@ErrorDialog.error.buttonKey.takeIf { it.isNotBlank() } ?: "api_error_generic_btn")
             setOnClickListener { dismissWithAnimation(view) }
         }
 

@@ -34,10 +34,10 @@ internal data class FriendRequestReceivedRow(val friend: IdFriendInfo) : Row {
     val image: ProfileImage
         get() = friend.image
 
-    val name: String
+    val name: String?
         get() = friend.name
 
-    val tag: String
+    val tag: String?
         get() = account.tag
 
     val timestamp: Date

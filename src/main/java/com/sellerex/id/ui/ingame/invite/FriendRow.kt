@@ -14,10 +14,10 @@ internal data class FriendRow(
 ) : Row {
 
     val name = friend.name
-    val image: ProfileImage? = friend.image
+    val image: ProfileImage = friend.image
     val account: AccountId
         get() = friend.account
-    val tag: String
+    val tag: String?
         get() = account.tag
 
     override val layoutResId = R.layout.fragment_ingame_invite_to_play_list_item

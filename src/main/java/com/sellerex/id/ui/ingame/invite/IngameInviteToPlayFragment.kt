@@ -34,6 +34,7 @@ import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.NavigationBaseFragment
 import com.sellerex.id.ui.NoneHeadFragment
 import com.sellerex.id.ui.backStackEntry
+import com.sellerex.id.ui.is360pLandscape
 import com.sellerex.id.ui.mainActivity
 import com.sellerex.id.ui.ingame.addfriends.IngameAddFriendsFragment
 import com.sellerex.id.ui.publicprofile.PublicProfileFragment
@@ -215,7 +216,7 @@ internal class IngameInviteToPlayFragment : BaseFragment() {
 
     // region Invites
     private fun sendInvites(friends: Collection<FriendRow>?) {
-        val backStackEntry = backStackEntry(this) as BackStackEntry?
+        val backStackEntry = backStackEntry() as BackStackEntry?
         if (backStackEntry != null && !friends.isNullOrEmpty()) {
             val accounts = friends.map { it.account }
             SupercellId.sharedServices.socialApi.inviteFriendsToPlay(
@@ -246,7 +247,7 @@ internal class IngameInviteToPlayFragment : BaseFragment() {
         }
     }
 
-    private fun setPresences(value: Map<AccountId, Map<IdAppAccount, IdPresenceStatus>>) {
+    private fun setPresences(value: Map<AccountId, Map<IdAppAccount, IdPresenceStatus>>?) {
         if (presences != value) {
             presences = value
             // Rows depend on both friends and presences, so a presence change rebuilds them from
@@ -554,7 +555,7 @@ internal class IngameInviteToPlayFragment : BaseFragment() {
         setRows(rows)
         updateFriendRequestsCount(value?.left)
     }
-    private val onPresenceChange: (Map<AccountId, Map<IdAppAccount, IdPresenceStatus>>)-> Unit = { value ->
+    private val onPresenceChange: (Map<AccountId, Map<IdAppAccount, IdPresenceStatus>>?)-> Unit = { value ->
         setPresences(value)
     }
 

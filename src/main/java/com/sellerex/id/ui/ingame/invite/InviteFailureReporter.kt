@@ -7,7 +7,7 @@ import com.sellerex.id.model.AccountId
  * Reports all invited accounts as failed when the invite to play request fails.
  */
 internal class InviteFailureReporter(
-        private val invitedAccounts: ArrayList<AccountId>
+        private val invitedAccounts: List<AccountId>
 ) : (IngameInviteToPlayFragment, Exception) -> Unit {
 
     /**

@@ -44,6 +44,8 @@ import com.sellerex.id.util.subscribeUiWith
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 import java.lang.ref.WeakReference
 import java.util.Locale
+import com.sellerex.id.model.IdShopItemStatus
+import com.sellerex.id.model.ProfileImage
 
 /**
  * In-game dialog that offers a received pass donation; the player can accept it, decline it after
@@ -137,7 +139,7 @@ class DonationReceivedDialog(val dialog: NotificationDialog,
         // Assumes the shop item lists at least one application; first() throws on an empty list.
         val pass = donationReceived.shopItem.applications.first()
         val level = donationReceived.shopItem.tier
-        val sender = donationReceived.getName()
+        val sender = donationReceived.name
         // A missing sender name is shown as empty text instead of failing.
         val userName = sender ?: ""
 
@@ -195,7 +197,7 @@ class DonationReceivedDialog(val dialog: NotificationDialog,
         // Sender profile image
         run {
             val profileImageView = findViewById<ShapeableImageView>(R.id.senderProfileImageView)
-            profileImageView.setProfileImage(donationReceived.getImage())
+            profileImageView.setProfileImage(donationReceived.image)
         }
 
         // Pass logo
@@ -232,7 +234,7 @@ class DonationReceivedDialog(val dialog: NotificationDialog,
             // The formatter styles the text's marked parts in bold black; see
             // SpannableTextFormatter.
             mainTextView.setTextKey("ingame_donation_received_notification_dialog_message_${pass.game}_${donationReceived.shopItem.type.value.toLowerCase(Locale.ENGLISH)}_$level",
-                    textFormatter = SpannableTextFormatter(view))
+                    SpannableTextFormatter(view))
 
             mainTextView.textDirection = if (SupercellId.sharedServices.configuration.isRTL) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
         }
@@ -349,4 +351,48 @@ class DonationReceivedDialog(val dialog: NotificationDialog,
             dialog.dismissWithAnimation()
         }
     }
+}
+
+/**
+ * When the status is not DonationReceived, an empty-path image with no extra data is used, so
+ * callers always get a non-null image.
+ */
+private val IdNotification.VisibleNotification.DonationReceived.image: ProfileImage
+    get() = (shopItem.status as? IdShopItemStatus.DonationReceived)?.image ?: ProfileImage.create("", null)
+
+// Falls back to the sender's tag when no name is known
+private val IdNotification.VisibleNotification.DonationReceived.name: String?
+    get() = (shopItem.status as? IdShopItemStatus.DonationReceived)?.let { it.name ?: it.fromScid.tag }
+
+/**
+ * Replays the list in order forever; the initial delay applies to the first pass only.
+ */
+private fun AnimatorSet.repeatSequence(list: List<Animator>, delay: Long = 0L): AnimatorSet {
+    playSequentially(list)
+    startDelay = delay
+    addListener(object : Animator.AnimatorListener {
+
+        var cancelled = false
+
+        override fun onAnimationCancel(animation: Animator) {
+            cancelled = true
+        }
+
+        override fun onAnimationEnd(animation: Animator) {
+            // Cleared so later passes restart immediately instead of waiting the initial delay
+            // again.
+            startDelay = 0
+            // Once cancelled, the end callback no longer restarts the set, which stops the loop.
+            if (!cancelled) {
+                start()
+            }
+        }
+
+        override fun onAnimationStart(animation: Animator) {}
+
+        override fun onAnimationRepeat(animation: Animator) {}
+
+    })
+    start()
+    return this
 }

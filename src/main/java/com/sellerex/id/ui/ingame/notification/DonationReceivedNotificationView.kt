@@ -36,13 +36,13 @@ class DonationReceivedNotificationView(
             donationReceivedDialog = null
             donationDialog.dialog.removeNotificationView(this)
 
-            SupercellId.sharedServices.getEventApi().setAcknowledged("dismiss", donationDialog.donationReceived.token)
+            SupercellId.sharedServices.eventApi.setAcknowledged("dismiss", donationDialog.donationReceived.token)
         }
         donationDialog.show()
         donationReceivedDialog = donationDialog
 
         // "show" is acknowledged after the dialog is displayed, once per start.
-        SupercellId.sharedServices.getEventApi().setAcknowledged("show", donationReceived.token)
+        SupercellId.sharedServices.eventApi.setAcknowledged("show", donationReceived.token)
     }
 
     fun updateShopItem(status: IdShopItemStatus) {

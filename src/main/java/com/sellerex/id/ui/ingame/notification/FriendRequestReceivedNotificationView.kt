@@ -77,7 +77,7 @@ internal class FriendRequestReceivedNotificationView(dialog: NotificationDialog,
             with(findViewById<WidthAdjustingMultilineButton>(R.id.rejectButton)) {
                 applyFont(R.font.supercell_text_android_bd)
                 setTextKey("ingame_friend_request_received_notification_reject_btn")
-                setTouchListener(effect = AudioPlayer.Effect.BUTTON_01)
+                setTouchListener(0, AudioPlayer.Effect.BUTTON_01.ordinal)
                 setOnClickListener {
                     // Both buttons are disabled at once so a second tap cannot send a conflicting
                     // accept or reject while the fade-out runs.
@@ -91,7 +91,7 @@ internal class FriendRequestReceivedNotificationView(dialog: NotificationDialog,
             with(findViewById<WidthAdjustingMultilineButton>(R.id.acceptButton)) {
                 applyFont(R.font.supercell_text_android_bd)
                 setTextKey("ingame_friend_request_received_notification_accept_btn")
-                setTouchListener(effect = AudioPlayer.Effect.BUTTON_01)
+                setTouchListener(0, AudioPlayer.Effect.BUTTON_01.ordinal)
                 setOnClickListener {
                     // Disabled for the same reason as on reject. The view stays up to show the
                     // outcome.
@@ -104,7 +104,7 @@ internal class FriendRequestReceivedNotificationView(dialog: NotificationDialog,
             with(findViewById<WidthAdjustingMultilineButton>(R.id.okButton)) {
                 applyFont(R.font.supercell_text_android_bd)
                 setTextKey("ingame_friend_request_received_notification_ok_btn")
-                setTouchListener(effect = AudioPlayer.Effect.BUTTON_01)
+                setTouchListener(0, AudioPlayer.Effect.BUTTON_01.ordinal)
                 setOnClickListener {
                     dialog.removeNotificationWithFadeOut(this@FriendRequestReceivedNotificationView)
                 }

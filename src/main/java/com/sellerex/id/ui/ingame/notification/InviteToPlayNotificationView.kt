@@ -70,10 +70,10 @@ internal class InviteToPlayNotificationView(
             playerNameFallbackColor
         )
         // The player span is substituted into the localized template, and the whole resulting text
-        // is then restyled bold in black.
-        messageTextView.setTextKey(messageKey, mapOf("player" to playerName)) { messageText ->
-            SpannableStringBuilder().appendText(messageText, boldFont, playerNameColor)
-        }
+        // is shown bold in black (the player span keeps its own colour).
+        messageTextView.typeface = boldFont
+        messageTextView.setTextColor(playerNameColor)
+        messageTextView.setTextKey(messageKey, mapOf("player" to playerName))
         messageTextView.textDirection = if (SupercellId.sharedServices.configuration.isRTL) {
             View.TEXT_DIRECTION_RTL
         } else {

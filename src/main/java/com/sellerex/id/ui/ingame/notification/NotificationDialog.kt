@@ -37,7 +37,7 @@ import java.util.Queue
 import kotlin.math.max
 
 @SuppressLint("ViewConstructor")
-internal class NotificationDialog(val activity: Activity) : BaseDialog(activity, R.style.SupercellIdNonModalDialog) {
+class NotificationDialog(val activity: Activity) : BaseDialog(activity, R.style.SupercellIdNonModalDialog) {
 
     companion object {
         const val MAX_VISIBLE_NOTIFICATIONS = 4
@@ -290,7 +290,7 @@ internal class NotificationDialog(val activity: Activity) : BaseDialog(activity,
     }
 
     @Suppress("LeakingThis")
-    internal abstract class NotificationView(val dialog: NotificationDialog, val notification: IdNotification.VisibleNotification) {
+    abstract class NotificationView(val dialog: NotificationDialog, val notification: IdNotification.VisibleNotification) {
 
         abstract fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View
         abstract fun onViewCreated(view: View)

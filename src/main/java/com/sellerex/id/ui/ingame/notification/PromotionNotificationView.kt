@@ -43,7 +43,7 @@ internal class PromotionNotificationView(
      * where text chunks split below.
      */
     private val bidiFormatter =
-        BidiFormatter.getInstance(SupercellId.sharedServices.configuration.isRTL())
+        BidiFormatter.getInstance(SupercellId.sharedServices.configuration.isRTL)
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View =
         inflater.inflate(R.layout.dialog_notification_promotion, parent, false)
@@ -195,7 +195,7 @@ internal class PromotionNotificationView(
 
             // 6. Text direction
             textDirection =
-                if (SupercellId.sharedServices.configuration.isRTL())
+                if (SupercellId.sharedServices.configuration.isRTL)
                     View.TEXT_DIRECTION_RTL
                 else
                     View.TEXT_DIRECTION_LTR
@@ -290,7 +290,7 @@ internal class PromotionNotificationView(
             }
 
             findViewById<WidthAdjustingMultilineButton>(R.id.openButton)
-                .setTouchListener(AudioPlayer.Effect.BUTTON_01)
+                .setTouchListener(0, AudioPlayer.Effect.BUTTON_01.ordinal)
             findViewById<WidthAdjustingMultilineButton>(R.id.openButton).setOnClickListener {
                 onOpenClick(view)
             }
@@ -300,7 +300,7 @@ internal class PromotionNotificationView(
             }
 
             findViewById<WidthAdjustingMultilineButton>(R.id.dismissButton)
-                .setTouchListener(AudioPlayer.Effect.BUTTON_01)
+                .setTouchListener(0, AudioPlayer.Effect.BUTTON_01.ordinal)
             findViewById<WidthAdjustingMultilineButton>(R.id.dismissButton).setOnClickListener {
                 onDismissClick(view)
             }

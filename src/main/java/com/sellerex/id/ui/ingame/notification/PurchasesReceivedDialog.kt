@@ -198,13 +198,13 @@ internal class PurchasesReceivedDialog(
 
         findViewById<WidthAdjustingMultilineButton>(R.id.okButton).run {
             applyFont(R.font.supercell_text_android_bd)
-            setTouchListener(AudioPlayer.Effect.BUTTON_01)
+            setTouchListener(0, AudioPlayer.Effect.BUTTON_01.ordinal)
             setTextKey("ingame_purchases_received_popup_ok_btn")
             setOnClickListener { dismissWithAnimation() }
         }
         findViewById<ImageView>(R.id.closeButton).run {
             setImageDrawable(PathDrawable.newCrossStoreDialog(localizedActivityContext))
-            setTouchListener(AudioPlayer.Effect.BUTTON_01)
+            setTouchListener(0, AudioPlayer.Effect.BUTTON_01.ordinal)
             setOnClickListener { dismissWithAnimation() }
         }
 

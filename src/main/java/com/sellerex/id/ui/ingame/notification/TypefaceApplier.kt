@@ -10,7 +10,7 @@ import com.sellerex.id.util.applyTypeface
 internal object TypefaceApplier : (TextView, Typeface) -> Unit {
     override fun invoke(textViewView: TextView, typeface: Typeface) {
         with(textViewView) {
-            allCaps = false
+            isAllCaps = false
             applyTypeface(typeface)
         }
     }

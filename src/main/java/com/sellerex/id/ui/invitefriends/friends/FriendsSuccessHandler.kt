@@ -2,7 +2,7 @@ package com.sellerex.id.ui.invitefriends.friends
 
 import com.sellerex.id.ui.getMainActivity
 
-internal class FriendsSuccessHandler(private val rows: ArrayList<FriendRow>) :
+internal class FriendsSuccessHandler(private val rows: List<FriendRow>) :
     (IngameFriendsFragment, List<Map<String, Exception>>) -> Unit {
 
     override fun invoke(

@@ -2,7 +2,7 @@ package com.sellerex.id.ui.invitefriends.friends
 
 import java.util.Comparator
 
-internal class IngameFriendsFragmentGetRowsInlinedCompareByClosure<T>(private val comparator: Comparator<String>) :
+internal class IngameFriendsFragmentGetRowsInlinedCompareByClosure<T>(private val comparator: Comparator<in String>) :
     Comparator<Any?> {
     /**
      * Compares rows by name, with a null name sorting as an empty string.

@@ -8,8 +8,8 @@ import com.sellerex.id.ui.remoteassets.replaceExpressions
  * The view is hidden when the text is empty, and expressions are replaced using the privacy
  * replacer, which can add clickable links.
  */
-internal object PrivacyTextBinder: (TextView, String) -> String {
-    override fun invoke(textView: TextView, value: String): String {
+internal object PrivacyTextBinder: (TextView, String) -> CharSequence {
+    override fun invoke(textView: TextView, value: String): CharSequence {
         textView.visibility = if (value.isNotEmpty()) View.VISIBLE else View.GONE
         return value.replaceExpressions(PrivacyTextExpressionReplacer)
     }

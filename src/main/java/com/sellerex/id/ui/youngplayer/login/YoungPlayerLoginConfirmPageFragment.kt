@@ -16,7 +16,7 @@ import com.sellerex.id.ui.remoteassets.setTextKey
 import com.sellerex.id.util.subscribeUiWith
 import kotlinx.android.synthetic.main.fragment_young_player_login_confirm_page.*
 
-class YoungPlayerLoginConfirmPageFragment : YoungPlayerLoginFlowPageFragment(), DialogDismissListener {
+internal class YoungPlayerLoginConfirmPageFragment : YoungPlayerLoginFlowPageFragment(), DialogDismissListener {
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -151,7 +151,7 @@ class YoungPlayerLoginConfirmPageFragment : YoungPlayerLoginFlowPageFragment(), 
 
             infoTextView?.setTextKey("young_player_log_in_connect_game_label_v2", InfoTextBinder)
             privacyTextView?.movementMethod = LinkMovementMethod.getInstance()
-            privacyTextView?.isLinksClickable = true
+            privacyTextView?.linksClickable = true
             privacyTextView?.setTextKey("young_player_log_in_connect_privacy_text", PrivacyTextBinder)
 
             cancelButton?.setTextKey("young_player_log_in_connect_game_btn_cancel")

@@ -11,6 +11,6 @@ internal val BoldTextAppender: (String, SpannableStringBuilder) -> Unit = { text
     if (textId == "game") {
         spannableStringBuilder.append(SupercellId.sharedServices.configuration.instantGameLocalizedName)
     } else {
-        spannableStringBuilder.append(bold(textId))
+        spannableStringBuilder.append(textId.bold())
     }
 }

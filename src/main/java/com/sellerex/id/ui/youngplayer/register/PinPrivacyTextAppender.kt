@@ -14,7 +14,7 @@ internal val PinPrivacyTextAppender: (String, SpannableStringBuilder) -> Unit = 
     if (textId == "game") {
         spannableStringBuilder.append(SupercellId.sharedServices.configuration.instantGameLocalizedName)
     } else {
-        appendText(spannableStringBuilder, textId,
+        spannableStringBuilder.appendText(textId,
             URLSpan(SupercellId.sharedServices.localAssets.instantString("young_player_register_pin_privacy_url")),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }

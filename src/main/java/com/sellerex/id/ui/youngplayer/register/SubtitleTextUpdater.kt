@@ -7,5 +7,5 @@ import com.sellerex.id.ui.remoteassets.replaceExpressions
  * The text is returned with its expressions rendered by BoldTextAppender; the view is not used.
  */
 internal val SubtitleTextUpdater = { _: TextView, value: String ->
-    replaceExpressions(value, BoldTextAppender)
+    value.replaceExpressions(BoldTextAppender)
 }
