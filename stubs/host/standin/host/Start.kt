@@ -17,9 +17,7 @@ package standin.host
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.sellerex.titan.GameApp
@@ -30,9 +28,6 @@ import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendStandIn
 import standin.engine.Engine
@@ -43,7 +38,7 @@ fun main() {
     System.exit(if (result.wasSuccessful()) 0 else 1)
 }
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(GameRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Session {
 
@@ -51,14 +46,13 @@ class Session {
     fun run() {
         BackendStandIn.start()
         Engine.reset()
-        val app = Robolectric.buildActivity(GameApp::class.java).setup().get()
-        idle()
+        val app = Host.launch(GameApp::class.java)
         val commands = LinkedBlockingQueue<String>()
         Thread {
             generateSequence(::readLine).forEach { commands.put(it) }
             commands.put("quit")
         }.apply { isDaemon = true }.start()
-        println("ready")
+        println(if (com.sellerex.id.SupercellId.isInitialized()) "ready: the SDK is set up" else "ready: the SDK is not set up")
         while (true) {
             val line = commands.poll(50, TimeUnit.MILLISECONDS)
             idle()
@@ -76,18 +70,16 @@ class Session {
         BackendStandIn.stop()
     }
 
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun idle() = Host.pump()
 
     private fun command(app: Activity, line: String): String {
         val words = line.split(" ")
         val rest = line.substringAfter(" ", "")
         return when (words[0]) {
-            "tap" -> find(rest).let { it.performClick(); "tapped ${describe(it)}" }
-            "type" -> (find(words[1]) as EditText).let { it.setText(line.substringAfter(words[1]).trim()); "typed" }
-            "back" -> topActivity(app).let { it.onBackPressed(); "back" }
-            "dump" -> dump(topView(), StringBuilder()).toString()
+            "tap" -> Host.find(rest).let { it.performClick(); "tapped ${describe(it)}" }
+            "type" -> (Host.find(words[1]) as EditText).let { it.setText(line.substringAfter(words[1]).trim()); "typed" }
+            "back" -> (Host.topActivity() ?: app).let { it.onBackPressed(); "back" }
+            "dump" -> dump(Host.topView(), StringBuilder()).toString()
             "screenshot" -> screenshot(rest)
             "engine" -> Engine.calls.joinToString("\n")
             "pin" -> BackendStandIn.state.pinFor(rest) ?: "no pin"
@@ -111,50 +103,17 @@ class Session {
         return "= " + method.invoke(bridge, *values.toTypedArray())
     }
 
-    /** The root views of all windows, oldest first: the activities' and the dialogs'. */
-    private fun rootViews(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val instance = global.getMethod("getInstance").invoke(null)
-        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (field.get(instance) as List<View>).filter { it.isShown }
-    }
-
-    private fun topView(): View = rootViews().last()
-
-    private fun topActivity(app: Activity): Activity {
-        var context = topView().context
-        while (context is android.content.ContextWrapper && context !is Activity) context = context.baseContext
-        return context as? Activity ?: app
-    }
-
-    private fun views(view: View): Sequence<View> = sequence {
-        if (!view.isShown) return@sequence
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
-    }
-
-    private fun idName(view: View): String? =
-        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
-
-    private fun find(target: String): View {
-        val all = views(topView()).toList()
-        return all.firstOrNull { idName(it) == target }
-            ?: all.firstOrNull { it is TextView && it.text.toString().equals(target, ignoreCase = true) }
-            ?: throw IllegalArgumentException("no view $target")
-    }
-
-    private fun describe(view: View) = listOfNotNull(view.javaClass.simpleName, idName(view),
+    private fun describe(view: View) = listOfNotNull(view.javaClass.simpleName, Host.idName(view),
         (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { "\"$it\"" }).joinToString(" ")
 
     private fun dump(root: View, out: StringBuilder): StringBuilder {
-        views(root).filter { idName(it) != null || (it is TextView && it.text.isNotEmpty()) }
+        Host.views(root).filter { Host.idName(it) != null || (it is TextView && it.text.isNotEmpty()) }
             .forEach { out.append(describe(it)).append('\n') }
         return out
     }
 
     private fun screenshot(path: String): String {
-        val view = topView()
+        val view = Host.topView()
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
