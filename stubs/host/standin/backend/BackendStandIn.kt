@@ -2,7 +2,7 @@
  * THE BACK END'S STAND-IN (not the real service). The SDK's sign-in and social back end, its
  * security API, assets CDN and websocket can't be had here; this is a plain loopback server that
  * stands for all of them: one HTTPS server (okhttp3 mockwebserver, TLS from the key store in stubs/tls/)
- * on 127.0.0.1:443, routing on the Host header and path, answering every endpoint the SDK calls
+ * on port 443 of the loopback address the hosts file gives, routing on the Host header and path, answering every endpoint the SDK calls
  * (shared/gaps/network.md sections 2 and 5) from the in-memory [BackendState] those calls change.
  * The JVM reaches it under the SDK's fixed staging host names through -Djdk.net.hosts.file and
  * trusts it through -Djavax.net.ssl.trustStore=stubs/tls/truststore.p12 (password "standin").
@@ -37,7 +37,8 @@ object BackendStandIn {
     val port get() = server?.port ?: -1
 
     /**
-     * Starts the server on 127.0.0.1:[port] (443 needs root), once: a second call while running
+     * Starts the server on [port] (443 needs root) of the address that the back end's host name
+     * resolves to (127.0.0.1 in the build's hosts file), once: a second call while running
      * does nothing. The key store is stubs/tls/server.p12, found from the working directory
      * upwards, or -Dbackend.keyStore.
      */
@@ -54,7 +55,7 @@ object BackendStandIn {
             useHttps(ssl.socketFactory, false)
             protocols = listOf(Protocol.HTTP_1_1)
             dispatcher = Router(state)
-            start(InetAddress.getByAddress(byteArrayOf(127, 0, 0, 1)), port)
+            start(InetAddress.getByName("staging.nonprod.id.service.example"), port)
         }
         return this
     }
