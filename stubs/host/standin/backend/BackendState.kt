@@ -128,9 +128,15 @@ class BackendState {
     val claimed = mutableListOf<Item>()
     val sockets = CopyOnWriteArrayList<Realtime.Session>()
     /** Games offered as available systems, besides those seen in requests and bindings. */
-    val systems = mutableListOf("clashmini", "laser", "magic", "scroll")
+    val systems = mutableListOf("titan", "arena", "castle", "village")
     /** Remote configuration served in the asset manifest's `conf`. */
     var remoteConf = defaultConf()
+
+    /** Sets the remote configuration's [key] to a value given as JSON text (usable from the tests' sandbox, unlike [remoteConf]). */
+    @Synchronized fun conf(key: String, json: String) { remoteConf.put(key, org.json.JSONTokener(json).nextValue()) }
+
+    /** Sets a key of [remoteConf]; tests in Robolectric's sandbox can't call the JSON classes of this loader. */
+    @Synchronized fun setConf(key: String, value: Any) { remoteConf.put(key, value) }
     /** Localization files by language (`key` to `value`), served as SupercellID.strings. */
     val localizations = mutableMapOf("en" to defaultStrings())
     /** Extra files served on the CDN host by path, e.g. "/promo/data.json". */
@@ -146,7 +152,8 @@ class BackendState {
     fun reset() {
         listOf(accounts, pendingRegistrations, pinAuths, authentications, recoveryCodeTokens, bindTokens, requests,
             friendships, appRequests, presences, chats, chatMembers, images, cdnFiles, failures).forEach { it.clear() }
-        listOf(pins, invites, items, acks, reports, received, pushedFrames, claimed).forEach { it.clear() }
+        // Mended: the sockets too; those of an earlier test's app (still open, its process gone) counted as this test's.
+        listOf(pins, invites, items, acks, reports, received, pushedFrames, claimed, sockets).forEach { it.clear() }
         remoteConf = defaultConf()
         localizations.clear(); localizations["en"] = defaultStrings()
         imageReviewResult = "REVIEW_STATUS_YES"
@@ -282,16 +289,23 @@ class BackendState {
 
     @Synchronized fun items(scid: String) = items.filter { it.owner == scid }
 
-    /** Adds purchased items and pushes PURCHASES_RECEIVED, as a purchase in the game's store would. */
-    fun grantPurchase(scid: String, productId: String, applications: List<String>, quantity: Int = 1, product: JSONObject? = null): List<Item> {
+    /**
+     * Adds purchased items and pushes PURCHASES_RECEIVED, as a purchase in the game's store would.
+     * Mended: [product] is JSON text; an org.json parameter could not be linked from the tests'
+     * sandbox, whose org.json classes are Android's (a loader constraint violation).
+     */
+    fun grantPurchase(scid: String, productId: String, applications: List<String>, quantity: Int = 1, product: String? = null): List<Item> {
         val added = (1..quantity).map { addShopItem(scid, productId, applications) }
         Realtime.notify(this, scid, "PURCHASES_RECEIVED", JSONObject().apply {
             put("items", JSONArray(added.map { itemJson(it) }))
             put("token", token(16))
-            if (product != null) { put("product", product); put("productQuantity", quantity) }
+            if (product != null) { put("product", JSONObject(product)); put("productQuantity", quantity) }
         })
         return added
     }
+
+    /** Closes every open socket, as the server going away would (the sockets' okhttp types can't be linked from the tests' sandbox). */
+    fun dropSockets() = sockets.forEach { runCatching { it.socket?.close(1001, "going away") } }
 
     /** Pushes a PING notification to [scid]. */
     fun ping(scid: String) = Realtime.notify(this, scid, "PING", JSONObject().put("token", token(16)))
@@ -346,18 +360,24 @@ class BackendState {
             put("names", JSONArray(portraitNames))
             put("gradients", JSONArray(listOf(JSONArray(listOf("#5DADE2", "#2E86C1")), JSONArray(listOf("#F5B041", "#CA6F1E")))))
             put("flagRegions", JSONArray(listOf("FI", "US", "GB", "DE")))
+            // Mended (stand-in gap): without the SMS regions no phone number is supported, so
+            // account protection could not take a recovery phone.
+            put("smsRegions", JSONArray(listOf("FI", "US", "GB", "DE")))
         }
 
         fun defaultStrings() = mutableMapOf(
-            "game_name_clashmini" to "Clash Mini", "game_name_laser" to "Brawl Stars",
-            "game_name_magic" to "Clash Royale", "game_name_scroll" to "Clash of Clans",
-            "log_in_pin_description" to "Enter the code sent to {email}",
+            "game_name_titan" to "Titan", "game_name_laser" to "Arena",
+            "game_name_magic" to "Castle", "game_name_village" to "Village",
+            // Mended: placeholders are [name] in the SDK's texts (replaceExpressions); {x} stayed unreplaced on screen.
+            "log_in_pin_description" to "Enter the code sent to [email address]",
             "api_error_generic_heading" to "Error", "api_error_generic_description" to "Something went wrong.",
             "api_error_generic_btn" to "OK",
-            "api_error_server_heading" to "Server error", "api_error_server_description" to "Error code {error_code}",
+            "api_error_server_heading" to "Server error", "api_error_server_description" to "Error code [error_code]",
             "api_error_server_btn" to "OK",
             "api_error_invalid_pin_heading" to "Wrong code", "api_error_invalid_pin_description" to "Check the code and try again.",
             "api_error_invalid_pin_btn" to "OK",
+            // The texts of the invites to play this back end sends (friends.sendInviteToPlay's message_key and button_key)
+            "ingame_invite_to_play_message" to "[player] invites you to play", "ingame_invite_to_play_btn" to "Join",
         )
     }
 }

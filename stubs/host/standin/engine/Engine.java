@@ -40,7 +40,7 @@ public final class Engine {
     // Settings of the game's configuration.
     public static String playerId = "player-1";
     public static String nickname = "Player One";
-    public static String game = "clashmini";
+    public static String game = "titan";
     public static String environment = "staging";
     public static String language = "EN";
     public static boolean youngPlayer = false;
@@ -54,15 +54,20 @@ public final class Engine {
     public static IdLoginDetails pendingLogin;
     public static IdPendingRegistration pendingRegistration;
     public static boolean tutorialComplete;
+    /** The player's consent to personalised offers (promotion notifications). */
+    public static boolean personalisedOffers;
+    /** Whether the game has a self-help portal to open in place of the help link. */
+    public static boolean selfHelpPortal;
     public static final List<IdIngameFriend> ingameFriends = new ArrayList<IdIngameFriend>();
     public static final List<Call> calls = new ArrayList<Call>();
 
     private Engine() {}
 
     public static void reset() {
+        gameToken = null;
         playerId = "player-1";
         nickname = "Player One";
-        game = "clashmini";
+        game = "titan";
         environment = "staging";
         language = "EN";
         youngPlayer = false;
@@ -74,15 +79,27 @@ public final class Engine {
         pendingLogin = null;
         pendingRegistration = null;
         tutorialComplete = false;
+        personalisedOffers = false;
+        selfHelpPortal = false;
         ingameFriends.clear();
         synchronized (calls) {
             calls.clear();
         }
     }
 
+    private static String gameToken;
+    private static String gameTokenPlayer;
+
     public static IdConfiguration config() {
         long now = System.currentTimeMillis();
-        return new IdConfiguration(Jwt.INSTANCE.gameToken(playerId, null, 30 * 86_400L), nickname, "Season 1",
+        // Mended: one game-account token per player, as a game holds it; it was made anew at each
+        // call, so its iat changed every second and the SDK took it for a new game account (its
+        // clients re-pointed, the websocket reopened).
+        if (gameToken == null || !playerId.equals(gameTokenPlayer)) {
+            gameToken = Jwt.INSTANCE.gameToken(playerId, null, 30 * 86_400L);
+            gameTokenPlayer = playerId;
+        }
+        return new IdConfiguration(gameToken, nickname, "Season 1",
                 now - 86_400_000L, now + 86_400_000L, false, youngPlayer, language, game, environment, null,
                 null, false, "", false, useWebSocket, useSessionToken);
     }

@@ -13,6 +13,8 @@ import com.sellerex.id.IdShopDonation;
 import com.sellerex.id.IdShopProduct;
 import com.sellerex.titan.SupercellId;
 
+import com.sellerex.id.util.JwtUtil;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -35,8 +37,11 @@ public class ShadowSupercellIdBridge {
     @Implementation
     protected void bindAccount(String supercellId, String scidToken, String accountId, boolean rememberLogin) {
         Engine.record("bindAccount", supercellId, scidToken, accountId, rememberLogin);
-        IdAccount account = new IdAccount(supercellId, null, Engine.playerId, scidToken, null, rememberLogin);
-        remove(supercellId);
+        // Mended: the SDK hands over (bind token, scid token, e-mail, remember); the game keeps the
+        // account under the scid its server learns from the bind (the token's claim), not the bind token.
+        String scid = scidOf(scidToken);
+        IdAccount account = new IdAccount(scid, accountId, Engine.playerId, scidToken, null, rememberLogin);
+        remove(scid);
         Engine.accounts.add(account);
         Engine.currentAccount = account;
         // A game answers once its server has bound the account.
@@ -53,19 +58,32 @@ public class ShadowSupercellIdBridge {
                 return;
             }
         }
+        // Mended: an account bound to this game elsewhere was not loaded at all; the game loads
+        // the game account its server has for the scid and keeps the account.
+        IdAccount account = new IdAccount(scidOf(scidToken), accountId, null,
+                scidToken, null, rememberLogin);
+        Engine.accounts.add(account);
+        Engine.currentAccount = account;
     }
 
     @Implementation
     protected void forgetAccount(String scidToken, String accountId) {
         Engine.record("forgetAccount", scidToken, accountId);
         for (IdAccount account : Engine.accounts.toArray(new IdAccount[0])) {
-            if (account.getScidToken().equals(scidToken) || account.getScidToken().equals(accountId)) {
+            // Mended: the SDK forgets by (supercellId, e-mail) (SupercellIdAccountStorage), which
+            // matched no stored token.
+            if (account.getSupercellId().equals(scidToken) || account.getScidToken().equals(scidToken)) {
                 Engine.accounts.remove(account);
                 if (account == Engine.currentAccount) {
                     Engine.currentAccount = null;
                 }
             }
         }
+    }
+
+    /** The scid claim the game's server reads from a scid token. */
+    private static String scidOf(String scidToken) {
+        return JwtUtil.INSTANCE.getBody(scidToken).optString("scid");
     }
 
     private static void remove(String supercellId) {
@@ -129,6 +147,20 @@ public class ShadowSupercellIdBridge {
     @Implementation
     protected boolean isIngameFriendsEnabled() {
         return true;
+    }
+
+    // Mended (stand-in gap): the game's offers setting was unanswered (a native's default, false),
+    // so promotion notifications could only be refused.
+    @Implementation
+    protected boolean isPersonalisedOffersEnabled() {
+        return Engine.personalisedOffers;
+    }
+
+    // Mended (stand-in gap): unanswered (a native's default, false), so the settings' help button
+    // never reached the game's self-help portal.
+    @Implementation
+    protected boolean isSelfHelpPortalAvailable() {
+        return Engine.selfHelpPortal;
     }
 
     @Implementation

@@ -13,7 +13,8 @@ class GameRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("standin.backend")
-            // A key of its own for this test's sandbox; it names no class.
-            .addInstrumentedPackage("${method.declaringClass.name}.${method.name}")
+            // A key of its own for this test's sandbox; it names no class, and lies under no
+            // instrumented package (build() drops a package that another one listed covers).
+            .addInstrumentedPackage("sandbox-key.${method.declaringClass.name}.${method.name}")
             .build()
 }

@@ -1,10 +1,13 @@
 package standin.host
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
+import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,7 +20,14 @@ import org.robolectric.android.controller.ActivityController
 object Host {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
+    /** What the app asked of other apps' activities (a camera, a gallery, a share sheet): there are none here. */
+    val otherApps = mutableListOf<Intent>()
+
     fun <T : Activity> launch(type: Class<T>): T {
+        // Android always gives the app a native library folder; Robolectric leaves it unset.
+        RuntimeEnvironment.getApplication().applicationInfo.apply {
+            if (nativeLibraryDir == null) nativeLibraryDir = File(dataDir, "lib").path
+        }
         val controller = Robolectric.buildActivity(type).setup()
         controllers += controller
         pump()
@@ -32,8 +42,12 @@ object Host {
             var changed = false
             while (true) {
                 val intent = application.nextStartedActivity ?: break
-                val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                controllers += Robolectric.buildActivity(type, intent).setup()
+                val type = intent.component?.let { runCatching { Class.forName(it.className) }.getOrNull() }
+                if (type == null) {
+                    otherApps += intent
+                    continue
+                }
+                controllers += Robolectric.buildActivity(type.asSubclass(Activity::class.java), intent).setup()
                 changed = true
             }
             for (controller in controllers.filter { it.get().isFinishing }) {
@@ -47,13 +61,14 @@ object Host {
     /** The activity in front, or null when none is running. */
     fun topActivity(): Activity? = controllers.lastOrNull()?.get()
 
-    /** The root views of all windows, oldest first: the activities' and the dialogs'. */
+    /** The root views of all windows, back to front: the activities', then the dialogs' and others. */
     fun rootViews(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         return (field.get(instance) as List<View>).filter { it.isShown }
+            .sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION }
     }
 
     fun topView(): View = rootViews().last()

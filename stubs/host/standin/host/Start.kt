@@ -3,8 +3,8 @@
  * stand-in and the engine's stand-in, driven by commands on standard input, one a line:
  *   <bridge method> [args...]  a call on com.sellerex.titan.SupercellId as the engine makes it
  *                              (openWindow, setOnline true, claimShopItem <id>, any public method)
- *   tap <id name|text>         a tap on a view of the top window
- *   type <id name> <text>      text typed into a field
+ *   tap <id name|text>         a tap on a view on screen in the top window (on a text's link)
+ *   type <id name> <text>      text typed into a field (a PIN field too)
  *   back                       the back button
  *   dump                       the visible texts and ids of the top window
  *   screenshot <path>          a PNG of the top window
@@ -14,20 +14,26 @@
  */
 package standin.host
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.sellerex.titan.GameApp
 import com.sellerex.titan.SupercellId
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendStandIn
 import standin.engine.Engine
@@ -46,7 +52,7 @@ class Session {
     fun run() {
         BackendStandIn.start()
         Engine.reset()
-        val app = Host.launch(GameApp::class.java)
+        Host.launch(GameApp::class.java)
         val commands = LinkedBlockingQueue<String>()
         Thread {
             generateSequence(::readLine).forEach { commands.put(it) }
@@ -59,7 +65,7 @@ class Session {
             if (line.isNullOrBlank()) continue
             if (line.trim() == "quit") break
             val answer = try {
-                command(app, line.trim())
+                command(line.trim())
             } catch (e: Throwable) {
                 "error: ${e.cause ?: e}"
             }
@@ -70,15 +76,27 @@ class Session {
         BackendStandIn.stop()
     }
 
-    private fun idle() = Host.pump()
+    private var clock = System.nanoTime()
 
-    private fun command(app: Activity, line: String): String {
+    // Mended: the paused main looper's clock stood still, so nothing posted with a delay ran (page
+    // turns, animations, timeouts): it follows the wall clock now. And as a device's frame draws
+    // the windows, which moves their scrolls on (a pager turning its page), each view's scroll is
+    // computed: here nothing draws.
+    private fun idle() {
+        val now = System.nanoTime()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock))
+        clock = now
+        Host.pump()
+        Host.rootViews().forEach { root -> Host.views(root).forEach { it.computeScroll() } }
+    }
+
+    private fun command(line: String): String {
         val words = line.split(" ")
         val rest = line.substringAfter(" ", "")
         return when (words[0]) {
-            "tap" -> Host.find(rest).let { it.performClick(); "tapped ${describe(it)}" }
-            "type" -> (Host.find(words[1]) as EditText).let { it.setText(line.substringAfter(words[1]).trim()); "typed" }
-            "back" -> (Host.topActivity() ?: app).let { it.onBackPressed(); "back" }
+            "tap" -> find(rest).let { tap(it); "tapped ${describe(it)}" }
+            "type" -> field(find(words[1])).let { it.setText(line.substringAfter(words[1]).trim()); "typed" }
+            "back" -> back()
             "dump" -> dump(Host.topView(), StringBuilder()).toString()
             "screenshot" -> screenshot(rest)
             "engine" -> Engine.calls.joinToString("\n")
@@ -103,11 +121,45 @@ class Session {
         return "= " + method.invoke(bridge, *values.toTypedArray())
     }
 
+    // Mended: Host.find takes shown views, and a pager's pages beside the one in front are shown too
+    // (each flow page has its okButton): only views on screen count, as for a player.
+    private fun onScreen(view: View) = view.getGlobalVisibleRect(Rect())
+
+    private fun find(target: String): View {
+        val all = Host.views().filter(::onScreen).toList()
+        return all.firstOrNull { Host.idName(it) == target }
+            ?: all.firstOrNull { it is TextView && it.text.toString().equals(target, ignoreCase = true) }
+            ?: throw IllegalArgumentException("no view $target")
+    }
+
+    // Mended: a tap on a text with a link (the landing's "Register") taps the link; performClick alone did nothing.
+    private fun tap(view: View) {
+        val text = (view as? TextView)?.text as? Spanned
+        val link = text?.getSpans(0, text.length, ClickableSpan::class.java)?.firstOrNull()
+        if (link != null && !view.hasOnClickListeners()) link.onClick(view) else view.performClick()
+    }
+
+    // Mended: the PIN field is a view holding its EditText; typing goes into that.
+    private fun field(view: View): EditText =
+        view as? EditText ?: Host.views(view).filterIsInstance<EditText>().firstOrNull()
+            ?: throw IllegalArgumentException("${describe(view)} takes no text")
+
+    // Mended: the back key goes to the window in front, as on a device (a dialog, the keyboard's
+    // field), not to the activity under it.
+    private fun back(): String {
+        val root = Host.topView()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            val event = KeyEvent(action, KeyEvent.KEYCODE_BACK)
+            if (!root.dispatchKeyEventPreIme(event)) root.dispatchKeyEvent(event)
+        }
+        return "back"
+    }
+
     private fun describe(view: View) = listOfNotNull(view.javaClass.simpleName, Host.idName(view),
         (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { "\"$it\"" }).joinToString(" ")
 
     private fun dump(root: View, out: StringBuilder): StringBuilder {
-        Host.views(root).filter { Host.idName(it) != null || (it is TextView && it.text.isNotEmpty()) }
+        Host.views(root).filter { onScreen(it) && (Host.idName(it) != null || (it is TextView && it.text.isNotEmpty())) }
             .forEach { out.append(describe(it)).append('\n') }
         return out
     }

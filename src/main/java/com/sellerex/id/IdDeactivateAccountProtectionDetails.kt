@@ -15,12 +15,14 @@ public data class IdDeactivateAccountProtectionDetails(
 ) : Parcelable {
 
     /**
-     * Fields are read back in the same order writeToParcel writes them; a null email or emailState
-     * fails with IllegalStateException even though emailState is nullable.
+     * Fields are read back in the same order writeToParcel writes them; a null email fails with
+     * IllegalStateException. Mended: a null emailState threw too, yet Settings opens the flow with
+     * the e-mail only and the back stack parcels it, so a restored window crashed on the intro page;
+     * it is read as nullable, as IdEnableAccountProtectionDetails reads its states.
      */
     internal constructor(parcel: Parcel) : this(
         parcel.readString() ?: throw IllegalStateException("Email cannot be null"),
-        parcel.readString() ?: throw IllegalStateException("Email state cannot be null"),
+        parcel.readString(),
         parcel.readString()
     )
 

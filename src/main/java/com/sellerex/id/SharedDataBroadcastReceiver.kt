@@ -156,12 +156,14 @@ fun Context.requestSharedData(key: String): Deferred<List<String>> =
                     setPackage(packageName)
                 }
 
+                // Mended: FLAG_MUTABLE: Android 12+ refuses a PendingIntent without a mutability flag from an app
+                // targeting 31+ (the manifest targets 34), and the other app fills in "result".
                 val pendingIntent = PendingIntent.getBroadcast(this, 1, Intent(this, SharedDataReceiverBroadcastReceiver::class.java).apply {
                     data = Uri.Builder()
                             .authority(packageName)
                             .query(key)
                             .build()
-                }, PendingIntent.FLAG_ONE_SHOT)
+                }, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE)
 
                 intent.putExtra("sender", pendingIntent)
                 intent.putExtra("key", key)

@@ -92,7 +92,10 @@ object SupercellId {
         // and "accountprotection".
         val sanitizer = UrlQuerySanitizer()
         sanitizer.allowUnregisteredParamaters = true
-        sanitizer.parseQuery(deeplink)
+        // Mended: parseQuery took the whole link for its query, so "https://…/add-friend?p=…" gave no
+        // "p" and the link opened the default view; parseUrl reads the query after "?" (as
+        // ScanCodeFragment reads the same links).
+        sanitizer.parseUrl(deeplink)
 
         // A public profile link wins over "accountprotection" when both are present. Any other
         // link opens the default view.
@@ -450,7 +453,10 @@ object SupercellId {
         val storage: RemoteConfigurationStorage? = remoteConfiguration
         val state: RemoteConfiguration? = storage?.state
 
-        if (state != null) {
+        // Mended: the storage always holds a configuration (an empty one, version null, until one
+        // was read), so the waiters never waited: a first run's avatar image missed the portrait
+        // names and came back as the unknown-user image. A configuration counts once read.
+        if (state?.version != null) {
             return CompletableDeferred(state)
         }
         var promise = m_remoteConfigurationPromise

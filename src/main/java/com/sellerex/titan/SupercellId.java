@@ -77,7 +77,9 @@ public class SupercellId implements SupercellIdDelegate
             @Override
             public void run()
             {
-                com.sellerex.id.SupercellId.INSTANCE.reportProfileName(accountId, userName);
+                // Mended: the SDK takes (name, scid); the account went as the name and the name as
+                // the reported account (seen at the server's profile.report).
+                com.sellerex.id.SupercellId.INSTANCE.reportProfileName(userName, accountId);
             }
         });
     }
@@ -90,7 +92,8 @@ public class SupercellId implements SupercellIdDelegate
             @Override
             public void run()
             {
-                com.sellerex.id.SupercellId.INSTANCE.reportProfileImage(accountId, avatarImageId);
+                // Mended: the SDK takes (imageURL, scid), as reportProfileName (profile-image.report).
+                com.sellerex.id.SupercellId.INSTANCE.reportProfileImage(avatarImageId, accountId);
             }
         });
     }

@@ -19,7 +19,10 @@ class BotDetectionClient(context: Context, productionScidEnabled: Boolean) {
     var siteKey: String = ""
         private set
 
-    fun execute(eventType: BotDetectionEventType): Deferred<String?> = CompletableDeferred(null)
+    // Mended: `CompletableDeferred(null)` chose the (parent: Job?) overload, a deferred that never
+    // completes, so login, registration and every PIN request waited forever; `value =` picks the
+    // completed one.
+    fun execute(eventType: BotDetectionEventType): Deferred<String?> = CompletableDeferred<String?>(value = null)
 
     fun update(productionScidEnabled: Boolean) {
     }

@@ -936,7 +936,10 @@ class MainActivity : AppCompatActivity() {
             ref.sharedServices.profile.profile
                 .subscribeUiWith(
                     this,
-                    { profile -> showOnboardingIfNeeded(profile, show, false) },
+                    // Mended: the third argument (the flow's showInviteFriends) was a fixed false,
+                    // so nothing showed onboarding's invite-friends page; it shows when the game
+                    // offers its friends.
+                    { profile -> showOnboardingIfNeeded(profile, show, ref.isIngameFriendsEnabled) },
                     { }
                 )
         }

@@ -7,10 +7,12 @@ package com.sellerex.id.util
 operator fun <T> ArrayList<T>.plus(value: T): ArrayList<T> = ((this as Collection<T>) + value) as ArrayList<T>
 
 /**
- * Uses drop, so the first count items are removed, not the last.
+ * Removes the last count items.
  */
 fun <T> ArrayList<T>.dropLast(count: Int): ArrayList<T> {
-    val list = drop(count)
+    // Mended: it used drop, which removed the first items: BackStack.pop dropped the root entry and
+    // kept the top one, so no screen could go back.
+    val list = (this as List<T>).dropLast(count)
     // Wraps the result in a new ArrayList only when the cast fails.
     return (list as? ArrayList<T>) ?: ArrayList(list)
 }

@@ -76,9 +76,9 @@ internal class ConnectedGamesFragment : ViewPagerPageFragment() {
     private fun setFriends(value: Map<String, Int>?) {
         friends = value
 
-        // view!! requires a created view; these setters run from service callbacks, which are
-        // registered in onAttach, before the view exists.
-        val adapter = view!!.findViewById<RecyclerView>(R.id.gamesList)?.adapter as? GamesAdapter
+        // Mended: view!! threw: these setters run from service callbacks, registered in onAttach,
+        // also while the fragment has no view (before it, or detached under a pushed screen).
+        val adapter = view?.findViewById<RecyclerView>(R.id.gamesList)?.adapter as? GamesAdapter
         adapter?.notifyObservers()
     }
 
@@ -87,7 +87,7 @@ internal class ConnectedGamesFragment : ViewPagerPageFragment() {
     private fun setPasses(value: Map<IdApp, Int>?) {
         passes = value
 
-        val adapter = view!!.findViewById<RecyclerView>(R.id.gamesList)?.adapter as? GamesAdapter
+        val adapter = view?.findViewById<RecyclerView>(R.id.gamesList)?.adapter as? GamesAdapter
         adapter?.notifyObservers()
     }
 
@@ -95,7 +95,7 @@ internal class ConnectedGamesFragment : ViewPagerPageFragment() {
     private fun setRows(value: List<Row>?) {
         rows = value
 
-        val adapter = view!!.findViewById<RecyclerView>(R.id.gamesList)?.adapter as? GamesAdapter
+        val adapter = view?.findViewById<RecyclerView>(R.id.gamesList)?.adapter as? GamesAdapter
         adapter?.update(value)
     }
 

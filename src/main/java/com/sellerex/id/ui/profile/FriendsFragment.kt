@@ -89,6 +89,9 @@ internal class FriendsFragment : ViewPagerPageFragment() {
 
     override fun onDestroyView() {
         SupercellId.sharedServices.friends.unsubscribeOnNext(onFriendsChange)
+        // Mended: presences, subscribed beside friends in onViewCreated, stayed subscribed, and
+        // their listener reads requireView().
+        SupercellId.sharedServices.presences.unsubscribeOnNext(onPresenceChange)
 
         super.onDestroyView()
     }

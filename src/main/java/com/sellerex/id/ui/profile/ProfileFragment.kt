@@ -87,7 +87,10 @@ class ProfileFragment: BaseFragment() {
 	 * Content stays hidden behind the progress bar until a profile exists and no longer needs
 	 * onboarding. Until a profile arrives, the name falls back to the account email.
 	 */
-	private val onProfileChange: (ProfileData?) -> Unit = { profileData ->
+	private val onProfileChange: (ProfileData?) -> Unit = change@{ profileData ->
+		// Mended: the listeners stay subscribed while the fragment is detached under a pushed
+		// screen, without a view (requireView() threw); onActivityCreated applies the state again.
+		if (view == null) return@change
 		val profile = profileData?.profile
         if (profile != null && !profile.needsOnboarding) {
             requireView().findViewById<View>(R.id.profile_content)?.visibility = View.VISIBLE
@@ -113,7 +116,8 @@ class ProfileFragment: BaseFragment() {
 		updateUnseenIngameFriendsCount()
 	}
 
-	private val onShopChanged: (ShopData?) -> Unit = { shopData ->
+	private val onShopChanged: (ShopData?) -> Unit = change@{ shopData ->
+		if (view == null) return@change // mended: see onProfileChange
 		requireView().findViewById<View>(R.id.tabMyGames)?.findViewById<TextView>(R.id.tab_indicator)?.let { tabIndicator ->
             val passCount = shopData?.countPasses() ?: 0
             // Zero passes, or no shop data at all, hides the badge. Counts above 99 show "99+" so
@@ -135,6 +139,7 @@ class ProfileFragment: BaseFragment() {
         // state is missing or holds an error. For example, 2 invites and 3 donations give 5.
         val messageCount = (SupercellId.sharedServices.friends.state?.left?.receivedInvites?.size ?: 0) + (SupercellId.sharedServices.shop.state?.shopItems?.left?.donationsReceived?.size ?: 0)
 
+		if (view == null) return // mended: see onProfileChange
 		requireView().findViewById<TextView>(R.id.profile_messages_indicator)?.let { indicator ->
 			indicator.visibility = if (messageCount <= 0) View.GONE else View.VISIBLE
             indicator.text = messageCount.toString()

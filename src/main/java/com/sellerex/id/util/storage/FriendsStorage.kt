@@ -350,6 +350,9 @@ class FriendsStorage : Storage<Either<IdFriends, NormalizedError>>() {
             val friends = SupercellId.sharedServices.socialApi.getFriends()
             // On success the state is replaced wholesale, and on failure an error is stored. The
             // caller still receives the raw promise.
+            // Mended: two private classes of these names here shadowed the package's handlers, and
+            // neither cleared getFriendsCache, so its first (even failed) result was served for ever:
+            // no retry or refresh reached the server; presences and the badge weren't set either.
             friends.success(ApplyFriendsUpdate(this)).fail(HandleFriendsError(this))
             friends
         }
@@ -482,28 +485,6 @@ class FriendsStorage : Storage<Either<IdFriends, NormalizedError>>() {
             updatePublicProfiles(listOf(IdSocialAccount.Scid(account)), IdRelationshipStatus.Strangers)
         }
         return newPromise
-    }
-
-    private class ApplyFriendsUpdate(val parent: FriendsStorage) : (IdFriends?) -> Unit {
-        /**
-         * A null result leaves the stored state unchanged.
-         */
-        override fun invoke(friends: IdFriends?) {
-            friends?.let {
-                parent.action(Action.ResetTo(friends))
-            }
-        }
-    }
-
-    private class HandleFriendsError(val parent: FriendsStorage) : (Exception?) -> Unit {
-        /**
-         * A null exception stores no error.
-         */
-        override fun invoke(exception: Exception?) {
-            exception?.let {
-                parent.action(Action.SetError(NormalizedError.from(exception)))
-            }
-        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.sellerex.id.util.storage
 
+import android.os.Handler
+import android.os.Looper
 import com.sellerex.id.util.runInMainThread
 
 import java.lang.ref.WeakReference
@@ -87,8 +89,11 @@ abstract class Storage<T> {
      * The initial delivery is posted to the main thread, while registration happens right away.
      */
     fun onNextUi(listener: (T?) -> Unit) {
-        runInMainThread {
-            listener(_state)
+        // Mended: runInMainThread delivered at once when called on the main thread, i.e. inside the
+        // fragments' onAttach, before their views exist (their listeners read requireView()); it
+        // is posted now, and skipped if the listener was unsubscribed meanwhile.
+        Handler(Looper.getMainLooper()).post {
+            if (_uiListeners.keys.any { it.get() === listener }) listener(_state)
         }
         synchronized(_uiListeners) {
             removeListener(_uiListeners, listener)

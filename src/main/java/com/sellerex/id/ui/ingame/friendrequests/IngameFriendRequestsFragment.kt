@@ -268,6 +268,13 @@ class IngameFriendRequestsFragment: BaseFragment() {
         SupercellId.sharedServices.friends.getFriends()
     }
 
+    // Mended: the listener subscribed above was never unsubscribed, and it reads requireView():
+    // a friends change under a pushed public profile (no view) threw.
+    override fun onDestroyView() {
+        SupercellId.sharedServices.friends.unsubscribeOnNext(onFriendsChange)
+        super.onDestroyView()
+    }
+
     private fun confirmInvite(row: FriendRequestReceivedRow) {
         SupercellId.sharedServices.friends.acceptRequest(row.account)
             .failUiWith(this, ErrorPopupHandler)

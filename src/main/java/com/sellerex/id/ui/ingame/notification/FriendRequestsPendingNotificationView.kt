@@ -141,6 +141,8 @@ internal class FriendRequestsPendingNotificationView(
                 SupercellId.sharedServices.localAssets.getString(messageListKey) { message ->
                     val messageTextView = weakTextView.get() ?: return@getString
                     // Heading, then the friends' avatars followed by their names.
+                    // Mended: the placeholders are written [name] as in every other text
+                    // (replaceExpressions); "{name}" left "[name1]" and "[count]" on screen.
                     avatarsDrawable.setBounds(0, 0, avatarsDrawable.intrinsicWidth, avatarsDrawable.intrinsicHeight)
                     // The avatar drawable sits on a single space via an ImageSpan; its bounds must
                     // be set beforehand or the span draws nothing.
@@ -148,7 +150,7 @@ internal class FriendRequestsPendingNotificationView(
                         .append(
                             TextUtils.replace(
                                 heading,
-                                countParam.keys.map { "{$it}" }.toTypedArray(),
+                                countParam.keys.map { "[$it]" }.toTypedArray(),
                                 countParam.values.toTypedArray()
                             )
                         )
@@ -158,7 +160,7 @@ internal class FriendRequestsPendingNotificationView(
                         .append(
                             TextUtils.replace(
                                 message,
-                                params.keys.map { "{$it}" }.toTypedArray(),
+                                params.keys.map { "[$it]" }.toTypedArray(),
                                 params.values.toTypedArray()
                             )
                         )

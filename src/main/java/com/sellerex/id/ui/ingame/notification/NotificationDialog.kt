@@ -254,7 +254,9 @@ class NotificationDialog(val activity: Activity) : BaseDialog(activity, R.style.
     }
 
     fun updateReceivedDonationsIfPresent(id: String, status: IdShopItemStatus) {
-        visibleNotifications.asSequence().filterIsInstance<DonationReceivedNotificationView>().filter {
+        // Mended: iterates a copy; a view removed on the way (its fade replacing a running one ends
+        // that one at once, whose listener removes it) threw ConcurrentModificationException.
+        visibleNotifications.toList().asSequence().filterIsInstance<DonationReceivedNotificationView>().filter {
             it.donationReceived.shopItem.id == id
         }.forEach {
             it.updateShopItem(status)
@@ -273,7 +275,8 @@ class NotificationDialog(val activity: Activity) : BaseDialog(activity, R.style.
     }
 
     fun updateReceivedFriendRequestsIfPresent(account: AccountId, relationship: IdRelationshipStatus) {
-        visibleNotifications.asSequence().filterIsInstance<FriendRequestReceivedNotificationView>().filter {
+        // Mended: iterates a copy, as above (a rejected request's view is faded out twice).
+        visibleNotifications.toList().asSequence().filterIsInstance<FriendRequestReceivedNotificationView>().filter {
             it.requestCreated.account == account
         }.forEach {
             it.updateRelationship(relationship)

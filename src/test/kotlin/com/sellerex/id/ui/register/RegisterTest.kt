@@ -1,0 +1,86 @@
+package com.sellerex.id.ui.register
+
+import com.sellerex.GameTest
+import com.sellerex.id.SupercellId
+import com.sellerex.id.ui.awaitPage
+import com.sellerex.id.ui.enterPin
+import com.sellerex.id.ui.errorShown
+import com.sellerex.id.ui.page
+import com.sellerex.id.ui.tapLink
+import com.sellerex.id.ui.tapOnPage
+import com.sellerex.id.ui.typeOnPage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import standin.engine.Engine
+import standin.host.Host
+
+/** Registering a new ID from the sign-in landing and binding it to the game account. */
+class RegisterTest : GameTest() {
+    private val email = "new@example.com"
+
+    @Before
+    fun openRegister() {
+        Engine.tutorialComplete = true
+        bridge.openWindow("1", "en")
+        await("the sign-in landing") { shows("register") }
+        await("the register link") { Host.find("register").let { (it as android.widget.TextView).text.contains("Register") } }
+        tapLink("register")
+        awaitPage(RegisterIntroPageFragment::class.java)
+        tapOnPage("okButton")
+        awaitPage(RegisterEnterEmailPageFragment::class.java)
+    }
+
+    private fun enterEmails(confirm: String = email) {
+        typeOnPage("emailEditText", email)
+        typeOnPage("confirmEditText", confirm)
+        tapOnPage("okButton")
+    }
+
+    @Test
+    fun registeringCreatesTheIdAndBindsTheGameAccount() {
+        enterEmails()
+        awaitPage(RegisterEnterPinPageFragment::class.java)
+        enterPin(backend.pinFor(email))
+        tapOnPage("okButton")
+        awaitPage(RegisterDonePageFragment::class.java)
+
+        val account = backend.accountByEmail(email)!!
+        assertEquals("player-1", account.apps["titan-staging"])
+        assertEquals(account.scid, Engine.currentAccount.supercellId)
+        assertNull(Engine.pendingRegistration)
+
+        tapOnPage("okButton")
+        await("the profile from the back end") { SupercellId.sharedServices.profile.state?.profileFromServer != null }
+        assertTrue(SupercellId.sharedServices.isLoggedInWithRegisteredAccount)
+    }
+
+    @Test
+    fun emailsThatDoNotMatchAreRefusedBeforeAnythingIsSent() {
+        enterEmails(confirm = "other@example.com")
+        await("the error") { errorShown() == "email_addresses_do_not_match" }
+        assertEquals(emptyList<Any>(), backend.requestsTo("/account/create"))
+    }
+
+    @Test
+    fun anEmailAlreadyInUseIsRefusedByTheServer() {
+        backend.createAccount(email)
+        enterEmails()
+        await("the error") { errorShown() == "email_in_use" }
+        assertTrue(page() is RegisterEnterEmailPageFragment)
+        assertNull(Engine.pendingRegistration)
+    }
+
+    @Test
+    fun aWrongPinCreatesNoAccount() {
+        enterEmails()
+        awaitPage(RegisterEnterPinPageFragment::class.java)
+        enterPin(if (backend.pinFor(email) == "000000") "111111" else "000000")
+        tapOnPage("okButton")
+        await("the error") { errorShown() == "invalid_pin" }
+        assertNull(backend.accountByEmail(email))
+        assertEquals(emptyList<Any>(), Engine.calls("bindAccount"))
+    }
+}
