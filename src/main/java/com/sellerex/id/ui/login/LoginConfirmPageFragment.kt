@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
+import com.sellerex.id.model.IdConnectedSystem
 import com.sellerex.id.model.IdSystemConnection
 import com.sellerex.id.ui.BaseDialogFragment
 import com.sellerex.id.ui.DialogDismissListener
@@ -110,57 +111,64 @@ internal class LoginConfirmPageFragment : LoginFlowPageFragment(), DialogDismiss
     // Views are looked up null-safely, so a call before the view exists or after it is gone does
     // nothing.
     private fun updateTitleAndSubtitleTextViews() {
-        val view = view ?: return
-        val configuration = SupercellId.sharedServices.configuration
-
-        view.findViewById<TextView>(R.id.subtitleTextView)?.visibility = if (bound) View.VISIBLE else View.GONE
-        view.findViewById<View>(R.id.gameAccountContainer)?.visibility = if (bound) View.GONE else View.VISIBLE
-
-        if (bound) {
-            view.findViewById<ImageView>(R.id.illustrationImageView)?.setSrcKey("login_confirm_load_game_illustration.png")
-            view.findViewById<TextView>(R.id.titleTextView)?.setTextKey("log_in_load_game_heading")
-            view.findViewById<TextView>(R.id.subtitleTextView)?.setTextKey("log_in_load_game_description")
-            view.findViewById<TextView>(R.id.cancelButton)?.setTextKey("log_in_load_game_btn_cancel")
-            view.findViewById<TextView>(R.id.okButton)?.setTextKey("log_in_load_game_btn_confirm")
-        } else {
-            // The connected system's game wins; the configured game is the fallback.
-            val game = system?.game ?: configuration.game
-
-            view.findViewById<ImageView>(R.id.illustrationImageView)?.setSrcKey("login_confirm_connect_game_illustration.png")
-            view.findViewById<TextView>(R.id.titleTextView)?.setTextKey("log_in_connect_game_heading")
-
-            view.findViewById<ImageView>(R.id.systemImageView)?.setSrcKey("AppIcon_$game.png")
-            view.findViewById<TextView>(R.id.systemNameLabel)?.setTextKey(configuration.gameLocalizedNameKey)
-
-            val username = system?.username ?: configuration.gameAccountNickname
-            view.findViewById<TextView>(R.id.systemNicknameLabel)?.apply {
-                text = username
-                visibility = if (username.isBlank()) View.GONE else View.VISIBLE
-            }
-
-            // The level line needs both a nickname and progress; otherwise any pending text key is
-            // dropped so a late load cannot refill the hidden label.
-            val progress = system?.progress
-            view.findViewById<TextView>(R.id.systemLevelLabel)?.apply {
-                if (username.isNotBlank() && progress != null) {
-                    setTextKey("player_level_info_$game",
-                        progress.mapIndexed { index, s -> (index + 1).toString() to s }.toMap())
-                    visibility = View.VISIBLE
-                } else {
-                    clearPendingTextKey()
-                    text = null
-                    visibility = View.GONE
-                }
-            }
-
-            view.findViewById<TextView>(R.id.contactDetailLabel)?.text = email
-
-            view.findViewById<TextView>(R.id.cancelButton)?.setTextKey("log_in_connect_game_btn_cancel")
-            view.findViewById<TextView>(R.id.okButton)?.setTextKey("log_in_connect_game_btn_confirm")
-        }
+        showLoginConfirmTexts(view ?: return, bound, system, email)
     }
 
     companion object {
         const val analyticsViewName = "login_confirm"
+    }
+}
+
+/**
+ * The confirm page's texts (fragment_login_confirm_page), shared with the token login: loading an
+ * account [bound] to this game, or connecting this game's account, shown by [system] when known.
+ */
+internal fun showLoginConfirmTexts(view: View, bound: Boolean, system: IdConnectedSystem?, email: String?) {
+    val configuration = SupercellId.sharedServices.configuration
+
+    view.findViewById<TextView>(R.id.subtitleTextView)?.visibility = if (bound) View.VISIBLE else View.GONE
+    view.findViewById<View>(R.id.gameAccountContainer)?.visibility = if (bound) View.GONE else View.VISIBLE
+
+    if (bound) {
+        view.findViewById<ImageView>(R.id.illustrationImageView)?.setSrcKey("login_confirm_load_game_illustration.png")
+        view.findViewById<TextView>(R.id.titleTextView)?.setTextKey("log_in_load_game_heading")
+        view.findViewById<TextView>(R.id.subtitleTextView)?.setTextKey("log_in_load_game_description")
+        view.findViewById<TextView>(R.id.cancelButton)?.setTextKey("log_in_load_game_btn_cancel")
+        view.findViewById<TextView>(R.id.okButton)?.setTextKey("log_in_load_game_btn_confirm")
+    } else {
+        // The connected system's game wins; the configured game is the fallback.
+        val game = system?.game ?: configuration.game
+
+        view.findViewById<ImageView>(R.id.illustrationImageView)?.setSrcKey("login_confirm_connect_game_illustration.png")
+        view.findViewById<TextView>(R.id.titleTextView)?.setTextKey("log_in_connect_game_heading")
+
+        view.findViewById<ImageView>(R.id.systemImageView)?.setSrcKey("AppIcon_$game.png")
+        view.findViewById<TextView>(R.id.systemNameLabel)?.setTextKey(configuration.gameLocalizedNameKey)
+
+        val username = system?.username ?: configuration.gameAccountNickname
+        view.findViewById<TextView>(R.id.systemNicknameLabel)?.apply {
+            text = username
+            visibility = if (username.isBlank()) View.GONE else View.VISIBLE
+        }
+
+        // The level line needs both a nickname and progress; otherwise any pending text key is
+        // dropped so a late load cannot refill the hidden label.
+        val progress = system?.progress
+        view.findViewById<TextView>(R.id.systemLevelLabel)?.apply {
+            if (username.isNotBlank() && progress != null) {
+                setTextKey("player_level_info_$game",
+                    progress.mapIndexed { index, s -> (index + 1).toString() to s }.toMap())
+                visibility = View.VISIBLE
+            } else {
+                clearPendingTextKey()
+                text = null
+                visibility = View.GONE
+            }
+        }
+
+        view.findViewById<TextView>(R.id.contactDetailLabel)?.text = email
+
+        view.findViewById<TextView>(R.id.cancelButton)?.setTextKey("log_in_connect_game_btn_cancel")
+        view.findViewById<TextView>(R.id.okButton)?.setTextKey("log_in_connect_game_btn_confirm")
     }
 }

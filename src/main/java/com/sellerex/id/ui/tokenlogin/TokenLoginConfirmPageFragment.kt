@@ -4,17 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.IdSystemConnection
 import com.sellerex.id.ui.BaseDialogFragment
 import com.sellerex.id.ui.DialogDismissListener
 import com.sellerex.id.ui.getMainActivity
-import com.sellerex.id.ui.remoteassets.clearPendingTextKey
-import com.sellerex.id.ui.remoteassets.setSrcKey
-import com.sellerex.id.ui.remoteassets.setTextKey
+import com.sellerex.id.ui.login.showLoginConfirmTexts
 import com.sellerex.id.util.subscribeUiWith
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 import java.util.Observer
@@ -106,52 +102,7 @@ class TokenLoginConfirmPageFragment : TokenLoginFlowPageFragment(), DialogDismis
     }
 
     private fun updateTitleAndSubtitleTextViews() {
-        val view = view ?: return
-        val configuration = SupercellId.sharedServices.configuration
-
-        view.findViewById<TextView>(R.id.subtitleTextView)?.visibility = if (bound) View.VISIBLE else View.GONE
-        view.findViewById<View>(R.id.gameAccountContainer)?.visibility = if (bound) View.GONE else View.VISIBLE
-
-        if (bound) {
-            view.findViewById<ImageView>(R.id.illustrationImageView)?.setSrcKey("login_confirm_load_game_illustration.png")
-            view.findViewById<TextView>(R.id.titleTextView)?.setTextKey("log_in_load_game_heading")
-            view.findViewById<TextView>(R.id.subtitleTextView)?.setTextKey("log_in_load_game_description")
-            view.findViewById<TextView>(R.id.cancelButton)?.setTextKey("log_in_load_game_btn_cancel")
-            view.findViewById<TextView>(R.id.okButton)?.setTextKey("log_in_load_game_btn_confirm")
-        } else {
-            // Until the validation result is in, the configured game and nickname are shown.
-            val game = system?.game ?: configuration.game
-
-            view.findViewById<ImageView>(R.id.illustrationImageView)?.setSrcKey("login_confirm_connect_game_illustration.png")
-            view.findViewById<TextView>(R.id.titleTextView)?.setTextKey("log_in_connect_game_heading")
-
-            view.findViewById<ImageView>(R.id.systemImageView)?.setSrcKey("AppIcon_$game.png")
-            view.findViewById<TextView>(R.id.systemNameLabel)?.setTextKey(configuration.gameLocalizedNameKey)
-
-            val username = system?.username ?: configuration.gameAccountNickname
-            view.findViewById<TextView>(R.id.systemNicknameLabel)?.apply {
-                text = username
-                visibility = if (username.isBlank()) View.GONE else View.VISIBLE
-            }
-
-            val progress = system?.progress
-            view.findViewById<TextView>(R.id.systemLevelLabel)?.apply {
-                if (username.isNotBlank() && progress != null) {
-                    setTextKey("player_level_info_$game",
-                        progress.mapIndexed { index, s -> (index + 1).toString() to s }.toMap())
-                    visibility = View.VISIBLE
-                } else {
-                    clearPendingTextKey()
-                    text = null
-                    visibility = View.GONE
-                }
-            }
-
-            view.findViewById<TextView>(R.id.contactDetailLabel)?.text = email
-
-            view.findViewById<TextView>(R.id.cancelButton)?.setTextKey("log_in_connect_game_btn_cancel")
-            view.findViewById<TextView>(R.id.okButton)?.setTextKey("log_in_connect_game_btn_confirm")
-        }
+        showLoginConfirmTexts(view ?: return, bound, system, email)
     }
 
     companion object {
