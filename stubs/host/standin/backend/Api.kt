@@ -154,8 +154,8 @@ internal object Api {
                 val pid = gamePid(c, true)!!
                 val app = c.application ?: throw Failure("generic")
                 val bound = s.accountByGameAccount(app, pid)
-                // Mended: the SDK knows this refusal as "app_acc_already_bound" (GuestAccountErrorHandler opens
-                // the login on it); "already_bound" reached the game as an unknown error.
+                // The SDK knows this refusal as "app_acc_already_bound" (GuestAccountErrorHandler opens
+                // the login on it).
                 if (bound != null && !bound.guest) throw Failure("app_acc_already_bound")
                 val guest = bound ?: s.createAccount(null, guest = true).also { it.youngPlayer = c.flag("youngPlayer") == true }
                 s.bind(guest.scid, app, pid)

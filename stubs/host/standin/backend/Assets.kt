@@ -32,7 +32,7 @@ object Assets {
         "tab_icon_star_disabled.png", "tab_icon_sword.png", "tab_icon_sword_disabled.png", "tab_icon_gear.png", "tab_icon_id.png",
         "tutorial_1.png", "tutorial_2.png", "tutorial_3.png", "tutorial_4.png", "tutorial_5.png", "unknown_user.png",
     ) + listOf("abc", "arena", "castle", "harbor", "village", "forest", "farm", "titan").map { "AppIcon_$it.png" } +
-        // Mended (stand-in gap): the game's pass icons, without which the game page lists no passes (and no donate row)
+        // The game's pass icons, without which the game page lists no passes (and no donate row)
         listOf("pass_titan.png")
 
     val images: Map<String, ByteArray> by lazy {

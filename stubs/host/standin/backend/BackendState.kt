@@ -152,7 +152,7 @@ class BackendState {
     fun reset() {
         listOf(accounts, pendingRegistrations, pinAuths, authentications, recoveryCodeTokens, bindTokens, requests,
             friendships, appRequests, presences, chats, chatMembers, images, cdnFiles, failures).forEach { it.clear() }
-        // Mended: the sockets too; those of an earlier test's app (still open, its process gone) counted as this test's.
+        // The sockets too: those of an earlier test's app (still open, its process gone) aren't this test's.
         listOf(pins, invites, items, acks, reports, received, pushedFrames, claimed, sockets).forEach { it.clear() }
         remoteConf = defaultConf()
         localizations.clear(); localizations["en"] = defaultStrings()
@@ -291,8 +291,8 @@ class BackendState {
 
     /**
      * Adds purchased items and pushes PURCHASES_RECEIVED, as a purchase in the game's store would.
-     * Mended: [product] is JSON text; an org.json parameter could not be linked from the tests'
-     * sandbox, whose org.json classes are Android's (a loader constraint violation).
+     * [product] is JSON text: an org.json parameter can't be linked from the tests' sandbox,
+     * whose org.json classes are Android's (a loader constraint violation).
      */
     fun grantPurchase(scid: String, productId: String, applications: List<String>, quantity: Int = 1, product: String? = null): List<Item> {
         val added = (1..quantity).map { addShopItem(scid, productId, applications) }
@@ -360,15 +360,15 @@ class BackendState {
             put("names", JSONArray(portraitNames))
             put("gradients", JSONArray(listOf(JSONArray(listOf("#5DADE2", "#2E86C1")), JSONArray(listOf("#F5B041", "#CA6F1E")))))
             put("flagRegions", JSONArray(listOf("FI", "US", "GB", "DE")))
-            // Mended (stand-in gap): without the SMS regions no phone number is supported, so
-            // account protection could not take a recovery phone.
+            // Without the SMS regions no phone number is supported, and account protection takes
+            // no recovery phone.
             put("smsRegions", JSONArray(listOf("FI", "US", "GB", "DE")))
         }
 
         fun defaultStrings() = mutableMapOf(
             "game_name_titan" to "Titan", "game_name_laser" to "Arena",
             "game_name_magic" to "Castle", "game_name_village" to "Village",
-            // Mended: placeholders are [name] in the SDK's texts (replaceExpressions); {x} stayed unreplaced on screen.
+            // Placeholders are [name] in the SDK's texts (replaceExpressions).
             "log_in_pin_description" to "Enter the code sent to [email address]",
             "api_error_generic_heading" to "Error", "api_error_generic_description" to "Something went wrong.",
             "api_error_generic_btn" to "OK",

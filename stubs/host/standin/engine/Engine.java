@@ -92,9 +92,8 @@ public final class Engine {
 
     public static IdConfiguration config() {
         long now = System.currentTimeMillis();
-        // Mended: one game-account token per player, as a game holds it; it was made anew at each
-        // call, so its iat changed every second and the SDK took it for a new game account (its
-        // clients re-pointed, the websocket reopened).
+        // One game-account token per player, as a game holds it: a token made anew at each call
+        // would change its iat every second, and the SDK would take it for a new game account.
         if (gameToken == null || !playerId.equals(gameTokenPlayer)) {
             gameToken = Jwt.INSTANCE.gameToken(playerId, null, 30 * 86_400L);
             gameTokenPlayer = playerId;

@@ -37,7 +37,7 @@ public class ShadowSupercellIdBridge {
     @Implementation
     protected void bindAccount(String supercellId, String scidToken, String accountId, boolean rememberLogin) {
         Engine.record("bindAccount", supercellId, scidToken, accountId, rememberLogin);
-        // Mended: the SDK hands over (bind token, scid token, e-mail, remember); the game keeps the
+        // The SDK hands over (bind token, scid token, e-mail, remember); the game keeps the
         // account under the scid its server learns from the bind (the token's claim), not the bind token.
         String scid = scidOf(scidToken);
         IdAccount account = new IdAccount(scid, accountId, Engine.playerId, scidToken, null, rememberLogin);
@@ -58,8 +58,8 @@ public class ShadowSupercellIdBridge {
                 return;
             }
         }
-        // Mended: an account bound to this game elsewhere was not loaded at all; the game loads
-        // the game account its server has for the scid and keeps the account.
+        // An account bound to this game elsewhere: the game loads the game account its server has
+        // for the scid and keeps the account.
         IdAccount account = new IdAccount(scidOf(scidToken), accountId, null,
                 scidToken, null, rememberLogin);
         Engine.accounts.add(account);
@@ -70,8 +70,7 @@ public class ShadowSupercellIdBridge {
     protected void forgetAccount(String scidToken, String accountId) {
         Engine.record("forgetAccount", scidToken, accountId);
         for (IdAccount account : Engine.accounts.toArray(new IdAccount[0])) {
-            // Mended: the SDK forgets by (supercellId, e-mail) (SupercellIdAccountStorage), which
-            // matched no stored token.
+            // The SDK forgets by (supercellId, e-mail) (SupercellIdAccountStorage).
             if (account.getSupercellId().equals(scidToken) || account.getScidToken().equals(scidToken)) {
                 Engine.accounts.remove(account);
                 if (account == Engine.currentAccount) {
@@ -149,15 +148,13 @@ public class ShadowSupercellIdBridge {
         return true;
     }
 
-    // Mended (stand-in gap): the game's offers setting was unanswered (a native's default, false),
-    // so promotion notifications could only be refused.
+    // The game's offers setting, which lets promotion notifications show.
     @Implementation
     protected boolean isPersonalisedOffersEnabled() {
         return Engine.personalisedOffers;
     }
 
-    // Mended (stand-in gap): unanswered (a native's default, false), so the settings' help button
-    // never reached the game's self-help portal.
+    // Whether the game has its self-help portal, which the settings' help button opens.
     @Implementation
     protected boolean isSelfHelpPortalAvailable() {
         return Engine.selfHelpPortal;

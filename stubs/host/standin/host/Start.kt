@@ -78,10 +78,9 @@ class Session {
 
     private var clock = System.nanoTime()
 
-    // Mended: the paused main looper's clock stood still, so nothing posted with a delay ran (page
-    // turns, animations, timeouts): it follows the wall clock now. And as a device's frame draws
-    // the windows, which moves their scrolls on (a pager turning its page), each view's scroll is
-    // computed: here nothing draws.
+    // The paused main looper's clock follows the wall clock, so what is posted with a delay runs
+    // (page turns, animations, timeouts). And as a device's frame draws the windows, which moves
+    // their scrolls on (a pager turning its page), each view's scroll is computed: here nothing draws.
     private fun idle() {
         val now = System.nanoTime()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock))
@@ -121,7 +120,7 @@ class Session {
         return "= " + method.invoke(bridge, *values.toTypedArray())
     }
 
-    // Mended: Host.find takes shown views, and a pager's pages beside the one in front are shown too
+    // Host.find takes shown views, and a pager's pages beside the one in front are shown too
     // (each flow page has its okButton): only views on screen count, as for a player.
     private fun onScreen(view: View) = view.getGlobalVisibleRect(Rect())
 
@@ -132,19 +131,19 @@ class Session {
             ?: throw IllegalArgumentException("no view $target")
     }
 
-    // Mended: a tap on a text with a link (the landing's "Register") taps the link; performClick alone did nothing.
+    // A tap on a text with a link (the landing's "Register") taps the link, as performClick alone does nothing.
     private fun tap(view: View) {
         val text = (view as? TextView)?.text as? Spanned
         val link = text?.getSpans(0, text.length, ClickableSpan::class.java)?.firstOrNull()
         if (link != null && !view.hasOnClickListeners()) link.onClick(view) else view.performClick()
     }
 
-    // Mended: the PIN field is a view holding its EditText; typing goes into that.
+    // The PIN field is a view holding its EditText; typing goes into that.
     private fun field(view: View): EditText =
         view as? EditText ?: Host.views(view).filterIsInstance<EditText>().firstOrNull()
             ?: throw IllegalArgumentException("${describe(view)} takes no text")
 
-    // Mended: the back key goes to the window in front, as on a device (a dialog, the keyboard's
+    // The back key goes to the window in front, as on a device (a dialog, the keyboard's
     // field), not to the activity under it.
     private fun back(): String {
         val root = Host.topView()

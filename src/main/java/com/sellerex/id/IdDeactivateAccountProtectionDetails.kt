@@ -16,9 +16,9 @@ public data class IdDeactivateAccountProtectionDetails(
 
     /**
      * Fields are read back in the same order writeToParcel writes them; a null email fails with
-     * IllegalStateException. Mended: a null emailState threw too, yet Settings opens the flow with
-     * the e-mail only and the back stack parcels it, so a restored window crashed on the intro page;
-     * it is read as nullable, as IdEnableAccountProtectionDetails reads its states.
+     * IllegalStateException. The emailState is read as nullable, as IdEnableAccountProtectionDetails
+     * reads its states: Settings opens the flow with the e-mail only, and the back stack parcels it
+     * for a restored window.
      */
     internal constructor(parcel: Parcel) : this(
         parcel.readString() ?: throw IllegalStateException("Email cannot be null"),

@@ -156,7 +156,7 @@ fun Context.requestSharedData(key: String): Deferred<List<String>> =
                     setPackage(packageName)
                 }
 
-                // Mended: FLAG_MUTABLE: Android 12+ refuses a PendingIntent without a mutability flag from an app
+                // FLAG_MUTABLE: Android 12+ refuses a PendingIntent without a mutability flag from an app
                 // targeting 31+ (the manifest targets 34), and the other app fills in "result".
                 val pendingIntent = PendingIntent.getBroadcast(this, 1, Intent(this, SharedDataReceiverBroadcastReceiver::class.java).apply {
                     data = Uri.Builder()

@@ -92,8 +92,7 @@ object SupercellId {
         // and "accountprotection".
         val sanitizer = UrlQuerySanitizer()
         sanitizer.allowUnregisteredParamaters = true
-        // Mended: parseQuery took the whole link for its query, so "https://…/add-friend?p=…" gave no
-        // "p" and the link opened the default view; parseUrl reads the query after "?" (as
+        // parseUrl reads the query after "?", so "https://…/add-friend?p=…" gives "p" (as
         // ScanCodeFragment reads the same links).
         sanitizer.parseUrl(deeplink)
 
@@ -453,9 +452,9 @@ object SupercellId {
         val storage: RemoteConfigurationStorage? = remoteConfiguration
         val state: RemoteConfiguration? = storage?.state
 
-        // Mended: the storage always holds a configuration (an empty one, version null, until one
-        // was read), so the waiters never waited: a first run's avatar image missed the portrait
-        // names and came back as the unknown-user image. A configuration counts once read.
+        // The storage always holds a configuration (an empty one, version null, until one is
+        // read): it counts only once read, so that a first run's waiters (the avatar image's
+        // portrait names) wait for it.
         if (state?.version != null) {
             return CompletableDeferred(state)
         }

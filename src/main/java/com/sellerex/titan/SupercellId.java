@@ -77,8 +77,7 @@ public class SupercellId implements SupercellIdDelegate
             @Override
             public void run()
             {
-                // Mended: the SDK takes (name, scid); the account went as the name and the name as
-                // the reported account (seen at the server's profile.report).
+                // The SDK takes (name, scid).
                 com.sellerex.id.SupercellId.INSTANCE.reportProfileName(userName, accountId);
             }
         });
@@ -92,7 +91,7 @@ public class SupercellId implements SupercellIdDelegate
             @Override
             public void run()
             {
-                // Mended: the SDK takes (imageURL, scid), as reportProfileName (profile-image.report).
+                // The SDK takes (imageURL, scid), as reportProfileName.
                 com.sellerex.id.SupercellId.INSTANCE.reportProfileImage(avatarImageId, accountId);
             }
         });

@@ -19,9 +19,8 @@ class BotDetectionClient(context: Context, productionScidEnabled: Boolean) {
     var siteKey: String = ""
         private set
 
-    // Mended: `CompletableDeferred(null)` chose the (parent: Job?) overload, a deferred that never
-    // completes, so login, registration and every PIN request waited forever; `value =` picks the
-    // completed one.
+    // `value =` picks the completed deferred; `CompletableDeferred(null)` would choose the
+    // (parent: Job?) overload, a deferred that never completes.
     fun execute(eventType: BotDetectionEventType): Deferred<String?> = CompletableDeferred<String?>(value = null)
 
     fun update(productionScidEnabled: Boolean) {

@@ -119,8 +119,7 @@ abstract class BaseApiClient(
     }
 
     fun handleResponse(json: JSONObject): JSONObject {
-        // Fixed: the envelope's success flag is "ok" (as SecurityApiClient and AccountApiClient
-        // read it); a blank name threw for every response.
+        // The envelope's success flag is "ok" (as SecurityApiClient and AccountApiClient read it).
         if (!json.getBoolean("ok")) {
             throw ApiError(json.optString("error", "generic"))
         }

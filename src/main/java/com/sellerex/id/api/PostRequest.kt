@@ -23,7 +23,7 @@ internal class PostRequest(
 
         TrafficStats.setThreadStatsTag(10000)
 
-        // Fixed: the path was trimmed of no characters; its slashes are trimmed, as get() does.
+        // The path's slashes are trimmed, as get() does.
         val urlString = client.baseUrl + "/" + path.trim('/')
         val urlConnection = (URL(urlString).openConnection() as? HttpsURLConnection)
             ?: throw IOException("Cannot open connection")

@@ -189,7 +189,7 @@ internal open class SecurityApiClient(
                         cancellation.initCause(ex)
                         throw cancellation
                     }
-                    // Fixed: an unauthorized answer is thrown as it is, since getToken stops retrying
+                    // An unauthorized answer is thrown as it is, since getToken stops retrying
                     // and reports the scid token only on an UnauthorizedTokenException.
                     if (ex is UnauthorizedTokenException) throw ex
                     throw WithEndpointException(endpoint, ex)

@@ -149,8 +149,8 @@ open class SocialApiClient(url: String, sessionToken: String?, gameAccountToken:
 
         // The batch size is at least 1 because windowed rejects a size of zero or less; a missing
         // configured value falls back to 50.
-        // Fixed: without partialWindows the last, short batch was dropped, so fewer accounts than
-        // the limit sent no request at all; it is sent now (in all three friend request calls).
+        // partialWindows keeps the last, short batch, so fewer accounts than the limit still send
+        // their request (in all three friend request calls).
         return allAccounts.windowed(limit, limit, partialWindows = true).map { accounts ->
 
             val scids = accounts.mapNotNull { it.scid }

@@ -936,9 +936,8 @@ class MainActivity : AppCompatActivity() {
             ref.sharedServices.profile.profile
                 .subscribeUiWith(
                     this,
-                    // Mended: the third argument (the flow's showInviteFriends) was a fixed false,
-                    // so nothing showed onboarding's invite-friends page; it shows when the game
-                    // offers its friends.
+                    // The third argument is the flow's showInviteFriends: onboarding's
+                    // invite-friends page shows when the game offers its friends.
                     { profile -> showOnboardingIfNeeded(profile, show, ref.isIngameFriendsEnabled) },
                     { }
                 )

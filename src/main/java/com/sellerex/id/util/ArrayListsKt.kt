@@ -10,8 +10,7 @@ operator fun <T> ArrayList<T>.plus(value: T): ArrayList<T> = ((this as Collectio
  * Removes the last count items.
  */
 fun <T> ArrayList<T>.dropLast(count: Int): ArrayList<T> {
-    // Mended: it used drop, which removed the first items: BackStack.pop dropped the root entry and
-    // kept the top one, so no screen could go back.
+    // Removes the last items, so BackStack.pop drops the top entry and keeps the root one.
     val list = (this as List<T>).dropLast(count)
     // Wraps the result in a new ArrayList only when the cast fails.
     return (list as? ArrayList<T>) ?: ArrayList(list)

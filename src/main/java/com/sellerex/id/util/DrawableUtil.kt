@@ -125,9 +125,8 @@ internal object DrawableUtil {
      * Trim the transparent pixels from the right of an image.
      */
     private fun trimFlag(bitmap: Bitmap): Bitmap {
-        // Mended: started at bitmap.width, so a flag with no opaque pixel (a blank atlas cell, or
-        // any flag where pixels read back empty) was cut to width + 1 and createBitmap threw,
-        // taking the phone-number page down; such a flag is now kept whole.
+        // Starts at the last column, so a flag with no opaque pixel (a blank atlas cell, or any
+        // flag where pixels read back empty) is kept whole.
         var lastXWithNotTransparentPixels = bitmap.width - 1
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)

@@ -102,8 +102,7 @@ object JwtUtil {
         if (bodyA === null || bodyB === null) {
             return false
         }
-        // Fixed: the first check read a blank claim name, so it compared nothing; the tokens are
-        // compared on "pt" and "pid", the claims the notification checks compare.
+        // The tokens are compared on "pt" and "pid", the claims the notification checks compare.
         if (bodyA.getStringOrNull("pt") != bodyB.getStringOrNull("pt")) {
             return false
         }
@@ -115,8 +114,7 @@ object JwtUtil {
 
     fun getBody(jwtToken: String): JSONObject? {
         try {
-            // Fixed: the token was split on no separator; a compact JWT is header.body.signature
-            // (RFC 7519).
+            // A compact JWT is header.body.signature (RFC 7519).
             val part = jwtToken.split('.').getOrNull(1)
             if (part != null) {
                 return JSONObject(getDecoded(part))
@@ -129,7 +127,7 @@ object JwtUtil {
 
     fun getHeader(jwtToken: String): JSONObject? {
         try {
-            // Fixed: split on '.', as in getBody.
+            // Split on '.', as in getBody.
             val part = jwtToken.split('.').getOrNull(0)
             if (part != null) {
                 return JSONObject(getDecoded(part))
@@ -148,7 +146,7 @@ object JwtUtil {
         }
         val data = String.format("%s.%s", jwt[0], jwt[1]).toByteArray(charset("US-ASCII"))
         var sig = Base64.decode(jwt[2], Base64.URL_SAFE)
-        // Fixed: no algorithm was named; ES256 is ECDSA with SHA-256 (RFC 7518).
+        // ES256 is ECDSA with SHA-256 (RFC 7518).
         val verificationAlgorithm = "SHA256withECDSA"
         val verifier = Signature.getInstance(verificationAlgorithm)
         if ((64 == sig.size) || (sig[0] != 0x30.toByte())) {

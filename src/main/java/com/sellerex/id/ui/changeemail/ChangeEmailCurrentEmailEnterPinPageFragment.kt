@@ -153,8 +153,8 @@ internal class ChangeEmailCurrentEmailEnterPinPageFragment : ChangeEmailFlowPage
                     pin,
                 ).subscribeUiWith(this, {
                     // The server returns the current e-mail's authentication token, which the
-                    // confirm page sends and by which the flow resumes at the next page (it was
-                    // stored over currentEmailState, so the change could never be confirmed).
+                    // confirm page sends and by which the flow resumes at the next page (kept
+                    // beside currentEmailState).
                     changeEmailDetails = changeEmailDetails?.copy(currentEmailAuthenticationToken = it)
                     changeEmailFlowFragment?.moveToNext()
                 }, {

@@ -34,7 +34,7 @@ internal class ChangeEmailFutureEmailEnterPinPageFragment : ChangeEmailFlowPageF
     private object PinAuthSuccessHandler : (ChangeEmailFutureEmailEnterPinPageFragment, String) -> Unit {
         override operator fun invoke(fragment: ChangeEmailFutureEmailEnterPinPageFragment, token: String) {
             // The returned value is the future e-mail's authentication token, which the confirm
-            // page sends (it was stored over futureEmailState, so the confirm page had no token).
+            // page sends (kept beside futureEmailState).
             fragment.changeEmailDetails = fragment.changeEmailDetails?.copy(futureEmailAuthenticationToken = token)
 
             fragment.changeEmailFlowFragment?.moveToNext()

@@ -35,8 +35,7 @@ internal class DeactivateAccountProtectionIntroPageFragment: DeactivateAccountPr
         SupercellId.sharedServices.accountApi.deactivateAccountProtection.startPinAuthenticationForEmail(
             email
         ).subscribeUiWith(this, { emailState ->
-                // The PIN state is stored for the PIN page (it was stored over the e-mail, so the
-                // PIN could not be verified and the deactivation was never kept as pending).
+                // The PIN state is stored for the PIN page, beside the e-mail.
                 details = details?.copy(emailState = emailState)
                 flowFragment?.moveToNext()
             }, { e ->

@@ -174,9 +174,9 @@ internal class EnableAccountProtectionEnterEmailPinPageFragment : EnableAccountP
      */
     object PinVerifiedHandler : Function2<EnableAccountProtectionEnterEmailPinPageFragment, Pair<String, Pair<List<String>, String>>, Unit> {
         override fun invoke(fragment: EnableAccountProtectionEnterEmailPinPageFragment, it: Pair<String, Pair<List<String>, String>>) {
-            // Stores the account authentication token returned by the PIN check (it was stored
-            // over emailState, so accountProtection.enable had no token), along with the recovery
-            // codes and their token.
+            // Stores the account authentication token returned by the PIN check (beside
+            // emailState; accountProtection.enable sends it), along with the recovery codes and
+            // their token.
             fragment.details = fragment.details?.copy(
                     emailAuthenticationToken = it.first,
                     recoveryCodes = it.second.first,

@@ -137,7 +137,7 @@ internal class EnableAccountProtectionEnterPhonePinPageFragment : EnableAccountP
             return
         }
 
-        // On success the recovery phone token is stored (it was stored over phoneState) and the
+        // On success the recovery phone token is stored (beside phoneState) and the
         // flow turns account protection on with the three tokens; the flow moves on when that
         // succeeds.
         SupercellId.sharedServices.accountApi.enableAccountProtection.completePinAuthenticationForPhone(phoneState, pinCode).subscribeUiWith(this, {

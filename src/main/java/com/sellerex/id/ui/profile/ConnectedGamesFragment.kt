@@ -76,8 +76,8 @@ internal class ConnectedGamesFragment : ViewPagerPageFragment() {
     private fun setFriends(value: Map<String, Int>?) {
         friends = value
 
-        // Mended: view!! threw: these setters run from service callbacks, registered in onAttach,
-        // also while the fragment has no view (before it, or detached under a pushed screen).
+        // These setters run from service callbacks, registered in onAttach, also while the
+        // fragment has no view (before it, or detached under a pushed screen).
         val adapter = view?.findViewById<RecyclerView>(R.id.gamesList)?.adapter as? GamesAdapter
         adapter?.notifyObservers()
     }

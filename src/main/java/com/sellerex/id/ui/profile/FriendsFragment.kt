@@ -89,8 +89,8 @@ internal class FriendsFragment : ViewPagerPageFragment() {
 
     override fun onDestroyView() {
         SupercellId.sharedServices.friends.unsubscribeOnNext(onFriendsChange)
-        // Mended: presences, subscribed beside friends in onViewCreated, stayed subscribed, and
-        // their listener reads requireView().
+        // Presences are subscribed beside friends in onViewCreated, and their listener reads
+        // requireView().
         SupercellId.sharedServices.presences.unsubscribeOnNext(onPresenceChange)
 
         super.onDestroyView()

@@ -88,8 +88,8 @@ class ProfileFragment: BaseFragment() {
 	 * onboarding. Until a profile arrives, the name falls back to the account email.
 	 */
 	private val onProfileChange: (ProfileData?) -> Unit = change@{ profileData ->
-		// Mended: the listeners stay subscribed while the fragment is detached under a pushed
-		// screen, without a view (requireView() threw); onActivityCreated applies the state again.
+		// The listeners stay subscribed while the fragment is detached under a pushed screen,
+		// without a view; onActivityCreated applies the state again.
 		if (view == null) return@change
 		val profile = profileData?.profile
         if (profile != null && !profile.needsOnboarding) {
@@ -117,7 +117,7 @@ class ProfileFragment: BaseFragment() {
 	}
 
 	private val onShopChanged: (ShopData?) -> Unit = change@{ shopData ->
-		if (view == null) return@change // mended: see onProfileChange
+		if (view == null) return@change // see onProfileChange
 		requireView().findViewById<View>(R.id.tabMyGames)?.findViewById<TextView>(R.id.tab_indicator)?.let { tabIndicator ->
             val passCount = shopData?.countPasses() ?: 0
             // Zero passes, or no shop data at all, hides the badge. Counts above 99 show "99+" so
@@ -139,7 +139,7 @@ class ProfileFragment: BaseFragment() {
         // state is missing or holds an error. For example, 2 invites and 3 donations give 5.
         val messageCount = (SupercellId.sharedServices.friends.state?.left?.receivedInvites?.size ?: 0) + (SupercellId.sharedServices.shop.state?.shopItems?.left?.donationsReceived?.size ?: 0)
 
-		if (view == null) return // mended: see onProfileChange
+		if (view == null) return // see onProfileChange
 		requireView().findViewById<TextView>(R.id.profile_messages_indicator)?.let { indicator ->
 			indicator.visibility = if (messageCount <= 0) View.GONE else View.VISIBLE
             indicator.text = messageCount.toString()

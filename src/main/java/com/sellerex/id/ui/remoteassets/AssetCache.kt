@@ -100,9 +100,8 @@ internal abstract class AssetCache<T>(private val context: Context) {
         val file = getFile(assetName)
         val assetDir = file?.parentFile
         if (file == null || assetDir == null) return false
-        // Mended: checked as "not a directory, then mkdirs", two downloads racing to create the
-        // directory made the loser's mkdirs() return false, so its asset was dropped unstored (left
-        // missing after a preload); the directory existing afterwards is what counts.
+        // Two downloads may race to create the directory, and the loser's mkdirs() returns false:
+        // the directory existing afterwards is what counts.
         if (!assetDir.mkdirs() && !assetDir.isDirectory) return false
         try {
             file.writeBytes(data)

@@ -350,9 +350,8 @@ class FriendsStorage : Storage<Either<IdFriends, NormalizedError>>() {
             val friends = SupercellId.sharedServices.socialApi.getFriends()
             // On success the state is replaced wholesale, and on failure an error is stored. The
             // caller still receives the raw promise.
-            // Mended: two private classes of these names here shadowed the package's handlers, and
-            // neither cleared getFriendsCache, so its first (even failed) result was served for ever:
-            // no retry or refresh reached the server; presences and the badge weren't set either.
+            // The package's handlers apply the friends, presences and badge, and clear
+            // getFriendsCache, so a retry or refresh reaches the server.
             friends.success(ApplyFriendsUpdate(this)).fail(HandleFriendsError(this))
             friends
         }

@@ -89,9 +89,9 @@ abstract class Storage<T> {
      * The initial delivery is posted to the main thread, while registration happens right away.
      */
     fun onNextUi(listener: (T?) -> Unit) {
-        // Mended: runInMainThread delivered at once when called on the main thread, i.e. inside the
-        // fragments' onAttach, before their views exist (their listeners read requireView()); it
-        // is posted now, and skipped if the listener was unsubscribed meanwhile.
+        // Posted, not delivered at once: called on the main thread from the fragments' onAttach,
+        // it runs after their views exist (their listeners read requireView()); skipped if the
+        // listener was unsubscribed meanwhile.
         Handler(Looper.getMainLooper()).post {
             if (_uiListeners.keys.any { it.get() === listener }) listener(_state)
         }

@@ -268,8 +268,8 @@ class IngameFriendRequestsFragment: BaseFragment() {
         SupercellId.sharedServices.friends.getFriends()
     }
 
-    // Mended: the listener subscribed above was never unsubscribed, and it reads requireView():
-    // a friends change under a pushed public profile (no view) threw.
+    // The listener subscribed above reads requireView(), so it goes with the view (a pushed public
+    // profile leaves this fragment without one).
     override fun onDestroyView() {
         SupercellId.sharedServices.friends.unsubscribeOnNext(onFriendsChange)
         super.onDestroyView()

@@ -141,8 +141,8 @@ internal class FriendRequestsPendingNotificationView(
                 SupercellId.sharedServices.localAssets.getString(messageListKey) { message ->
                     val messageTextView = weakTextView.get() ?: return@getString
                     // Heading, then the friends' avatars followed by their names.
-                    // Mended: the placeholders are written [name] as in every other text
-                    // (replaceExpressions); "{name}" left "[name1]" and "[count]" on screen.
+                    // The placeholders are written [name] as in every other text
+                    // (replaceExpressions).
                     avatarsDrawable.setBounds(0, 0, avatarsDrawable.intrinsicWidth, avatarsDrawable.intrinsicHeight)
                     // The avatar drawable sits on a single space via an ImageSpan; its bounds must
                     // be set beforehand or the span draws nothing.

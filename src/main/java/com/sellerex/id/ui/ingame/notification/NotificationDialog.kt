@@ -254,8 +254,8 @@ class NotificationDialog(val activity: Activity) : BaseDialog(activity, R.style.
     }
 
     fun updateReceivedDonationsIfPresent(id: String, status: IdShopItemStatus) {
-        // Mended: iterates a copy; a view removed on the way (its fade replacing a running one ends
-        // that one at once, whose listener removes it) threw ConcurrentModificationException.
+        // Iterates a copy: a view may be removed on the way (its fade replacing a running one ends
+        // that one at once, whose listener removes it).
         visibleNotifications.toList().asSequence().filterIsInstance<DonationReceivedNotificationView>().filter {
             it.donationReceived.shopItem.id == id
         }.forEach {
@@ -275,7 +275,7 @@ class NotificationDialog(val activity: Activity) : BaseDialog(activity, R.style.
     }
 
     fun updateReceivedFriendRequestsIfPresent(account: AccountId, relationship: IdRelationshipStatus) {
-        // Mended: iterates a copy, as above (a rejected request's view is faded out twice).
+        // Iterates a copy, as above (a rejected request's view is faded out twice).
         visibleNotifications.toList().asSequence().filterIsInstance<FriendRequestReceivedNotificationView>().filter {
             it.requestCreated.account == account
         }.forEach {
