@@ -366,8 +366,8 @@ class BackendState {
         }
 
         fun defaultStrings() = mutableMapOf(
-            "game_name_titan" to "Titan", "game_name_laser" to "Arena",
-            "game_name_magic" to "Castle", "game_name_village" to "Village",
+            "game_name_titan" to "Titan", "game_name_arena" to "Arena",
+            "game_name_castle" to "Castle", "game_name_village" to "Village",
             // Placeholders are [name] in the SDK's texts (replaceExpressions).
             "log_in_pin_description" to "Enter the code sent to [email address]",
             "api_error_generic_heading" to "Error", "api_error_generic_description" to "Something went wrong.",

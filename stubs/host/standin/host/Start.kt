@@ -3,7 +3,8 @@
  * stand-in and the engine's stand-in, driven by commands on standard input, one a line:
  *   <bridge method> [args...]  a call on com.sellerex.titan.SupercellId as the engine makes it
  *                              (openWindow, setOnline true, claimShopItem <id>, any public method)
- *   tap <id name|text>         a tap on a view on screen in the top window (on a text's link)
+ *   tap <id name|text>         a finger's tap on a view on screen in the top window (on a text's
+ *                              link), scrolling a list to it
  *   type <id name> <text>      text typed into a field (a PIN field too)
  *   back                       the back button
  *   dump                       the visible texts and ids of the top window
@@ -18,12 +19,16 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.sellerex.id.ui.BackStack
+import com.sellerex.id.ui.MainActivity
 import com.sellerex.titan.GameApp
 import com.sellerex.titan.SupercellId
 import java.io.File
@@ -35,6 +40,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import standin.backend.BackendStandIn
 import standin.engine.Engine
 
@@ -52,6 +58,10 @@ class Session {
     fun run() {
         BackendStandIn.start()
         Engine.reset()
+        // Frames come at the display's rate as the clock moves (idle), as on a device: a running
+        // choreographer would draw them all at once, and an endless animation would never let the
+        // looper be still.
+        ShadowChoreographer.setPaused(true)
         Host.launch(GameApp::class.java)
         val commands = LinkedBlockingQueue<String>()
         Thread {
@@ -69,7 +79,7 @@ class Session {
             } catch (e: Throwable) {
                 "error: ${e.cause ?: e}"
             }
-            idle()
+            settle()
             println(answer)
             println(".")
         }
@@ -87,6 +97,23 @@ class Session {
         clock = now
         Host.pump()
         Host.rootViews().forEach { root -> Host.views(root).forEach { it.computeScroll() } }
+    }
+
+    // The screen changes a command starts (transitions, layout) run for a moment of the clock, and
+    // until the window's screen change ends (MainActivity swallows touches meanwhile), before its
+    // answer.
+    private fun settle() {
+        val start = System.nanoTime()
+        while (System.nanoTime() - start < 500_000_000L || changingScreens() && System.nanoTime() - start < 5_000_000_000L) {
+            Thread.sleep(ShadowChoreographer.getFrameDelay().toMillis())
+            idle()
+        }
+    }
+
+    private fun changingScreens(): Boolean {
+        val activity = Host.topActivity() as? MainActivity ?: return false
+        val backStack = MainActivity::class.java.getDeclaredField("backStack").apply { isAccessible = true }.get(activity)
+        return (backStack as BackStack?)?.transitionInProgress == true
     }
 
     private fun command(line: String): String {
@@ -125,17 +152,44 @@ class Session {
     private fun onScreen(view: View) = view.getGlobalVisibleRect(Rect())
 
     private fun find(target: String): View {
-        val all = Host.views().filter(::onScreen).toList()
-        return all.firstOrNull { Host.idName(it) == target }
-            ?: all.firstOrNull { it is TextView && it.text.toString().equals(target, ignoreCase = true) }
-            ?: throw IllegalArgumentException("no view $target")
+        fun match() = Host.views().filter(::onScreen).toList().let { all ->
+            all.firstOrNull { Host.idName(it) == target }
+                ?: all.firstOrNull { it is TextView && it.text.toString().equals(target, ignoreCase = true) }
+        }
+        // A view that a screen change brings in is waited for a moment.
+        val end = System.nanoTime() + 2_000_000_000L
+        while (System.nanoTime() < end) {
+            match()?.let { return it }
+            Thread.sleep(ShadowChoreographer.getFrameDelay().toMillis())
+            idle()
+        }
+        // A view out of sight in a list is scrolled to, as a player scrolls: the lists on screen go
+        // down a part of their height at a time, then up.
+        for (direction in listOf(1, -1)) {
+            for (step in 1..50) {
+                match()?.let { return it }
+                val lists = Host.views().filter { onScreen(it) && it.canScrollVertically(direction) }.toList()
+                if (lists.isEmpty()) break
+                lists.forEach { it.scrollBy(0, direction * it.height * 2 / 3) }
+                idle()
+            }
+        }
+        return match() ?: throw IllegalArgumentException("no view $target")
     }
 
     // A tap on a text with a link (the landing's "Register") taps the link, as performClick alone does nothing.
+    // Any other tap is a finger's press and lift on the middle of the view's visible part, given to
+    // its window: touch listeners see it (the profile's tabs take only touches), and a text in a
+    // row taps the row.
     private fun tap(view: View) {
         val text = (view as? TextView)?.text as? Spanned
         val link = text?.getSpans(0, text.length, ClickableSpan::class.java)?.firstOrNull()
-        if (link != null && !view.hasOnClickListeners()) link.onClick(view) else view.performClick()
+        if (link != null && !view.hasOnClickListeners()) return link.onClick(view)
+        val visible = Rect().also { view.getGlobalVisibleRect(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, visible.exactCenterX(), visible.exactCenterY(), 0))
+        }
     }
 
     // The PIN field is a view holding its EditText; typing goes into that.

@@ -31,7 +31,7 @@ class ConnectedGamesTest : GameTest() {
         bridge.openWindow(null, null)
         await("own profile") { shows("tabMyGames") }
         tap("tabMyGames")
-        await("the games") { "Titan" in texts() }
+        await("the games by their names") { "Titan" in texts() && "Arena" in texts() }
 
         tap("systemRowView") // the first row: the connected game
         await("the game page") { (Host.topActivity() as MainActivity).backStackEntries.last() is GameFragment.BackStackEntry }

@@ -19,9 +19,9 @@ import com.sellerex.id.ui.remoteassets.setTextKey
 import com.sellerex.id.util.failUiWith
 
 /**
- * Drop-down anchored on a friend's row or game row that lists the pass tiers the player can give,
- * with how many of each are held. Choosing a tier asks for confirmation and then donates one pass
- * of it to the friend.
+ * Drop-down anchored on a friend's gift button or a game row that lists the pass tiers the player
+ * can give, with how many of each are held. Choosing a tier asks for confirmation and then donates
+ * one pass of it to the friend.
  */
 class DonateActionsDropDownFragment : InfoDialogFragment() {
     companion object {

@@ -224,7 +224,7 @@ class DonateFragment : BaseFragment() {
                         if (donatableItems.isEmpty()) return@setOnClickListener
 
                         // With a single tier a confirmation popup donates that tier directly; with
-                        // several tiers a drop-down anchored on this row lets the user choose one.
+                        // several tiers a drop-down anchored on this button lets the user choose one.
                         if (donatableItems.size == 1) {
                             val tier = donatableItems.keys.single()
                             fragment.mainActivity?.showDonateConfirmPopup(
@@ -238,7 +238,7 @@ class DonateFragment : BaseFragment() {
                         } else {
                             fragment.mainActivity?.also { activity ->
                                 activity.showPopupDialog(DonateActionsDropDownFragment.newInstance(
-                                        containerView.getFrameOnScreen(),
+                                        it.getFrameOnScreen(),
                                         this.app,
                                         donatableItems,
                                         item.name ?: "",

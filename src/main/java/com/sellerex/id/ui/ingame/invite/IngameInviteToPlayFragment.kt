@@ -316,6 +316,7 @@ internal class IngameInviteToPlayFragment : BaseFragment() {
     override fun onDestroyView() {
         // unregister from observing service
         SupercellId.sharedServices.friends.unsubscribeOnNext(onFriendsChange)
+        SupercellId.sharedServices.presences.unsubscribeOnNext(onPresenceChange)
         super.onDestroyView()
     }
 

@@ -388,6 +388,8 @@ class NotificationDialog(val activity: Activity) : BaseDialog(activity, R.style.
                 // moved, it schedules the remaining time.
                 dismissPromise = ofDelay(dismissAfter - System.currentTimeMillis()).successUiWith(this) {
                     dismissPromise = null
+                    // A view already removed (by its own buttons or a swipe) doesn't act again.
+                    if (this !in dialog.visibleNotifications) return@successUiWith
                     if (dismissAfter <= System.currentTimeMillis()) {
                         onDismiss()
                         dialog.removeNotificationWithSlide(this)

@@ -64,7 +64,9 @@ class DonateTest : GameTest() {
         await("the friends to give to") { "Bob" in texts() && Host.find("donateButton").isEnabled }
         tap("donateButton")
         await("the tiers") { "Silver pass" in texts() }
-        (Host.find("Silver pass").parent as View).performClick()
+        val tier = Host.find("Silver pass").parent as View
+        await("the tiers beside the button") { tier.width > 0 }
+        tier.performClick()
         Host.pump()
         await("the confirmation") { "Send" in texts() }
         tap("Send")

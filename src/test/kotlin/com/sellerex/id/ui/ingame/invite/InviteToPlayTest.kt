@@ -16,6 +16,7 @@ import com.sellerex.id.ui.MainActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +84,37 @@ class InviteToPlayTest : GameTest() {
         assertEquals("https://${BackendState.API_HOST}/invite?app=$APP&type=battle&payload=room-7", link)
         val opened = Host.otherApps.single()
         assertEquals(listOf(Intent.ACTION_VIEW, link), listOf(opened.action, opened.dataString))
+    }
+
+    @Test
+    fun inviteWindowOpenedAgainHearsFriendsComingOnline() {
+        val me = logIn("alice@example.com", "Alice")
+        onlineFriend(me, "Bob")
+        bridge.openInviteToPlay("battle", "room-7")
+        await("the online friend") { "Bob" in texts() }
+        bridge.closeWindow()
+        await("the window closed") { Host.topActivity() !is MainActivity }
+
+        onlineFriend(me, "Carol")
+        Thread.sleep(10_000) // the SDK asks for its friends again once its list is 10 s old
+        bridge.openInviteToPlay("battle", "room-8")
+        await("the friend who came online") { "Carol" in texts() }
+    }
+
+    @Test
+    fun joinedInviteIsNotRejectedWhenItsTimerEnds() {
+        backend.conf("notificationAutoDismissDelay", "5000")
+        val me = logIn("alice@example.com", "Alice")
+        val bob = onlineFriend(me, "Bob")
+        inviteFrom(bob, me)
+
+        bridge.setNotificationsAllowed(true)
+        bridge.handleNotification(lastPush(me))
+        await("the invite") { "Bob invites you to play" in texts() }
+        tap("button")
+        val end = System.currentTimeMillis() + 6_000
+        while (System.currentTimeMillis() < end) { Host.pump(); Thread.sleep(20) }
+        assertTrue(backend.requestsTo("friends.rejectInviteToPlay").isEmpty())
     }
 
     @Test
