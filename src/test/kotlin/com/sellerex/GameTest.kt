@@ -2,6 +2,7 @@ package com.sellerex
 
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.sellerex.id.ui.BackStack
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.titan.GameApp
@@ -64,4 +65,11 @@ abstract class GameTest {
         else Host.views().filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }.toList()
 
     fun shows(id: String) = Host.rootViews().isNotEmpty() && Host.views().any { Host.idName(it) == id }
+
+    /** Scrolls the list [id] to its last row, as a player does to see the rows below the screen. */
+    fun scrollToEnd(id: String) {
+        val list = Host.find(id) as RecyclerView
+        list.adapter?.itemCount?.takeIf { it > 0 }?.let { list.scrollToPosition(it - 1) }
+        Host.pump()
+    }
 }

@@ -14,8 +14,9 @@ class OwnProfileTest : GameTest() {
         backend.makeFriends(me.scid, player("Buddy").scid)
         backend.addFriendRequest(me.scid, player("Sam").scid)
         bridge.openWindow(null, null)
-        await("the profile with its friends") { "Me" in texts() && "Buddy" in texts() && "Sam" in texts() }
-        await("the sent request pending") { "Pending" in texts() }
+        await("the profile with its friends") { "Me" in texts() && "Buddy" in texts() }
+        scrollToEnd("friendsList")
+        await("the sent request pending") { "Sam" in texts() && "Pending" in texts() }
     }
 
     @Test
