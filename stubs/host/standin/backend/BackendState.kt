@@ -376,6 +376,11 @@ class BackendState {
             "api_error_server_btn" to "OK",
             "api_error_invalid_pin_heading" to "Wrong code", "api_error_invalid_pin_description" to "Check the code and try again.",
             "api_error_invalid_pin_btn" to "OK",
+            // The FAQ's topics, which the SDK builds from the server's texts alone
+            "faq_topics_v2_item_heading_1" to "What is this account for?",
+            "faq_topics_v2_item_description_1" to "It keeps your game progress safe and lets you play on other devices.",
+            "faq_topics_v2_item_heading_2" to "How do I add friends?",
+            "faq_topics_v2_item_description_2" to "Share your code or scan a friend's code.",
             // The texts of the invites to play this back end sends (friends.sendInviteToPlay's message_key and button_key)
             "ingame_invite_to_play_message" to "[player] invites you to play", "ingame_invite_to_play_btn" to "Join",
         )

@@ -66,10 +66,10 @@ abstract class GameTest {
 
     fun shows(id: String) = Host.rootViews().isNotEmpty() && Host.views().any { Host.idName(it) == id }
 
-    /** Scrolls the list [id] to its last row, as a player does to see the rows below the screen. */
-    fun scrollToEnd(id: String) {
+    /** Scrolls the list [id] to a row (its last by default), as a player does to see the rows off the screen. */
+    fun scrollList(id: String, row: Int = Int.MAX_VALUE) {
         val list = Host.find(id) as RecyclerView
-        list.adapter?.itemCount?.takeIf { it > 0 }?.let { list.scrollToPosition(it - 1) }
+        list.adapter?.itemCount?.takeIf { it > 0 }?.let { list.scrollToPosition(minOf(row, it - 1)) }
         Host.pump()
     }
 }

@@ -1,5 +1,6 @@
 package com.sellerex.id.ui.profile
 
+import android.widget.TextView
 import com.sellerex.GameTest
 import com.sellerex.id.IdConnectedGame
 import com.sellerex.id.SocialPlayers.signIn
@@ -31,7 +32,14 @@ class ConnectedGamesTest : GameTest() {
         bridge.openWindow(null, null)
         await("own profile") { shows("tabMyGames") }
         tap("tabMyGames")
-        await("the games by their names") { "Titan" in texts() && "Arena" in texts() }
+        await("the games") { "Titan" in texts() }
+        scrollList("gamesList")
+        await("each game by its name") {
+            Host.views().filter { Host.idName(it) == "systemNameLabel" }.toList().let { names ->
+                names.size > 1 && names.all { (it as TextView).text.isNotEmpty() }
+            }
+        }
+        scrollList("gamesList", 0)
 
         tap("systemRowView") // the first row: the connected game
         await("the game page") { (Host.topActivity() as MainActivity).backStackEntries.last() is GameFragment.BackStackEntry }

@@ -15,7 +15,7 @@ class OwnProfileTest : GameTest() {
         backend.addFriendRequest(me.scid, player("Sam").scid)
         bridge.openWindow(null, null)
         await("the profile with its friends") { "Me" in texts() && "Buddy" in texts() }
-        scrollToEnd("friendsList")
+        scrollList("friendsList")
         await("the sent request pending") { "Sam" in texts() && "Pending" in texts() }
     }
 
