@@ -73,12 +73,7 @@ class InviteToPlayTest : GameTest() {
 
     @Test
     fun inviteFromAFriendIsJoinedThroughItsLink() {
-        val me = logIn("alice@example.com", "Alice")
-        inviteFrom(onlineFriend(me, "Bob"), me)
-
-        bridge.setNotificationsAllowed(true)
-        bridge.handleNotification(lastPush(me))
-        await("the invite") { "Bob invites you to play" in texts() }
+        bobsInviteShown()
         tap("button")
         val link = Engine.calls("consumeLink").single().args[0] as String
         assertEquals("https://${BackendState.API_HOST}/invite?app=$APP&type=battle&payload=room-7", link)
@@ -104,13 +99,7 @@ class InviteToPlayTest : GameTest() {
     @Test
     fun joinedInviteIsNotRejectedWhenItsTimerEnds() {
         backend.conf("notificationAutoDismissDelay", "5000")
-        val me = logIn("alice@example.com", "Alice")
-        val bob = onlineFriend(me, "Bob")
-        inviteFrom(bob, me)
-
-        bridge.setNotificationsAllowed(true)
-        bridge.handleNotification(lastPush(me))
-        await("the invite") { "Bob invites you to play" in texts() }
+        bobsInviteShown()
         tap("button")
         val end = System.currentTimeMillis() + 6_000
         while (System.currentTimeMillis() < end) { Host.pump(); Thread.sleep(20) }
@@ -119,13 +108,7 @@ class InviteToPlayTest : GameTest() {
 
     @Test
     fun inviteSwipedAwayIsRejected() {
-        val me = logIn("alice@example.com", "Alice")
-        val bob = onlineFriend(me, "Bob")
-        inviteFrom(bob, me)
-
-        bridge.setNotificationsAllowed(true)
-        bridge.handleNotification(lastPush(me))
-        await("the invite") { "Bob invites you to play" in texts() }
+        val (_, bob) = bobsInviteShown()
         swipeAway(Host.find("dialogContainer"))
         await("the rejection") { backend.invites.isEmpty() }
         assertEquals("INVITE_TO_PLAY_REJECTED", backend.framesTo(bob.scid).last().kind)
@@ -133,12 +116,7 @@ class InviteToPlayTest : GameTest() {
 
     @Test
     fun mutedInvitesAreNotShown() {
-        val me = logIn("alice@example.com", "Alice")
-        inviteFrom(onlineFriend(me, "Bob"), me)
-
-        bridge.setNotificationsAllowed(true)
-        bridge.handleNotification(lastPush(me))
-        await("the invite") { "Bob invites you to play" in texts() }
+        val (me, _) = bobsInviteShown()
         tap("snoozeButton")
         await("the mute choices") { shows("selectButton") }
         tap("selectButton")
@@ -167,6 +145,17 @@ class InviteToPlayTest : GameTest() {
             backend.makeFriends(me.scid, it.scid)
             backend.setPresence(it.scid, APP, "game-${it.scid}", "ONLINE")
         }
+
+    /** Alice logged in; Bob, an online friend, invites her, and his invite shows over the game. */
+    private fun bobsInviteShown(): Pair<BackendState.Account, BackendState.Account> {
+        val me = logIn("alice@example.com", "Alice")
+        val bob = onlineFriend(me, "Bob")
+        inviteFrom(bob, me)
+        bridge.setNotificationsAllowed(true)
+        bridge.handleNotification(lastPush(me))
+        await("the invite") { "Bob invites you to play" in texts() }
+        return me to bob
+    }
 
     private fun inviteFrom(inviter: BackendState.Account, invitee: BackendState.Account) {
         call(inviter, "social/v3/friends.sendInviteToPlay", "scids" to "[\"${invitee.scid}\"]",
