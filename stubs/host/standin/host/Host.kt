@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
+import com.sellerex.id.ui.BackStack
+import com.sellerex.id.ui.MainActivity
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -60,6 +62,13 @@ object Host {
 
     /** The activity in front, or null when none is running. */
     fun topActivity(): Activity? = controllers.lastOrNull()?.get()
+
+    /** Whether the SDK's window is changing screens; MainActivity.dispatchTouchEvent swallows touches meanwhile. */
+    fun changingScreens(): Boolean {
+        val activity = topActivity() as? MainActivity ?: return false
+        val backStack = MainActivity::class.java.getDeclaredField("backStack").apply { isAccessible = true }.get(activity)
+        return (backStack as BackStack?)?.transitionInProgress == true
+    }
 
     /** The root views of all windows, back to front: the activities', then the dialogs' and others. */
     fun rootViews(): List<View> {

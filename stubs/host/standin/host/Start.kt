@@ -27,8 +27,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.sellerex.id.ui.BackStack
-import com.sellerex.id.ui.MainActivity
 import com.sellerex.titan.GameApp
 import com.sellerex.titan.SupercellId
 import java.io.File
@@ -104,16 +102,15 @@ class Session {
     // answer.
     private fun settle() {
         val start = System.nanoTime()
-        while (System.nanoTime() - start < 500_000_000L || changingScreens() && System.nanoTime() - start < 5_000_000_000L) {
-            Thread.sleep(ShadowChoreographer.getFrameDelay().toMillis())
-            idle()
+        while (System.nanoTime() - start < 500_000_000L || Host.changingScreens() && System.nanoTime() - start < 5_000_000_000L) {
+            frame()
         }
     }
 
-    private fun changingScreens(): Boolean {
-        val activity = Host.topActivity() as? MainActivity ?: return false
-        val backStack = MainActivity::class.java.getDeclaredField("backStack").apply { isAccessible = true }.get(activity)
-        return (backStack as BackStack?)?.transitionInProgress == true
+    // One frame of the clock.
+    private fun frame() {
+        Thread.sleep(ShadowChoreographer.getFrameDelay().toMillis())
+        idle()
     }
 
     private fun command(line: String): String {
@@ -160,8 +157,7 @@ class Session {
         val end = System.nanoTime() + 2_000_000_000L
         while (System.nanoTime() < end) {
             match()?.let { return it }
-            Thread.sleep(ShadowChoreographer.getFrameDelay().toMillis())
-            idle()
+            frame()
         }
         // A view out of sight in a list is scrolled to, as a player scrolls: the lists on screen go
         // down a part of their height at a time, then up.

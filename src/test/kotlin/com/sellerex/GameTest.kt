@@ -3,8 +3,6 @@ package com.sellerex
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.sellerex.id.ui.BackStack
-import com.sellerex.id.ui.MainActivity
 import com.sellerex.titan.GameApp
 import com.sellerex.titan.SupercellId
 import org.junit.Assert.fail
@@ -43,7 +41,7 @@ abstract class GameTest {
 
     /** Taps as a player does: touches are swallowed while the window's screens change (MainActivity.dispatchTouchEvent). */
     fun tap(target: String) {
-        await("the screen change to end") { !changingScreens() }
+        await("the screen change to end") { !Host.changingScreens() }
         Host.find(target).performClick()
         Host.pump()
     }
@@ -51,12 +49,6 @@ abstract class GameTest {
     fun type(id: String, text: String) {
         (Host.find(id) as EditText).setText(text)
         Host.pump()
-    }
-
-    private fun changingScreens(): Boolean {
-        val activity = Host.topActivity() as? MainActivity ?: return false
-        val backStack = MainActivity::class.java.getDeclaredField("backStack").apply { isAccessible = true }.get(activity)
-        return (backStack as BackStack?)?.transitionInProgress == true
     }
 
     /** The texts shown in the top window. */

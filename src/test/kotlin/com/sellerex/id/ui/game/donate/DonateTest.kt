@@ -59,7 +59,7 @@ class DonateTest : GameTest() {
         tap("tabMyGames")
         await("the games") { "Titan" in texts() }
         tap("systemRowView")
-        await("the donate row") { shows("contentList") && scrollList("contentList").let { shows("donate_container") } }
+        await("the donate row") { shows("contentList") && run { scrollList("contentList"); shows("donate_container") } }
         tap("donate_container")
         await("the friends to give to") { "Bob" in texts() && Host.find("donateButton").isEnabled }
         tap("donateButton")
