@@ -174,6 +174,9 @@ class BackStack(private val mainActivity: MainActivity, private val supportFragm
         // cancel previous transition
         this.transitionCoordinator?.cancel()
         this.transitionCoordinator = null
+        // A cancelled transition never hides the entry it was leaving, so fragments that no entry
+        // before or after this change uses are removed here.
+        cleanUpInvalidFragments(ArrayList(before + after))
 
         // When a back press lands on an entry whose transition never started, the half-built
         // animation is dropped and the change is applied without animating out; a null here also

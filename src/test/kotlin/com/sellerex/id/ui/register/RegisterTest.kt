@@ -2,9 +2,11 @@ package com.sellerex.id.ui.register
 
 import com.sellerex.GameTest
 import com.sellerex.id.SupercellId
+import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.awaitPage
 import com.sellerex.id.ui.enterPin
 import com.sellerex.id.ui.errorShown
+import com.sellerex.id.ui.onboarding.OnboardingNicknamePageFragment
 import com.sellerex.id.ui.page
 import com.sellerex.id.ui.tapLink
 import com.sellerex.id.ui.tapOnPage
@@ -55,6 +57,9 @@ class RegisterTest : GameTest() {
         tapOnPage("okButton")
         await("the profile from the back end") { SupercellId.sharedServices.profile.state?.profileFromServer != null }
         assertTrue(SupercellId.sharedServices.isLoggedInWithRegisteredAccount)
+        // onboarding comes while the register flow is leaving; none of the flow stays beneath it
+        awaitPage(OnboardingNicknamePageFragment::class.java)
+        assertTrue((Host.topActivity() as MainActivity).supportFragmentManager.fragments.none { it is RegisterFlowFragment })
     }
 
     @Test
