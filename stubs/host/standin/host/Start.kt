@@ -205,7 +205,8 @@ class Session {
     }
 
     private fun describe(view: View) = listOfNotNull(view.javaClass.simpleName, Host.idName(view),
-        (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { "\"$it\"" }).joinToString(" ")
+        (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { "\"$it\"" },
+        (view as? EditText)?.hint?.takeIf { it.isNotEmpty() && view.text.isEmpty() }?.let { "hint \"$it\"" }).joinToString(" ")
 
     private fun dump(root: View, out: StringBuilder): StringBuilder {
         Host.views(root).filter { onScreen(it) && (Host.idName(it) != null || (it is TextView && it.text.isNotEmpty())) }

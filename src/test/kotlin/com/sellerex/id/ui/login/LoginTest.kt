@@ -1,10 +1,12 @@
 package com.sellerex.id.ui.login
 
+import android.widget.EditText
 import com.sellerex.GameTest
 import com.sellerex.id.SupercellId
 import com.sellerex.id.ui.awaitPage
 import com.sellerex.id.ui.enterPin
 import com.sellerex.id.ui.errorShown
+import com.sellerex.id.ui.onPage
 import com.sellerex.id.ui.page
 import com.sellerex.id.ui.tapOnPage
 import com.sellerex.id.ui.typeOnPage
@@ -42,6 +44,8 @@ class LoginTest : GameTest() {
 
     @Test
     fun loggingInBindsTheGameAccountAndLoadsTheProfile() {
+        // the layout's hint key, in the SDK's texts
+        await("the e-mail field's hint") { (onPage("emailEditText") as EditText).hint?.toString() == "Email" }
         enterEmailAndPin()
         tapOnPage("okButton")
         awaitPage(LoginGameConnectedPageFragment::class.java)
