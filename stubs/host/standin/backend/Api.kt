@@ -195,7 +195,7 @@ internal object Api {
             }
             "recoveryCodes.generate" -> {
                 val a = user(c)
-                val codes = (1..8).map { BackendState.token(4).uppercase() + "-" + BackendState.token(4).uppercase() }
+                val codes = (1..8).map { BackendState.token(8).uppercase() }
                 val token = BackendState.token(24).also { s.recoveryCodeTokens[it] = a.scid to codes }
                 JSONObject().put("recoveryCodes", JSONArray(codes)).put("recoveryCodesToken", token)
             }
