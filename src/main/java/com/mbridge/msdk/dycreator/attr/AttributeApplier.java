@@ -376,7 +376,8 @@ public final class AttributeApplier {
                             case 44: {
                                 String value = attrs.getAttributeValue(i);
                                 String styleName = value.substring(value.indexOf(styleSeparator) + 1);
-                                AttributeParser.getInstance().getStyleId(stylePrefix + styleName);
+                                int styleId = AttributeParser.getInstance().getStyleId(stylePrefix + styleName);
+                                textView.setTextAppearance(SdkController.getInstance().getContext(), styleId);
                                 break;
                             }
                             case 46:
@@ -408,9 +409,9 @@ public final class AttributeApplier {
                                 }
                                 if (!TextUtils.isEmpty(drawableName)) {
                                     int resId = ResourceUtils.getIdentifier(SdkController.getInstance().getContext(), drawableName, resourceType);
-                                    // setCompoundDrawables uses the drawable's existing bounds and
-                                    // places it on the left side only.
-                                    textView.setCompoundDrawables(textView.getResources().getDrawable(resId), null, null, null);
+                                    // setCompoundDrawablesWithIntrinsicBounds sizes the drawable to
+                                    // its intrinsic size and places it on the left side only.
+                                    textView.setCompoundDrawablesWithIntrinsicBounds(textView.getResources().getDrawable(resId), null, null, null);
                                 }
                                 break;
                             }
