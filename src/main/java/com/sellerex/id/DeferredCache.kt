@@ -18,10 +18,10 @@ internal object DeferredCache {
     }
 
     fun getDeferredPromise(key: String, app: String): CompletableDeferred<String> {
-        // Getting and then putting is not atomic, so two threads can each create an inner map and
-        // one may overwrite the other.
-        val appAccountCache = deferredCache[key]
-            ?: ConcurrentHashMap<String, SoftReference<CompletableDeferred<String>>>().also { deferredCache[key] = it }
+        // The inner map is created atomically, so concurrent callers for the same key share one map.
+        val appAccountCache = deferredCache.computeIfAbsent(key) {
+            ConcurrentHashMap<String, SoftReference<CompletableDeferred<String>>>()
+        }
         // A reference that has been cleared yields null here, so a fresh deferred is created and
         // stored in its place.
         val oldRef = appAccountCache[app]?.get()
