@@ -107,10 +107,15 @@ class DropShadowDrawable : Drawable, Drawable.Callback {
         }
 
         /**
-         * Copies carry no Resources and start with zero margins, so their shadow lines up with the
-         * drawable.
+         * Copies carry no Resources and take over this drawable's margins, so their shadow is
+         * extended the same way.
          */
-        override fun newDrawable(): Drawable = DropShadowDrawable(state = this@DropShadowState, null)
+        override fun newDrawable(): Drawable = DropShadowDrawable(state = this@DropShadowState, null).also {
+            it.marginLeft = this@DropShadowDrawable.marginLeft
+            it.marginRight = this@DropShadowDrawable.marginRight
+            it.marginTop = this@DropShadowDrawable.marginTop
+            it.marginBottom = this@DropShadowDrawable.marginBottom
+        }
         override fun getChangingConfigurations(): Int = mChangingConfigurations
     }
 
