@@ -192,8 +192,8 @@ class PathDrawable(
                 }
                 cachedBitmap = cache
             }
-            // The bitmap is drawn at its own offset, not at bounds.left or bounds.top.
-            canvas.drawBitmap(cache.bitmap, cache.left, cache.top, paint)
+            // The bitmap is drawn at its own offset, shifted by bounds.left and bounds.top.
+            canvas.drawBitmap(cache.bitmap, bounds.left + cache.left, bounds.top + cache.top, paint)
         }
     }
 
