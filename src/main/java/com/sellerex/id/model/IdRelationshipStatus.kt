@@ -63,7 +63,7 @@ sealed class IdRelationshipStatus : KParcelable {
                     ?.let { Date(it) }
 
             // Every kind except Strangers needs a timestamp, otherwise JSONException is thrown.
-            return when (RelationshipStatusKind.valueOf(jsonObject.getString("status").toUpperCase(Locale.ENGLISH)).ordinal + 1) {
+            return when ((try { RelationshipStatusKind.valueOf(jsonObject.getString("status").toUpperCase(Locale.ENGLISH)) } catch (e: IllegalArgumentException) { throw JSONException("Invalid JSON") }).ordinal + 1) {
                 1 -> Strangers
                 2 -> Acquaintance.RequestSent(timestamp ?: throw JSONException("Invalid JSON"))
                 3 -> Acquaintance.RequestReceived(timestamp ?: throw JSONException("Invalid JSON"))
