@@ -89,11 +89,12 @@ class BackStack(private val mainActivity: MainActivity, private val supportFragm
                 val maximumWidth = widthWithMargin - getDp(300)
                 var width = widthWithMargin * 0.45f
 
-                // The minimum is checked first, so it wins when the two bounds cross.
+                // The minimum is checked last, so it wins when the two bounds cross.
+                if (width > maximumWidth) {
+                    width = maximumWidth
+                }
                 if (width < minimumWidth) {
                     width = minimumWidth
-                } else if (width > maximumWidth) {
-                    width = maximumWidth
                 }
 
                 return Math.round(width) + panelLeftMargin
@@ -411,10 +412,13 @@ class BackStack(private val mainActivity: MainActivity, private val supportFragm
 
     /**
      * Swaps out the top entry and animates it as a forward move; returns false on an empty stack.
-     * It does not check saved state, unlike push and pop.
+     * When state is already saved, nothing is replaced and it returns false with a warning.
      */
     fun replace(entry: Entry): Boolean =
-            if (entries.count() > 0) {
+            if (supportFragmentManager.isStateSaved) {
+                AppUtils.logWarning(BackStack::class.java.canonicalName, "Cannot replace because state is already saved")
+                false
+            } else if (entries.count() > 0) {
                 val oldEntries = entries
                 entries = entries.dropLast(1).plus(entry)
 
