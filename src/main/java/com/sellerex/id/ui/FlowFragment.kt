@@ -246,7 +246,9 @@ abstract class FlowFragment : BaseFragment() {
         // selection callback are triggered here.
         if (mPager.currentItem == 0) {
             headFragment?.setProgress(0)
-            ((mPager.adapter as? FlowPagerAdapter)?.getItem(0) as? FlowPageFragment)?.onTabWillBecomeSelected()
+            mPager.post {
+                (mPager.adapter as? FlowPagerAdapter)?.pageRefs?.get(0)?.get()?.onTabWillBecomeSelected()
+            }
         }
     }
 
