@@ -79,7 +79,7 @@ open class InfoDialogFragment : BaseDialogFragment() {
                     arguments?.getLong(AUTO_DISMISS_AFTER)
                 else null
         autoDismissAfter?.let {
-            view.postDelayed({ dismissWithAnimation() }, it)
+            view.postDelayed({ if (this@InfoDialogFragment.view != null) dismissWithAnimation() }, it)
         }
 
         // A missing RECT falls back to an empty Rect at 0,0, so the dialog then anchors to the

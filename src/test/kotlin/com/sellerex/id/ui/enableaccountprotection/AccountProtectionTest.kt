@@ -1,13 +1,16 @@
 package com.sellerex.id.ui.enableaccountprotection
 
 import android.app.Instrumentation
+import android.content.ClipboardManager
 import android.os.Bundle
+import android.os.Looper
 import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import com.sellerex.GameTest
 import com.sellerex.id.SocialPlayers.signIn
 import com.sellerex.id.SupercellId
+import com.sellerex.id.ui.InfoDialogFragment
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.deactivateaccountprotection.DeactivateAccountProtectionConfirmPageFragment
 import com.sellerex.id.ui.deactivateaccountprotection.DeactivateAccountProtectionEnterEmailPinPageFragment
@@ -25,8 +28,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendState
 import standin.host.Host
+import java.time.Duration
 
 /** Account protection turned on (recovery codes and a phone) and off, from the settings. */
 class AccountProtectionTest : GameTest() {
@@ -113,6 +118,24 @@ class AccountProtectionTest : GameTest() {
 
         tapOnFlowPage("positive_button")
         await("the reminder") { "Confirm that you have saved your recovery codes." in texts() }
+        assertTrue(flowPage() is EnableAccountProtectionRecoveryCodesPageFragment)
+    }
+
+    @Test
+    fun copiedCodesNoticeTappedAwayBeforeItsTimeEndsQuietly() {
+        startEnabling(protectionShown())
+        tapOnFlowPage("copy_to_clipboard_button")
+        await("the notice") { "Copied to the clipboard." in texts() }
+        val codes = backend.recoveryCodeTokens.values.single().second
+        val clipboard = Host.topActivity()!!.getSystemService(ClipboardManager::class.java)
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains(codes[0].take(4)))
+
+        val notice = (Host.topActivity() as MainActivity).supportFragmentManager.fragments.filterIsInstance<InfoDialogFragment>().single()
+        notice.requireView().performClick()
+        await("the notice gone") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); "Copied to the clipboard." !in texts() }
+        // the notice's own two seconds pass after it has gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Host.pump()
         assertTrue(flowPage() is EnableAccountProtectionRecoveryCodesPageFragment)
     }
 
