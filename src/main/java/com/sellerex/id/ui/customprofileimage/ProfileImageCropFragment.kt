@@ -284,7 +284,7 @@ class ProfileImageCropFragment: BaseFragment() {
     }
 
     private fun getCroppedImage(): Bitmap? {
-        val drawable = crop_image.drawable
+        val drawable = crop_image.drawable ?: return null
         val bitmap = drawable.toBitmap()
         val mutableBitmap = bitmap.copy(bitmap.config, false)
 
@@ -354,8 +354,12 @@ class ProfileImageCropFragment: BaseFragment() {
     private fun loadSelectedImage(selectedImage: Uri) {
         val filename = selectedImage.lastPathSegment
 
-        val drawable = requireContext().contentResolver.openInputStream(selectedImage)?.use { stream ->
-            Drawable.createFromStream(stream, filename)
+        val drawable = try {
+            requireContext().contentResolver.openInputStream(selectedImage)?.use { stream ->
+                Drawable.createFromStream(stream, filename)
+            }
+        } catch (e: Exception) {
+            null
         }
 
         runInMainThread {
@@ -364,6 +368,7 @@ class ProfileImageCropFragment: BaseFragment() {
                 getMainActivity()?.backAction()
                 return@runInMainThread
             }
+            if(view == null) return@runInMainThread
             drawableRect = RectF(0f, 0f, drawable.intrinsicWidth.toFloat(), drawable.intrinsicHeight.toFloat())
 
             // If the hole has not been laid out yet, the layout listener sets the position once it
