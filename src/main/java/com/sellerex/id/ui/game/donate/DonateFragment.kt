@@ -365,8 +365,8 @@ class DonateFragment : BaseFragment() {
                 } else {
                     val header = listOf(HeaderRow)
                     val friendRows = friendsResult.left ?: emptyList()
-                    // The header row is appended after the friend rows.
-                    friendRows.addDividers() + header
+                    // The header row is placed before the friend rows.
+                    header + friendRows.addDividers()
                 }
             }
         }

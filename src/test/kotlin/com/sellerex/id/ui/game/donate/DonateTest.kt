@@ -1,6 +1,7 @@
 package com.sellerex.id.ui.game.donate
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.sellerex.GameTest
 import com.sellerex.id.OtherPlayers.APP
 import com.sellerex.id.OtherPlayers.logIn
@@ -22,6 +23,8 @@ class DonateTest : GameTest() {
         await("the gift") { backend.items(bob.scid).any { it.status == "DONATIONRECEIVED" } }
         assertEquals("silver", backend.items(bob.scid).single().tier)
         await("the pending mark") { shows("donatePending") }
+        val first = (Host.find("friendsList") as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue("the header heads the friends", Host.views(first).any { Host.idName(it) == "donateLabel" })
     }
 
     @Test
