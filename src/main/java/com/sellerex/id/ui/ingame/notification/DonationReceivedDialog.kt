@@ -63,6 +63,8 @@ class DonationReceivedDialog(val dialog: NotificationDialog,
      */
     private val weakActivity: WeakReference<Activity> = WeakReference(dialog.activity)
 
+    private val repeatingAnimators = mutableListOf<AnimatorSet>()
+
     /**
      * Buttons are already disabled by onAcceptClicked, so the request is sent once; the dialog
      * fades out at once while the result is reported later through the notification queue.
@@ -81,6 +83,8 @@ class DonationReceivedDialog(val dialog: NotificationDialog,
      * inflated the chain yields null and the dialog is dismissed directly.
      */
     fun dismissWithAnimation() {
+        repeatingAnimators.forEach { it.cancel() }
+        repeatingAnimators.clear()
         view?.animate()?.setDuration(150)
                 ?.setInterpolator(bezierEaseOut)
                 ?.alpha(0f)
@@ -169,8 +173,8 @@ class DonationReceivedDialog(val dialog: NotificationDialog,
             // Both axes pulse on 1500 ms steps, but Y starts 750 ms later, half a step behind, so
             // the glow wobbles instead of scaling evenly.
             pulse.playTogether(listOf(
-                    AnimatorSet().repeatSequence(listOf(pulseScaleXDecrease, pulseScaleXIncrease)),
-                    AnimatorSet().repeatSequence(listOf(pulseScaleYDecrease, pulseScaleYIncrease), 750L)
+                    AnimatorSet().repeatSequence(listOf(pulseScaleXDecrease, pulseScaleXIncrease)).also { repeatingAnimators.add(it) },
+                    AnimatorSet().repeatSequence(listOf(pulseScaleYDecrease, pulseScaleYIncrease), 750L).also { repeatingAnimators.add(it) }
             ))
 
             // Rocking animation variables
@@ -190,7 +194,7 @@ class DonationReceivedDialog(val dialog: NotificationDialog,
                 interpolator = bezierEaseIn
                 duration = 900
             }
-            AnimatorSet().repeatSequence(listOf(rockLeft, rockRight, rockMiddle))
+            repeatingAnimators.add(AnimatorSet().repeatSequence(listOf(rockLeft, rockRight, rockMiddle)))
 
         }
 
