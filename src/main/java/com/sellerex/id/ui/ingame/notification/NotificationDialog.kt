@@ -226,9 +226,9 @@ class NotificationDialog(val activity: Activity) : BaseDialog(activity, R.style.
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (super.dispatchTouchEvent(ev)) {
-            // A touch handled by the dialog pushes back auto dismiss of the last visible
+            // A touch handled by the dialog pushes back auto dismiss of the top visible
             // notification.
-            visibleNotifications.lastOrNull()?.resetDismissTimer()
+            visibleNotifications.firstOrNull()?.resetDismissTimer()
             return true
         }
         return false
