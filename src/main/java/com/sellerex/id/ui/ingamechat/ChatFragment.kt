@@ -130,7 +130,7 @@ internal class ChatFragment : BaseFragment() {
 
     fun loadContent() {
         SupercellId.sharedServices.socialApi.getChatMessages(feedId).thenUi { result ->
-            onMessagesChange(Either.Left(result))
+            if (view != null) onMessagesChange(Either.Left(result))
         }
 
         // Polls by re-running loadContent every 500 ms, so each call schedules the next and the
