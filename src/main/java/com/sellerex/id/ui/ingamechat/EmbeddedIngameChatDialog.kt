@@ -77,7 +77,7 @@ class EmbeddedIngameChatDialog(
     /**
      * Fetches the feed and schedules the next fetch 500 ms later, so polling repeats until dismiss
      * cancels pollingPromise. Each call replaces pollingPromise, so only the latest delay can be
-     * cancelled; a retry tap starts a second loop whose earlier promise is no longer held.
+     * cancelled; a retry tap cancels the pending delay first, so only one loop keeps running.
      */
     fun loadContent() {
         SupercellId.sharedServices.socialApi.getChatMessages(feedId)
@@ -295,6 +295,7 @@ class EmbeddedIngameChatDialog(
                    ).getMarginLayoutParams()?.topMargin = 0
                 itemView.findViewById<LinearLayout>(R.id.errorContainer).requestLayout()
                 itemView.findViewById<WidthAdjustingMultilineButton>(R.id.errorRetryButton).setOnClickListener {
+                    dialog.pollingPromise?.cancel()
                     dialog.loadContent()
                 }
             }
