@@ -112,7 +112,7 @@ class InviteFriendsFragment : BaseFragment() {
         val weakSelf = WeakReference(this)
         SupercellId.sharedServices.configuration.gameLocalizedName {
             weakSelf.get()?.apply {
-                requireView().findViewById<TextView>(R.id.invite_ingame_friends_title)?.apply {
+                this.view?.findViewById<TextView>(R.id.invite_ingame_friends_title)?.apply {
                     setTextKey("account_invite_friends_ingame_title", "game" to it)
                 }
             }
@@ -157,7 +157,7 @@ class InviteFriendsFragment : BaseFragment() {
         }
 
         val unseenInGameFriendsCount = SupercellId.sharedServices.unseenInGameFriendsCount
-        requireView().findViewById<TextView>(R.id.invite_ingame_friends_notification)?.apply {
+        view?.findViewById<TextView>(R.id.invite_ingame_friends_notification)?.apply {
 
             // A zero or negative count hides the badge; its text is still set either way.
             visibility = if (unseenInGameFriendsCount > 0) View.VISIBLE else View.GONE
