@@ -317,6 +317,12 @@ class FriendsStorage : Storage<Either<IdFriends, NormalizedError>>() {
         }
     }
 
+    fun removePublicProfileChangedListener(listener: PublicProfileChangedListener) {
+        synchronized(publicProfileChangedListeners) {
+            publicProfileChangedListeners.remove(listener)
+        }
+    }
+
     /**
      * Get friends either from a locally cached source or the server
      */

@@ -190,6 +190,11 @@ internal class IngameFriendsFragment : BaseFragment(), FriendsStorage.PublicProf
         super.onDetach()
     }
 
+    override fun onDestroyView() {
+        SupercellId.sharedServices.friends.removePublicProfileChangedListener(this)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
