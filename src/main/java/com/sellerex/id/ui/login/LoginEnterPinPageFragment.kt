@@ -32,8 +32,8 @@ internal class LoginEnterPinPageFragment : LoginFlowPageFragment(), DialogDismis
     return inflater.inflate(R.layout.fragment_login_enter_pin_page, container, false)
   }
 
-  // Both buttons are disabled while a click is handled; an error popup closing is the point where
-  // they become usable again.
+  // Both buttons are disabled while a click is handled; an error popup closing or the page being
+  // shown again is the point where they become usable again.
   override fun dialogDismissed(dialog: BaseDialogFragment) {
     okButton.isEnabled = true
     cancelButton.isEnabled = true
@@ -146,9 +146,12 @@ internal class LoginEnterPinPageFragment : LoginFlowPageFragment(), DialogDismis
     SupercellId.sharedServices.analytics.trackView(analyticsViewName)
   }
 
-  // Refreshes the subtitle and clears any old PIN each time this page is about to be shown again.
+  // Refreshes the subtitle, clears any old PIN and re-enables the buttons each time this page is
+  // about to be shown again.
   override fun onTabWillBecomeSelected() {
     updateSubtitleTextView()
     pinEditText?.pin = ""
+    okButton?.isEnabled = true
+    cancelButton?.isEnabled = true
   }
 }
