@@ -57,6 +57,8 @@ class MessagesTabFriendsFragment : ViewPagerPageFragment() {
         // the view is gone.
         SupercellId.sharedServices.shop.unsubscribeOnNext(onShopChange)
         SupercellId.sharedServices.friends.unsubscribeOnNext(onFriendsChange)
+        headerLayoutListener?.let { messagesFragment?.header?.removeOnLayoutChangeListener(it) }
+        headerLayoutListener = null
         super.onDestroyView()
     }
 
@@ -68,7 +70,7 @@ class MessagesTabFriendsFragment : ViewPagerPageFragment() {
             // In mobile landscape the parent's header overlaps the list, so the list's top padding
             // tracks the header height plus the vertical list padding. For example, a 120 px
             // header with 16 px padding gives a top padding of 136.
-            messagesFragment?.header?.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+            val listener = View.OnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
                 requireView().findViewById<RecyclerView>(R.id.messagesList)?.let {
                     val paddingTop = listPaddingVertical + v.height
                     // Only a changed value is applied, because setting padding triggers another
@@ -86,6 +88,8 @@ class MessagesTabFriendsFragment : ViewPagerPageFragment() {
                     }
                 }
             }
+            messagesFragment?.header?.addOnLayoutChangeListener(listener)
+            headerLayoutListener = listener
         }
 
         // setRows runs before the adapter exists, so at this point it only sets progress-bar and
@@ -109,6 +113,8 @@ class MessagesTabFriendsFragment : ViewPagerPageFragment() {
     }
 
     private val messagesFragment get() = parentFragment as? MessagesFragment
+
+    private var headerLayoutListener: View.OnLayoutChangeListener? = null
 
     private fun loadContent() {
         SupercellId.sharedServices.shop.getShopItems()
