@@ -223,7 +223,7 @@ internal class ProfileImageEditorFragment : BaseFragment(), CustomProfileImageLi
         val previous = this.profileState
         this.profileState = profileState
         updateChangedStatus()
-        if (previous is MyProfileImage.UnderReviewImage) {
+        if (previous is MyProfileImage.UnderReviewImage && previous.id != (profileState as? MyProfileImage.UnderReviewImage)?.id) {
             SupercellId.sharedServices.profile.cancelProfileImageUpload(previous.id)
         }
     }

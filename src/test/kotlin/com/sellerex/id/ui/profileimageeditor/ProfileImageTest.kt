@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.engine.Engine
 import standin.host.Host
 
 /** The avatar editor from the own profile, and a photo from the device's gallery or camera as the profile image. */
@@ -120,6 +121,27 @@ class ProfileImageTest : GameTest() {
         await("set for review") { me.underReviewImageUrl == backend.images.values.single().url }
         assertNull(me.imageUrl)
         assertTrue(me.avatarImage != null)
+    }
+
+    @Test
+    fun photoUnderReviewStaysWhenTheProfileComesAgain() {
+        backend.imageReviewResult = "REVIEW_STATUS_MAYBE"
+        val me = signIn()
+        upload("choose", answer = ::fromGallery)
+        await("shown under review") { backend.images.size == 1 && shows("cancel_custom_image_button") }
+        tap("saveButton")
+        await("set for review") { me.underReviewImageUrl == backend.images.values.single().url }
+        await("back on the profile") { !shows("avatar_images") && shows("profile_name") }
+        tap("profile_image")
+        await("avatar editor") { shows("avatar_images") }
+
+        repeat(2) {
+            val seen = Engine.calls("setProfile").size
+            bridge.requestProfileInfo()
+            await("the profile from the server") { Engine.calls("setProfile").size > seen }
+        }
+        assertTrue(shows("cancel_custom_image_button"))
+        assertEquals("ACCEPTED", backend.images.values.single().actionStatus)
     }
 
     @Test
