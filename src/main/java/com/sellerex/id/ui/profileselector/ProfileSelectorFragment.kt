@@ -205,7 +205,7 @@ class ProfileSelectorFragment : BaseFragment() {
 
         // all scids that are associated
         val associatedIds = sharedAccountsByScid.keys.mapNotNull { scid ->
-            systemByScid[scid]?.let { scid }
+            systemByScid[scid]?.takeIf { !localAccountByScid.containsKey(scid) }?.let { scid }
         }
 
         // scids not associated
@@ -264,8 +264,8 @@ class ProfileSelectorFragment : BaseFragment() {
                     )
                 }
                 val collator = SupercellId.sharedServices.configuration.collator
-                // An ID that is both local and associated appears in both lists, so it can get two
-                // rows.
+                // Local IDs are left out of associatedIds, so an ID that is both local and
+                // associated gets only its local row.
                 this += associatedIds.mapNotNull { scid ->
                     ProfileRow(
                         scid, localAccountByScid[scid], sharedAccountsByScid[scid] ?: emptyList(), systemByScid[scid],
