@@ -56,6 +56,7 @@ class FriendsFragment : ViewPagerPageFragment(), FriendsStorage.PublicProfileCha
     private val publicProfileFragment: PublicProfileFragment?
         get() = parentFragment as? PublicProfileFragment
     internal var rows: List<Row>? = null
+    private var profileHeaderLayoutListener: View.OnLayoutChangeListener? = null
 
     private val responseHandler = SwitchMapper<List<IdFriendInfo>>(
             { list ->
@@ -201,13 +202,19 @@ class FriendsFragment : ViewPagerPageFragment(), FriendsStorage.PublicProfileCha
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.fragment_public_profile_friends, container, false)
 
+    override fun onDestroyView() {
+        profileHeaderLayoutListener?.let { publicProfileFragment?.profileHeader?.removeOnLayoutChangeListener(it) }
+        profileHeaderLayoutListener = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Only mobile landscape keeps the profile header over the list, so only there do the
         // paddings follow its layout.
         if (resources.isMobileLandscape) {
             resources.getDimensionPixelSize(R.dimen.list_padding_vertical).let { listPadding ->
                 publicProfileFragment?.profileHeader
-                        ?.addOnLayoutChangeListener { currentView, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+                        ?.addOnLayoutChangeListener(View.OnLayoutChangeListener { currentView, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                             onProfileHeaderLayoutChanged(
                                     listPadding,
                                     currentView,
@@ -220,7 +227,7 @@ class FriendsFragment : ViewPagerPageFragment(), FriendsStorage.PublicProfileCha
                                     oldRight,
                                     oldBottom
                             )
-                        }
+                        }.also { profileHeaderLayoutListener = it })
             }
         }
 
