@@ -65,10 +65,14 @@ class GamesFragment : ViewPagerPageFragment() {
         setShopResult(data)
     }
 
+    private var profileHeaderLayoutListener: View.OnLayoutChangeListener? = null
+
     override fun onDestroyView() {
         // Unsubscribe before the view goes away, since the callback calls requireView and would
         // throw once the view is gone.
         SupercellId.sharedServices.shop.unsubscribeOnNext(onShopChange)
+        profileHeaderLayoutListener?.let { publicProfileFragment?.profileHeader?.removeOnLayoutChangeListener(it) }
+        profileHeaderLayoutListener = null
         super.onDestroyView()
     }
 
@@ -85,9 +89,11 @@ class GamesFragment : ViewPagerPageFragment() {
         // height there.
         if (isMobileLandscape(resources)) {
             val listPaddingVertical = resources.getDimensionPixelSize(R.dimen.list_padding_vertical)
-            publicProfileFragment?.profileHeader?.addOnLayoutChangeListener { header, _, _, _, _, _, _, _, _ ->
+            val listener = View.OnLayoutChangeListener { header, _, _, _, _, _, _, _, _ ->
                 onProfileHeaderLayoutChanged(listPaddingVertical, header.height)
             }
+            profileHeaderLayoutListener = listener
+            publicProfileFragment?.profileHeader?.addOnLayoutChangeListener(listener)
         }
 
         // Subscribed last, after the adapter is set, so the first shop result reaches a ready
