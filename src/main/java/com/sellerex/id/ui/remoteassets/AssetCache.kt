@@ -201,8 +201,8 @@ internal abstract class AssetCache<T>(private val context: Context) {
 
     fun getMissingAssetNames(): Set<String> {
         synchronized(missingAssetReceivers) {
-            // The live key set escapes the lock, so callers read it without synchronization.
-            return missingAssetReceivers.keys
+            // A copy of the key set is returned, so callers can read it without synchronization.
+            return missingAssetReceivers.keys.toSet()
         }
     }
 
