@@ -229,7 +229,7 @@ fun TextView.setTextKeyTimeAgo(date: Date) {
  * list in "((...))". A leading backslash is consumed with the match and is not copied, e.g.
  * "\[Go](( url:x ))" yields "Go".
  */
-private val expressionsRegex by lazy { Regex("\\\\?\\[([^\\[\\]]+)\\](?:\\(\\((.+)\\)\\))?") }
+private val expressionsRegex by lazy { Regex("\\\\?\\[([^\\[\\]]+)\\](?:\\(\\((.+?)\\)\\))?") }
 /**
  * Parameters are separated by '|' and each is "key" or "key:value"; "url:a|highlight" gives
  * ("url","a") and ("highlight","").
