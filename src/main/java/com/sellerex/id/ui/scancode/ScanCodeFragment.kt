@@ -101,10 +101,10 @@ class ScanCodeFragment : BaseFragment() {
     }
 
     private fun handlePermissionResult(granted: Boolean) {
-        // Cleared before any branch so that the next onResume, which follows the system permission
-        // dialog closing, may show its own dialogs again.
-        requestOngoing = false
+        // After a denial this callback shows the dialog itself, so the flag stays set and the next
+        // onResume, which follows the system permission dialog closing, shows none and clears it.
         if (granted) {
+            requestOngoing = false
             if (!cameraStarted) {
                 // Set before resume so that a later onResume with permission granted does not
                 // resume the camera a second time.
@@ -303,6 +303,8 @@ class ScanCodeFragment : BaseFragment() {
                         showPermissionDeniedDontAskAgainDialog(it)
                     }
                 }
+            } else {
+                requestOngoing = false
             }
         } else {
             if (!cameraStarted) {
