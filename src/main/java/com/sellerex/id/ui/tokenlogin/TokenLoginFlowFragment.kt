@@ -51,9 +51,9 @@ class TokenLoginFlowFragment : FlowFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Restoring the flag keeps a configuration change or process restore from sending the
-        // validation request a second time.
-        validateSent = savedInstanceState?.getBoolean(VALIDATE_SENT) ?: false
+        // The request and its result belong to this instance and are not kept in saved state,
+        // so a recreated fragment sends the validation request again.
+        validateSent = false
 
         (backStackEntry() as BackStackEntry?)?.let {
             email = it.email
@@ -65,7 +65,7 @@ class TokenLoginFlowFragment : FlowFragment() {
         val scidToken = scidToken
 
         if (!validateSent && scidToken != null) {
-            // Set before subscribing so the request is sent at most once per saved state.
+            // Set before subscribing so the request is sent at most once per instance.
             validateSent = true
 
             SupercellId.sharedServices.ingameAccountApi.tokenLoginValidate(scidToken)
