@@ -27,6 +27,7 @@ class EdgeAntialiasingImageView @JvmOverloads constructor(
     init {
         paint.isAntiAlias = true
         paint.isFilterBitmap = true
+        setImageDrawable(drawable)
     }
 
     override fun onDraw(canvas: Canvas?) {
