@@ -94,6 +94,7 @@ class FastScroll : LinearLayout {
         thumb.post {
             val rvExtent = recyclerView.computeVerticalScrollRange()
             val rvVisible = recyclerView.height
+            if (rvVisible == 0) return@post
             // An empty scroll range falls back to a thumb the full track height.
             val rvRange = if (rvExtent == 0) {
                 rvVisible
