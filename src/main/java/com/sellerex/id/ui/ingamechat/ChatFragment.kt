@@ -134,8 +134,8 @@ internal class ChatFragment : BaseFragment() {
         }
 
         // Polls by re-running loadContent every 500 ms, so each call schedules the next and the
-        // chain runs until this handle is cancelled. Only the latest handle is kept, so the retry
-        // button can start a second chain whose earlier handle is never cancelled.
+        // chain runs until this handle is cancelled. Only the latest handle is kept; the retry
+        // button cancels it before starting again, so only one chain runs.
         pollingPromise = ofDelay(500).thenUi {
             loadContent()
         }
@@ -341,8 +341,9 @@ internal class ChatFragment : BaseFragment() {
                     }
 
                     itemView.findViewById<WidthAdjustingMultilineButton>(R.id.errorRetryButton).setOnClickListener {
-                        // Retrying calls loadContent again, which also starts another polling
-                        // chain alongside any chain already running.
+                        // Retrying cancels the pending poll and calls loadContent again, which
+                        // starts the polling chain anew.
+                        fragment.pollingPromise?.cancel()
                         fragment.loadContent()
                     }
                 }
