@@ -203,6 +203,7 @@ class FriendsFragment : ViewPagerPageFragment(), FriendsStorage.PublicProfileCha
             inflater.inflate(R.layout.fragment_public_profile_friends, container, false)
 
     override fun onDestroyView() {
+        SupercellId.sharedServices.friends.removePublicProfileChangedListener(this)
         profileHeaderLayoutListener?.let { publicProfileFragment?.profileHeader?.removeOnLayoutChangeListener(it) }
         profileHeaderLayoutListener = null
         super.onDestroyView()

@@ -173,6 +173,11 @@ internal class PublicProfileFragment : BaseFragment(), FriendsStorage.PublicProf
         return inflater.inflate(R.layout.fragment_public_profile, container, false)
     }
 
+    override fun onDestroyView() {
+        SupercellId.sharedServices.friends.removePublicProfileChangedListener(this)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
