@@ -38,6 +38,7 @@ import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 /**
  * Draws a fixed set of paths, each with its own paint, scaled to the bounds and rendered once into
@@ -224,11 +225,11 @@ class PathDrawable(
     }
 
     override fun getIntrinsicHeight(): Int {
-        return com.google.android.play.core.appupdate.d.n(height)
+        return height.roundToInt()
     }
 
     override fun getIntrinsicWidth(): Int {
-        return com.google.android.play.core.appupdate.d.n(width)
+        return width.roundToInt()
     }
 
     override fun onBoundsChange(bounds: Rect) {

@@ -1,6 +1,5 @@
 package com.sellerex.id.model
 
-import android.support.v4.media.d
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.IdPresenceStatus.WithTimestamp
 import org.json.JSONObject
@@ -8,7 +7,7 @@ import org.json.JSONObject
 data class IdPresenceStatusOld(
         val system: String,
         val username: String?,
-        val timestamp: Long = d.f(),
+        val timestamp: Long = System.currentTimeMillis(),
 ) {
     /**
      * Throws if "system" is missing; a JSON null or non-string username becomes null.

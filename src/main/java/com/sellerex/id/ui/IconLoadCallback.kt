@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.R
 import com.sellerex.id.ui.remoteassets.AssetLocation
 import com.sellerex.id.util.afterLaidOut
@@ -32,9 +32,9 @@ internal class IconLoadCallback(
         sizeAdjustedDrawable.bounds = if (square) {
           // With scale 1.0 the square icon is 29 by 29 dp; the non-square one below is 32 by 29
           // dp.
-          Rect(0, 0, d.n(29.dp * scale), d.n(29.dp * scale))
+          Rect(0, 0, (29.dp * scale).roundToInt(), (29.dp * scale).roundToInt())
         } else {
-          Rect(0, 0, d.n(32.dp * scale), d.n(29.dp * scale))
+          Rect(0, 0, (32.dp * scale).roundToInt(), (29.dp * scale).roundToInt())
         }
       }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.dynamicanimation.animation.SpringAnimation
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.R
 import com.sellerex.id.constants.bezierEaseOut
 import com.sellerex.id.model.IdSocialAccount
@@ -64,7 +64,7 @@ open class QrCodeDialogFragment : BaseDialogFragment() {
 
     requireView().findViewById<WidthAdjustingMultilineTextView>(R.id.qr_code_title)?.fetchCompoundDrawableStart(
       "AccountIcon.png",
-      Rect(0, 0, d.n(25.dp), d.n(23.dp))
+      Rect(0, 0, 25.dp.roundToInt(), 23.dp.roundToInt())
     )
 
     requireView().findViewById<WidthAdjustingMultilineTextView>(R.id.qr_code_title)?.apply {

@@ -9,7 +9,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.constants.bezierEaseInOut
 import com.sellerex.id.view.ExpandableFrameLayout.State.COLLAPSED
 import com.sellerex.id.view.ExpandableFrameLayout.State.COLLAPSING
@@ -88,7 +88,7 @@ class ExpandableFrameLayout : FrameLayout {
         }
         // The subtraction reduces to the rounded scaled height, e.g. 200 px at fraction 0.25
         // reports 50 px.
-        setMeasuredDimension(width, height - (height - d.n(height * expansionFraction)))
+        setMeasuredDimension(width, height - (height - (height * expansionFraction).roundToInt()))
     }
 
     override fun onRestoreInstanceState(parcelable: Parcelable) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.R
 import com.sellerex.id.util.dp
 
@@ -105,7 +105,7 @@ class FastScroll : LinearLayout {
             }
 
             // The thumb is never shorter than 30 dp, so it stays grabbable on long lists.
-            val thumbHeight = maxOf(height * rvRange / rvVisible, d.n(30.dp))
+            val thumbHeight = maxOf(height * rvRange / rvVisible, 30.dp.roundToInt())
             val layoutParams = thumb.layoutParams
             layoutParams.height = thumbHeight
             thumb.layoutParams = layoutParams

@@ -20,7 +20,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.audio.AudioPlayer
@@ -151,9 +151,9 @@ class AuthenticationFragment : BaseFragment() {
              * 420, default 515, max 600, so 515 is used. The top padding is added back afterwards.
              */
             fun headHeight(contentViewHeight: Int, extraTopPadding: Int, extraBottomPadding: Int): Int {
-                val minHeight = d.n(65.dp)
+                val minHeight = 65.dp.roundToInt()
                 val availableHeight = contentViewHeight - extraTopPadding - extraBottomPadding
-                val heightForText = d.n(240.dp)
+                val heightForText = 240.dp.roundToInt()
                 var height = availableHeight - heightForText
                 val defaultHeight = ((availableHeight - minHeight) / 2) + minHeight
                 // When the minimum height exceeds a third of the available height, defaultHeight

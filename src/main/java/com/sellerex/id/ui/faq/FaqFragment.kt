@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.os.ParcelCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.ui.BackNavigationFragment
@@ -82,9 +82,9 @@ internal class FaqFragment : BaseFragment() {
 			// Head height is the head's own height plus the whole container height, not a fraction
 			// of it.
 			return (if (mainActivity.resources.isSmallScreen) {
-				d.n(HeadFragments.narrowHeight)
+				HeadFragments.narrowHeight.roundToInt()
 			} else {
-				d.n(HeadFragments.wideHeight)
+				HeadFragments.wideHeight.roundToInt()
 			}) + containerHeight
 		}
 

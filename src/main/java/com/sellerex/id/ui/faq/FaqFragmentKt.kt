@@ -3,7 +3,7 @@ package com.sellerex.id.ui.faq
 import android.graphics.Rect
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.constants.bezierEaseOutVeryStrong
 
 /**
@@ -26,7 +26,7 @@ internal fun NestedScrollView.scrollToShow(view: View, bottomPadding: Int, scrol
 			val currentScrollDown = scrollView.scrollY
 			// Moves part way from the current position to the target, eased by scrollDownFraction;
 			// e.g. scrollY 100, target 300, eased value 0.5 gives 200.
-			val realScrollDown = d.n((targetScrollDown - currentScrollDown) * bezierEaseOutVeryStrong.getInterpolation(scrollDownFraction) + currentScrollDown)
+			val realScrollDown = ((targetScrollDown - currentScrollDown) * bezierEaseOutVeryStrong.getInterpolation(scrollDownFraction) + currentScrollDown).roundToInt()
 
 			scrollView.scrollTo(0, realScrollDown)
 		}

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ShareCompat
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.ClientState
@@ -268,8 +268,8 @@ class InviteFriendsFragment : BaseFragment() {
                                 sideDrawerWidth: Int): Int {
             // Head height is the fixed narrow or wide height passed through d.n, plus panelWidth.
             return (if (mainActivity.resources.isSmallScreen)
-                d.n(HeadFragments.narrowHeight) else
-                d.n(HeadFragments.wideHeight)) + panelWidth
+                HeadFragments.narrowHeight.roundToInt() else
+                HeadFragments.wideHeight.roundToInt()) + panelWidth
         }
 
         /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.FlowPager
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.R
 import com.sellerex.id.ui.BackNavigationFragment
 import com.sellerex.id.ui.BackStack
@@ -114,9 +114,9 @@ class MessagesFragment : BaseFragment() {
          */
         override fun headHeight(mainActivity: MainActivity, total: Int, avatar: Int, content: Int): Int {
             return if (mainActivity.resources.isSmallScreen) {
-                d.n(HeadFragments.narrowHeight) + avatar
+                HeadFragments.narrowHeight.roundToInt() + avatar
             } else {
-                d.n(HeadFragments.wideHeight) + avatar
+                HeadFragments.wideHeight.roundToInt() + avatar
             }
         }
 

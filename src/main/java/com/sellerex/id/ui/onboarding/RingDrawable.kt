@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable
 
 import androidx.core.content.ContextCompat
 
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.R
 import com.sellerex.id.util.getDp
 
@@ -72,7 +72,7 @@ class RingDrawable(context: Context): Drawable() {
             borderPath.addRoundRect(RectF(bounds), radius, radius, Path.Direction.CW)
         } else {
             // Without corners the border only shows along the bottom edge.
-            boundsF.bottom -= d.n(getDp(2)).toFloat()
+            boundsF.bottom -= getDp(2).roundToInt().toFloat()
             fillPath.addRect(boundsF, Path.Direction.CW)
             borderPath.addRect(RectF(bounds), Path.Direction.CW)
         }

@@ -6,7 +6,6 @@ import android.net.UrlQuerySanitizer
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.c
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,6 +30,7 @@ import com.sellerex.id.ui.NoneHeadFragment
 import com.sellerex.id.ui.customprofileimage.openSettings
 import com.sellerex.id.ui.getIngameForcedView
 import com.sellerex.id.ui.getMainActivity
+import com.sellerex.id.ui.isMobileLandscape
 import com.sellerex.id.ui.publicprofile.PublicProfileFragment
 import com.sellerex.id.util.afterLaidOut
 import com.sellerex.id.util.canShowScanCode
@@ -253,7 +253,7 @@ class ScanCodeFragment : BaseFragment() {
         override fun navigationFragmentClass(mainActivity: MainActivity): Class<out NavigationBaseFragment> = NavigationFragment::class.java
 
         override fun shouldHeadShowBlueGradient(activity: MainActivity): Boolean {
-            return !c.z(activity, "mainActivity", "mainActivity.resources") && !getIngameForcedView(activity)
+            return !activity.resources.isMobileLandscape && !getIngameForcedView(activity)
         }
 
         override val isFullWidthOnTablet: Boolean get() = true

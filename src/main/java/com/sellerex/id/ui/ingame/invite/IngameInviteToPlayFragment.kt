@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.imageview.ShapeableImageView
-import com.google.android.play.core.appupdate.d
+import kotlin.math.roundToInt
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.AccountId
@@ -99,7 +99,7 @@ internal class IngameInviteToPlayFragment : BaseFragment() {
         ): Int {
             // The head height is 68dp plus the top inset, so the title stays below the status
             // area.
-            return d.n(getDp(68)) + topInset
+            return getDp(68).roundToInt() + topInset
         }
 
         override fun headWidth(
@@ -118,11 +118,11 @@ internal class IngameInviteToPlayFragment : BaseFragment() {
             bottomInset: Int
         ): Int {
             val contentHeight = height - topInset - bottomInset
-            val minimumContentHeight = d.n(getDp(460))
+            val minimumContentHeight = getDp(460).roundToInt()
             // The panel starts 30% down only when the content height between insets is at least
             // 460dp. Shorter screens put it at the top.
             return if (contentHeight >= minimumContentHeight) {
-                d.n(height * 0.3f)
+                (height * 0.3f).roundToInt()
             } else {
                 0
             }
@@ -170,11 +170,11 @@ internal class IngameInviteToPlayFragment : BaseFragment() {
                 // width if that is larger. For example, width 1000 with the minimum at 320 and
                 // insets 0 gives a panel of 556 and a margin of 444.
                 val panelWidth = max(BODY_WIDTH_MIN + bottomInset, width * 0.556f)
-                val leftMargin = width - d.n(panelWidth)
+                val leftMargin = width - panelWidth.roundToInt()
                 val totalLeftSide = leftMargin
 
                 // If there is only enough space on left to have border, let panel fill width
-                return if (totalLeftSide >= d.n(PANEL_LEFT_MARGIN_MIN) + topInset) leftMargin
+                return if (totalLeftSide >= PANEL_LEFT_MARGIN_MIN.roundToInt() + topInset) leftMargin
                 else 0
             }
         }

@@ -29,6 +29,7 @@ import com.sellerex.id.view.OutlineAndShadowSpan
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 import com.sellerex.id.util.deferred
 import com.sellerex.id.util.reject
+import kotlin.math.roundToInt
 
 /**
  * Shows one promotion notification: styled message and two buttons, with remote images and fonts,
@@ -97,7 +98,7 @@ internal class PromotionNotificationView(
                 // passed.
                 TextViewCompat.setLineHeight(
                     this,
-                    com.google.android.play.core.appupdate.d.n(getDp(it))
+                    getDp(it).roundToInt()
                 )
             }
 
@@ -335,8 +336,8 @@ internal class PromotionNotificationView(
                                         ?.layoutParams?.apply {
                                             // For example, 59 by 55 dp is 118 by 110 px at density
                                             // 2, rounded by d.n.
-                                            width = com.google.android.play.core.appupdate.d.n(getDp(59))
-                                            height = com.google.android.play.core.appupdate.d.n(getDp(55))
+                                            width = getDp(59).roundToInt()
+                                            height = getDp(55).roundToInt()
                                         }
                                 }
                             }

@@ -72,6 +72,7 @@ import com.sellerex.id.util.updateBackgroundAndShadow
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CompletableDeferred
+import kotlin.math.roundToInt
 
 private val divider = DividerRow()
 
@@ -114,9 +115,9 @@ internal class IngameFriendsFragment : BaseFragment(), FriendsStorage.PublicProf
         override fun headHeight(mainActivity: MainActivity, panelLeftMargin: Int, panelRightMargin: Int, panelWidth: Int): Int {
             val headHeight = if (mainActivity.resources.isSmallScreen)
                 // The head is the narrow or wide fixed height plus the right panel margin.
-                com.google.android.play.core.appupdate.d.n(HeadFragments.narrowHeight)
+                HeadFragments.narrowHeight.roundToInt()
             else
-                com.google.android.play.core.appupdate.d.n(HeadFragments.wideHeight)
+                HeadFragments.wideHeight.roundToInt()
 
             return headHeight + panelRightMargin
         }
