@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -153,11 +154,10 @@ public final class AttributeApplier {
                         try {
                             if (!TextUtils.isEmpty(value)) {
                                 if (value.equals(new String(decodeB(1867689213 - 1829283588 + 86)).intern())) {
-                                    // The values 4 and 8 are View.INVISIBLE and View.GONE. Any
-                                    // other value leaves the current visibility unchanged.
-                                    v.setVisibility(4);
+                                    // Any other value leaves the current visibility unchanged.
+                                    v.setVisibility(View.INVISIBLE);
                                 } else if (value.equalsIgnoreCase(new String(decodeK(1150761435 - -449087485 - 64)).intern())) {
-                                    v.setVisibility(8);
+                                    v.setVisibility(View.GONE);
                                 }
                             }
                         } catch (Exception e) {
@@ -273,7 +273,7 @@ public final class AttributeApplier {
                                 if (boldStyle.equalsIgnoreCase(attrs.getAttributeValue(i))) {
                                     // Style 1 is Typeface.BOLD. Any textStyle other than boldStyle
                                     // leaves the typeface unchanged.
-                                    button.setTypeface(Typeface.defaultFromStyle(1));
+                                    button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                                 }
                                 break;
                             case style: {
@@ -297,9 +297,9 @@ public final class AttributeApplier {
                                 break;
                             }
                             case gravity:
-                                // A Button's gravity is always set to 1
-                                // (Gravity.CENTER_HORIZONTAL), whatever the attribute value is.
-                                button.setGravity(1);
+                                // A Button's gravity is always set to
+                                // Gravity.CENTER_HORIZONTAL, whatever the attribute value is.
+                                button.setGravity(Gravity.CENTER_HORIZONTAL);
                                 break;
                             default:
                                 break;
@@ -370,7 +370,7 @@ public final class AttributeApplier {
                             }
                             case 43:
                                 if (boldStyle.equalsIgnoreCase(attrs.getAttributeValue(i))) {
-                                    textView.setTypeface(Typeface.defaultFromStyle(1));
+                                    textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                                 }
                                 break;
                             case 44: {
@@ -558,13 +558,12 @@ public final class AttributeApplier {
                             try {
                                 switch (key) {
                                     case orientation:
-                                        // Orientation 0 is horizontal and 1 is vertical. Any value
-                                        // other than horizontalValue, ignoring case, gives
-                                        // vertical.
+                                        // Any value other than horizontalValue, ignoring case,
+                                        // gives vertical.
                                         if (horizontalValue.equalsIgnoreCase(attrs.getAttributeValue(i))) {
-                                            layout.setOrientation(0);
+                                            layout.setOrientation(LinearLayout.HORIZONTAL);
                                         } else {
-                                            layout.setOrientation(1);
+                                            layout.setOrientation(LinearLayout.VERTICAL);
                                         }
                                         break;
                                     default:
@@ -581,9 +580,9 @@ public final class AttributeApplier {
                                 switch (key) {
                                     case orientation:
                                         if (horizontalValue.equalsIgnoreCase(attrs.getAttributeValue(i))) {
-                                            layout.setOrientation(0);
+                                            layout.setOrientation(LinearLayout.HORIZONTAL);
                                         } else {
-                                            layout.setOrientation(1);
+                                            layout.setOrientation(LinearLayout.VERTICAL);
                                         }
                                         break;
                                     default:

@@ -67,12 +67,12 @@ final class FriendRowComparator$6 implements ImageLoadListener {
                         // A wide image in portrait hides the port view's whole parent container,
                         // not just the view itself.
                         if (this.targetView.getParent() != null) {
-                            ((ViewGroup) this.targetView.getParent()).setVisibility(8);
+                            ((ViewGroup) this.targetView.getParent()).setVisibility(View.GONE);
                             return;
                         }
                         return;
                     } else if (view instanceof MBSplashImageBgView) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         // Background views always receive the bitmap from createBackgroundBitmap,
                         // never the raw download.
                         bitmap = ImageTools.createBackgroundBitmap(bitmap);
@@ -83,14 +83,14 @@ final class FriendRowComparator$6 implements ImageLoadListener {
                 } else {
                     view = this.targetView;
                     if (view instanceof MBSplashPortView) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         ((MBSplashPortView) this.targetView).setScaleType(ImageView.ScaleType.FIT_CENTER);
                         ((MBSplashPortView) this.targetView).setImageBitmap(bitmap);
                         return;
                     }
                     View view2 = this.targetView;
                     if (view2 instanceof MBSplashImageBgView) {
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                         return;
                     } else if (view2 instanceof InterBase) {
                         String effectDes = ((InterBase) view2).getEffectDes();
@@ -103,7 +103,7 @@ final class FriendRowComparator$6 implements ImageLoadListener {
             } else if (widthGreatThanHeight) {
                 view = this.targetView;
                 if (view instanceof MBSplashPortView) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     ((MBSplashPortView) this.targetView).setScaleType(ImageView.ScaleType.FIT_XY);
                     ((ImageView) this.targetView).setImageBitmap(bitmap);
                     return;
@@ -111,7 +111,7 @@ final class FriendRowComparator$6 implements ImageLoadListener {
                 View view3 = this.targetView;
                 if (view3 instanceof MBSplashImageBgView) {
                     // The background view is hidden here but still receives the processed bitmap.
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                     bitmap = ImageTools.createBackgroundBitmap(bitmap);
                     ((MBSplashImageBgView) this.targetView).setImageBitmap(bitmap);
                     return;
@@ -125,13 +125,13 @@ final class FriendRowComparator$6 implements ImageLoadListener {
             } else {
                 view = this.targetView;
                 if (view instanceof MBSplashPortView) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     ((MBSplashPortView) this.targetView).setImageBitmap(bitmap);
                     return;
                 }
                 View view4 = this.targetView;
                 if (view4 instanceof MBSplashImageBgView) {
-                    view4.setVisibility(0);
+                    view4.setVisibility(View.VISIBLE);
                     bitmap = ImageTools.createBackgroundBitmap(bitmap);
                     ((MBSplashImageBgView) this.targetView).setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ((MBSplashImageBgView) this.targetView).setImageBitmap(bitmap);
