@@ -78,29 +78,28 @@ internal class FaqFragment : BaseFragment() {
 			}
 		}
 
-		override fun headHeight(mainActivity: MainActivity, containerWidth: Int, containerHeight: Int, containerWindowBottomInset: Int): Int {
-			// Head height is the head's own height plus the whole container height, not a fraction
-			// of it.
+		override fun headHeight(mainActivity: MainActivity, availableHeight: Int, topInset: Int, bottomInset: Int): Int {
+			// Head height is the head's own height plus the top inset.
 			return (if (mainActivity.resources.isSmallScreen) {
 				HeadFragments.narrowHeight.roundToInt()
 			} else {
 				HeadFragments.wideHeight.roundToInt()
-			}) + containerHeight
+			}) + topInset
 		}
 
-		override fun headWidth(mainActivity: MainActivity, containerWidth: Int, containerHeight: Int, containerWindowBottomInset: Int): Int {
+		override fun headWidth(mainActivity: MainActivity, availableWidth: Int, startInset: Int, endInset: Int): Int {
 			// Only the profile variant takes its width and panel margin from
 			// ProfileLandscapeHeadFragment; otherwise the base entry's behaviour applies.
 			return if (showProfile) {
-				ProfileLandscapeHeadFragment.headWidth(containerWidth, containerHeight, containerWindowBottomInset)
+				ProfileLandscapeHeadFragment.headWidth(availableWidth, startInset, endInset)
 			} else {
-				super.headWidth(mainActivity, containerWidth, containerHeight, containerWindowBottomInset)
+				super.headWidth(mainActivity, availableWidth, startInset, endInset)
 			}
 		}
 
-		override fun panelLeftMargin(mainActivity: MainActivity, containerWidth: Int, containerHeight: Int, containerWindowBottomInset: Int): Int {
+		override fun panelLeftMargin(mainActivity: MainActivity, windowWidth: Int, leftInset: Int, rightInset: Int): Int {
 			return if (showProfile) {
-				ProfileLandscapeHeadFragment.panelLeftMargin(containerWidth, containerHeight, containerWindowBottomInset)
+				ProfileLandscapeHeadFragment.panelLeftMargin(windowWidth, leftInset, rightInset)
 			} else {
 				0
 			}

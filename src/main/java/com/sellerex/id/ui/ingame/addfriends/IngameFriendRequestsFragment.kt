@@ -289,12 +289,12 @@ class IngameFriendRequestsFragment : BaseFragment() {
 
         override fun headHeight(
             mainActivity: MainActivity,
-            availableWidth: Int,
             availableHeight: Int,
-            systemStatusBarHeight: Int
+            topInset: Int,
+            bottomInset: Int
         ): Int {
-            // Taller than the available height by 68 dp.
-            return availableHeight + 68.getDp().roundToInt()
+            // The head is 68 dp tall plus the top inset.
+            return topInset + 68.getDp().roundToInt()
         }
 
         override fun headWidth(
