@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.backend.BackendState
 import standin.engine.Engine
 import standin.host.Host
 
@@ -111,26 +112,27 @@ class ProfileImageTest : GameTest() {
         assertNull(me.imageUrl)
     }
 
-    @Test
-    fun photoUnderReviewIsSetOnceReviewed() {
+    /** The player saves a photo that the review has not yet decided on. */
+    private fun savePhotoUnderReview(): BackendState.Account {
         backend.imageReviewResult = "REVIEW_STATUS_MAYBE"
         val me = signIn()
         upload("choose", answer = ::fromGallery)
         await("shown under review") { backend.images.size == 1 && shows("cancel_custom_image_button") }
         tap("saveButton")
         await("set for review") { me.underReviewImageUrl == backend.images.values.single().url }
+        return me
+    }
+
+    @Test
+    fun photoUnderReviewIsSetOnceReviewed() {
+        val me = savePhotoUnderReview()
         assertNull(me.imageUrl)
         assertTrue(me.avatarImage != null)
     }
 
     @Test
     fun photoUnderReviewStaysWhenTheProfileComesAgain() {
-        backend.imageReviewResult = "REVIEW_STATUS_MAYBE"
-        val me = signIn()
-        upload("choose", answer = ::fromGallery)
-        await("shown under review") { backend.images.size == 1 && shows("cancel_custom_image_button") }
-        tap("saveButton")
-        await("set for review") { me.underReviewImageUrl == backend.images.values.single().url }
+        savePhotoUnderReview()
         await("back on the profile") { !shows("avatar_images") && shows("profile_name") }
         tap("profile_image")
         await("avatar editor") { shows("avatar_images") }
