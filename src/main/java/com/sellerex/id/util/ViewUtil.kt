@@ -392,7 +392,7 @@ fun ScrollView.smoothScrollTo(view: View) {
         val visibleBottom =
             position[1] + height - paddingBottom - bottomInset - 4.dp.toInt()
         if (focusedBottom > visibleBottom) {
-            smoothScrollTo(0, focusedBottom - visibleBottom)
+            smoothScrollBy(0, focusedBottom - visibleBottom)
         }
     }
 }
@@ -425,7 +425,7 @@ fun NestedScrollView.smoothScrollTo(view: View) {
         val visibleBottom =
             position[1] + height - paddingBottom - bottomInset - 4.dp.toInt()
         if (focusedBottom > visibleBottom) {
-            smoothScrollTo(0, focusedBottom - visibleBottom)
+            smoothScrollBy(0, focusedBottom - visibleBottom)
         }
     }
 }

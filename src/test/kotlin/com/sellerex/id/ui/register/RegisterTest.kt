@@ -1,5 +1,7 @@
 package com.sellerex.id.ui.register
 
+import android.os.Looper
+import android.view.View
 import com.sellerex.GameTest
 import com.sellerex.id.SupercellId
 import com.sellerex.id.ui.MainActivity
@@ -7,6 +9,7 @@ import com.sellerex.id.ui.awaitPage
 import com.sellerex.id.ui.enterPin
 import com.sellerex.id.ui.errorShown
 import com.sellerex.id.ui.onboarding.OnboardingNicknamePageFragment
+import com.sellerex.id.ui.onPage
 import com.sellerex.id.ui.page
 import com.sellerex.id.ui.tapLink
 import com.sellerex.id.ui.tapOnPage
@@ -16,8 +19,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.engine.Engine
 import standin.host.Host
+import java.time.Duration
 
 /** Registering a new ID from the sign-in landing and binding it to the game account. */
 class RegisterTest : GameTest() {
@@ -87,5 +93,21 @@ class RegisterTest : GameTest() {
         await("the error") { errorShown() == "invalid_pin" }
         assertNull(backend.accountByEmail(email))
         assertEquals(emptyList<Any>(), Engine.calls("bindAccount"))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h120dp")
+    fun theConfirmFieldFocusedInAShortWindowScrollsFullyIntoView() {
+        val scrollView = onPage("registerEnterEmailScrollView")
+        val field = onPage("confirmEditText")
+        field.requestFocus()
+        // a frame once the smooth scroll has run: as a device's draw, each view's scroll is computed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Host.pump()
+        Host.views(Host.topView()).forEach(View::computeScroll)
+
+        val fieldBottom = IntArray(2).also(field::getLocationInWindow)[1] + field.height
+        val visibleBottom = IntArray(2).also(scrollView::getLocationInWindow)[1] + scrollView.height - 4 // the 4 dp margin, at density 1
+        assertEquals(visibleBottom, fieldBottom)
     }
 }
