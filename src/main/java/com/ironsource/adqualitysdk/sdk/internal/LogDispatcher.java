@@ -211,7 +211,6 @@ public final class LogDispatcher {
         if (i % 2 == 0) {
             return;
         }
-        throw null;
     }
 
     public static void setListener(LogSink sink) {
@@ -225,7 +224,6 @@ public final class LogDispatcher {
             lastCode = i % 128;
             if (i % 2 != 0) {
                 exception.getCause();
-                throw null;
             }
             exception = exception.getCause();
         }
@@ -257,7 +255,6 @@ public final class LogDispatcher {
         if (i % 2 == 0) {
             return;
         }
-        throw null;
     }
 
     public static void logMessage(String TAG, String sdkVersion, String publisherId, String networkKey) {
