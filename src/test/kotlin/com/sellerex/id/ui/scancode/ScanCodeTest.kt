@@ -12,7 +12,6 @@ import com.journeyapps.barcodescanner.BarcodeView
 import com.sellerex.GameTest
 import com.sellerex.id.SocialPlayers.player
 import com.sellerex.id.SocialPlayers.signIn
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -72,7 +71,8 @@ class ScanCodeTest : GameTest() {
         openScanner(permitted = false)
         await("the rationale") { shows("okButton") && shows("cancelButton") }
         tap("cancelButton")
-        await("back at add friends") { shows("scan_friends_code") }
-        assertTrue(Host.rootViews().flatMap { Host.views(it) }.none { it is BarcodeView })
+        await("back at add friends, the scanner gone") {
+            shows("scan_friends_code") && Host.rootViews().flatMap { Host.views(it) }.none { it is BarcodeView }
+        }
     }
 }
